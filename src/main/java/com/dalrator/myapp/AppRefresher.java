@@ -1,0 +1,29 @@
+package com.dalrator.myapp;
+
+import android.app.Activity;
+
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Knows the activity and the module on screen.
+ */
+public class AppRefresher {
+
+    private static WeakReference<Activity> activityRef = new WeakReference<Activity>(null);
+    private static SpotliveModule currentModule;
+
+    public static void setCurrent(Activity activity, SpotliveModule module) {
+        activityRef = new WeakReference<Activity>(activity);
+        currentModule = module;
+    }
+
+    public static WeakReference<Activity> getActivityRef() {
+        return activityRef;
+    }
+
+    public static SpotliveModule getCurrentModule() {
+        return currentModule;
+    }
+}

@@ -1,0 +1,85 @@
+package com.dalrator.sdk.engine;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.UserInfo;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+/**
+ * The SDK's static helpers: navigation between modules, texts, images and the local items.
+ */
+public class MousekeTools {
+
+    /** Opens the module of the given id on a stage of its own, with its title and back button. */
+    public static void displayNextUi(Item parentItem, AyTransaction transaction, int moduleId, String title,
+                                     String options, UserInfo userInfo, Context context) {
+        Intent intent = new Intent(context, SpotliveTabBarRootActivity.class);
+        intent.putExtra(SpotliveTabBarRootActivity.MODULE_ID, moduleId);
+        intent.putExtra(SpotliveTabBarRootActivity.MODULE_TITLE, title);
+        intent.putExtra(SpotliveTabBarRootActivity.TRANSACTION, transaction);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    public static void displayNextUi(Item parentItem, AyTransaction transaction, int moduleId, String title,
+                                     String options, UserInfo userInfo, Object extra, Context context) {
+        displayNextUi(parentItem, transaction, moduleId, title, options, userInfo, context);
+    }
+
+    /** Opens the module that the transaction's type names. */
+    public static void startActivity(AyTransaction transaction, Context context) {
+        Item item = getItemWithTransaction(transaction);
+        displayNextUi(null, transaction, UiModuleIds.moduleIdOfType(transaction.getType()),
+                item == null ? "" : item.getTitle(), null, SpotLiveEngine.userInfo, context);
+    }
+
+    public static Item getItemWithTransaction(AyTransaction transaction) {
+        return transaction == null || transaction.getTransactionId() == null ? null
+                : SpotLiveEngine.itemDao.load(transaction.getTransactionId());
+    }
+
+    public static Item getItemFromItemId(Long itemId, Long parentId) {
+        Item item = itemId == null ? null : SpotLiveEngine.itemDao.load(itemId);
+        return item != null && (parentId == null || parentId.equals(item.getParentId())) ? item : null;
+    }
+
+    public static String getTextFromResId(Context context, int resId) {
+        return context.getResources().getString(resId);
+    }
+
+    public static void recycleBitmap(Bitmap bitmap) {
+        if (bitmap != null && !bitmap.isRecycled()) {
+            bitmap.recycle();
+        }
+    }
+
+    /** Releases the drawables of a view and of all views inside it. */
+    public static void unbindDrawables(View view) {
+        if (view == null) {
+            return;
+        }
+        view.setBackground(null);
+        if (view instanceof ImageView) {
+            ((ImageView) view).setImageDrawable(null);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                unbindDrawables(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** Connects the messaging client with the user's token. */
+    public static void connect(String token) {
+        MessageInterfacer.getInstence().connect(token);
+    }
+}

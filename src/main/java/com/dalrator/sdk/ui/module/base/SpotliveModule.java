@@ -1,0 +1,150 @@
+package com.dalrator.sdk.ui.module.base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.view.AyButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Base of every screen ("module"): a title bar over the module's content. The stage builds a module
+ * with its (Context) constructor, then calls setAndStart and the lifecycle hooks.
+ */
+public class SpotliveModule extends FrameLayout {
+
+    private static int lastTaskTag;
+
+    protected Context context;
+    protected AyTransaction transaction;
+    protected Item item;
+    protected int taskTag;
+    protected ViewGroup currentLayout;
+    protected ViewGroup.LayoutParams params;
+    protected ImageView title_qrcode;
+    protected AyButton title_right_btn;
+    protected List allViewsInLayout = new ArrayList();
+
+    private final LinearLayout moduleLayout;
+    private final TextView titleView;
+    private final ImageView backView;
+
+    public SpotliveModule(Context context) {
+        super(context);
+        this.context = context;
+        taskTag = ++lastTaskTag;
+
+        moduleLayout = new LinearLayout(context);
+        moduleLayout.setOrientation(LinearLayout.VERTICAL);
+        addView(moduleLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        RelativeLayout titleLayout = new RelativeLayout(context);
+        titleLayout.setBackgroundColor(ThemeColors.getTitleBackgroundColor());
+        int titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
+                getResources().getDisplayMetrics());
+        moduleLayout.addView(titleLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, titleHeight));
+
+        backView = new ImageView(context);
+        backView.setImageResource(ResourceIds.getId("R.drawable.back_icon"));
+        backView.setVisibility(GONE);
+        RelativeLayout.LayoutParams left = new RelativeLayout.LayoutParams(titleHeight, titleHeight);
+        left.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        titleLayout.addView(backView, left);
+
+        titleView = new TextView(context);
+        titleView.setTextColor(ThemeColors.white);
+        titleView.setTextSize(18);
+        titleView.setGravity(Gravity.CENTER);
+        RelativeLayout.LayoutParams center = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT);
+        center.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleLayout.addView(titleView, center);
+
+        title_qrcode = new ImageView(context);
+        title_qrcode.setVisibility(GONE);
+        RelativeLayout.LayoutParams right = new RelativeLayout.LayoutParams(titleHeight, titleHeight);
+        right.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        titleLayout.addView(title_qrcode, right);
+
+        title_right_btn = new AyButton(context);
+        title_right_btn.setVisibility(GONE);
+        RelativeLayout.LayoutParams rightBtn = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
+                LayoutParams.MATCH_PARENT);
+        rightBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        titleLayout.addView(title_right_btn, rightBtn);
+
+        currentLayout = new FrameLayout(context);
+        moduleLayout.addView(currentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+    }
+
+    /** Entry point after construction. */
+    public void setAndStart(AyTransaction transaction) {
+        this.transaction = transaction;
+        item = MousekeTools.getItemWithTransaction(transaction);
+    }
+
+    /** The module is on screen again. */
+    public void spotliveOnResume() {
+        AppRefresher.setCurrent(AppRefresher.getActivityRef().get(), this);
+    }
+
+    /** Cancels the module's running tasks; subclasses then add their views to allViewsInLayout. */
+    public void clearChildMemery() {
+        BaseTask.cancelTasks(taskTag);
+    }
+
+    /** Releases the views collected in allViewsInLayout. */
+    public void ayRecycle() {
+        for (Object view : allViewsInLayout) {
+            MousekeTools.unbindDrawables((View) view);
+        }
+        allViewsInLayout.clear();
+        currentLayout.removeAllViews();
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    /** Shows the back button of the title bar. */
+    public void showBack(OnClickListener listener) {
+        backView.setVisibility(VISIBLE);
+        backView.setOnClickListener(listener);
+    }
+
+    /** Turns the right title button into a share button for the module's item. */
+    public void editRightBtn2Share() {
+        title_right_btn.setText("分享");
+        title_right_btn.setVisibility(VISIBLE);
+        title_right_btn.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent();
+                intent.setClassName(context, "com.dalrator.sdk.ui.stage.ayshare.AyShareActivity");
+                if (transaction != null) {
+                    intent.putExtra("share_itemId", transaction.getTransactionId() + "");
+                    intent.putExtra("share_parentId", transaction.getParentId() + "");
+                }
+                context.startActivity(intent);
+            }
+        });
+    }
+}

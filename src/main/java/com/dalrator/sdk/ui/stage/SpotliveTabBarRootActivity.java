@@ -1,0 +1,157 @@
+package com.dalrator.sdk.ui.stage;
+
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
+import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.base.DalratorActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The launcher and the stage of every module. Started plainly it shows one tab per home item;
+ * started with a module id it shows that one module with its title bar and a back button.
+ */
+public class SpotliveTabBarRootActivity extends DalratorActivity {
+
+    public static final String MODULE_ID = "module_id";
+    public static final String MODULE_TITLE = "module_title";
+    public static final String TRANSACTION = "transaction";
+
+    public static DisplayMetrics dm;
+
+    private final List<SpotliveModule> modules = new ArrayList<SpotliveModule>();
+    private SpotliveModule currentModule;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dm = getResources().getDisplayMetrics();
+        super.onCreate(savedInstanceState);
+        int moduleId = getIntent().getIntExtra(MODULE_ID, 0);
+        if (moduleId != 0) {
+            SpotliveModule module = UiModuleIds.createModule(moduleId, this);
+            module.showBack(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+            setContentView(module);
+            start(module, getIntent().getStringExtra(MODULE_TITLE),
+                    (AyTransaction) getIntent().getSerializableExtra(TRANSACTION));
+        } else {
+            showHome();
+        }
+    }
+
+    private void showHome() {
+        final List<Item> homeItems = SpotLiveEngine.itemDao.queryBuilder()
+                .where(ItemDao.Properties.ParentId.eq(DalratorConfSetting.HomePageId))
+                .orderAsc(ItemDao.Properties.MyOrder).build().list();
+        LinearLayout home = new LinearLayout(this);
+        home.setOrientation(LinearLayout.VERTICAL);
+        final FrameLayout stage = new FrameLayout(this);
+        home.addView(stage, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        final LinearLayout tabBar = new LinearLayout(this);
+        home.addView(tabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        for (int i = 0; i < homeItems.size(); i++) {
+            final int index = i;
+            TextView tab = new TextView(this);
+            tab.setText(homeItems.get(i).getTitle());
+            tab.setGravity(Gravity.CENTER);
+            tab.setPadding(0, 24, 0, 24);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(homeItems, index, stage, tabBar);
+                }
+            });
+            tabBar.addView(tab, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            modules.add(null);
+        }
+        setContentView(home);
+        if (!homeItems.isEmpty()) {
+            selectTab(homeItems, 0, stage, tabBar);
+        }
+    }
+
+    /** Shows the module of the chosen home item, building it the first time. */
+    private void selectTab(List<Item> homeItems, int index, FrameLayout stage, LinearLayout tabBar) {
+        for (int i = 0; i < tabBar.getChildCount(); i++) {
+            ((TextView) tabBar.getChildAt(i)).setTextColor(i == index
+                    ? ThemeColors.getTitleBackgroundColor() : ThemeColors.gray);
+        }
+        if (currentModule != null) {
+            currentModule.setVisibility(View.GONE);
+        }
+        SpotliveModule module = modules.get(index);
+        if (module == null) {
+            Item item = homeItems.get(index);
+            module = UiModuleIds.createModule(UiModuleIds.moduleIdOfType(item.getType()), this);
+            modules.set(index, module);
+            stage.addView(module);
+            start(module, item.getTitle(), new AyTransaction(item.getItemId(), item.getType(),
+                    item.getParentId(), item.getParentType(), item.getExpandItemId()));
+        } else {
+            module.setVisibility(View.VISIBLE);
+            currentModule = module;
+            module.spotliveOnResume();
+        }
+    }
+
+    private void start(SpotliveModule module, String title, AyTransaction transaction) {
+        if (modules.indexOf(module) < 0) {
+            modules.add(module);
+        }
+        currentModule = module;
+        AppRefresher.setCurrent(this, module);
+        module.setTitle(title == null ? "" : title);
+        module.setAndStart(transaction);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (currentModule != null) {
+            AppRefresher.setCurrent(this, currentModule);
+            currentModule.spotliveOnResume();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (SpotliveModule module : modules) {
+            if (module != null) {
+                module.clearChildMemery();
+                module.ayRecycle();
+            }
+        }
+        super.onDestroy();
+    }
+
+    public static int getScreenWidth() {
+        return dm.widthPixels;
+    }
+
+    public static int getScreenHeight() {
+        return dm.heightPixels;
+    }
+}
