@@ -82,4 +82,9 @@ public class MousekeTools {
     public static void connect(String token) {
         MessageInterfacer.getInstence().connect(token);
     }
+
+    /** The digits of a text, in order (a closing date "2000000000" stays as it is). */
+    public static String getNumFromString(String s) {
+        return s.replaceAll("[^0-9]", "");
+    }
 }

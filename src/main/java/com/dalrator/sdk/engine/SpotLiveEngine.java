@@ -29,6 +29,9 @@ public class SpotLiveEngine {
     /** 7 when the scanner is opened from the LazyBoss order lists. */
     public static int cameraKey;
     public static ItemDao itemDao;
+    /** The user's last known position, in degrees; the location service keeps it up to date. */
+    public static double lastLatitude;
+    public static double lastLongitude;
 
     private static final String DB_NAME = "dalrator.db";
 

@@ -7,7 +7,7 @@ import android.graphics.Bitmap.CompressFormat;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Environment;
-import android.support.v4.e.g;
+import android.support.v4.util.LruCache;
 
 import com.dalrator.sdk.tools.AyLog;
 
@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
  * under diskCachePath. Disk writes run on a pool of two threads.
  */
 public class WebImageCache {
-	private g mMemoryCache; // 内存缓存
+	private LruCache mMemoryCache; // 内存缓存
 	private static String mSdRootPath = Environment
 			.getExternalStorageDirectory().getPath(); // SD目录
 	private static String mDataRootPath = null; // 手机内存目录
@@ -53,7 +53,7 @@ public class WebImageCache {
 		// One eighth of the maximum heap, in KB. For example, a 64 MB heap gives 65536 / 8 = 8192.
 		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8; // 内存缓存，取八分之一内存
 
-		this.mMemoryCache = new g(memClass) { // 缓存初始化
+		this.mMemoryCache = new LruCache(memClass) { // 缓存初始化
 			@Override
 			protected int sizeOf(Object key, Object value) {
 				return sizeOf((String) key, (Bitmap) value);
