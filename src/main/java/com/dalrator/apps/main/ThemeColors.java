@@ -10,6 +10,8 @@ public class ThemeColors {
     public static int white = Color.WHITE;
     public static int azure = 0xFF1E88E5;
     public static int gray = 0xFF757575;
+    public static int lightGray = 0xFFE0E0E0;
+    public static int slateGray = 0xFF708090;
 
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
@@ -76,6 +77,10 @@ public class MousekeTools {
                 unbindDrawables(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    public static void showToast(String message, Context context) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     /** Connects the messaging client with the user's token. */

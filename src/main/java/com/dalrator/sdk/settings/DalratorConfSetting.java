@@ -15,6 +15,12 @@ public class DalratorConfSetting {
     /** 0: the map service is on; the About text then ends with a period. */
     public static int map_state = 0;
 
+    /** Id that stands for "no item". */
+    public static long defaultId = -1L;
+
+    /** Text size of window titles, in sp. */
+    public static int window_title_txtsize = 18;
+
     public static String serverUrl;
     public static String CR_rongyun_token;
 

@@ -1,0 +1,20 @@
+package com.amap.api.location;
+
+import android.location.Location;
+
+/**
+ * Stand-in for the AMap (Gaode) location SDK 1.x: a location fix with its city. The fixes are made
+ * by LocationManagerProxy from a setting (see there).
+ */
+public class AMapLocation extends Location {
+
+    String city;
+
+    public AMapLocation(String provider) {
+        super(provider);
+    }
+
+    public String getCity() {
+        return city;
+    }
+}
