@@ -12,13 +12,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+
+import backend.ReplacementServer;
+
 /**
- * Starts the app under Robolectric, its host here, and prints what its home shows.
+ * Starts the replacement server on a free port, then the app under Robolectric, its host here,
+ * against it, and prints what its home shows.
  */
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        ReplacementServer server = ReplacementServer.start(0);
+        System.setProperty("dalrator.server", server.url());
+        System.out.println("Replacement server on " + server.url());
         Result result = JUnitCore.runClasses(Launch.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);

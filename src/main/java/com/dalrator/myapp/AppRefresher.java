@@ -26,4 +26,12 @@ public class AppRefresher {
     public static SpotliveModule getCurrentModule() {
         return currentModule;
     }
+
+    /** The entry login closed while still logged out: the screen that needed it closes too. */
+    public static void onLoginClosed() {
+        Activity activity = activityRef.get();
+        if (activity != null) {
+            activity.finish();
+        }
+    }
 }

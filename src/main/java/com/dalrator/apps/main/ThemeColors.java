@@ -10,6 +10,11 @@ public class ThemeColors {
     public static int white = Color.WHITE;
     public static int azure = 0xFF1E88E5;
     public static int gray = 0xFF757575;
+    public static int amber = 0xFFFFB300;
+    public static int brandGreen = 0xFF43A047;
+    public static int huozhuRed = 0xFFD32F2F;
+    public static int silverGray = 0xFFBDBDBD;
+    public static int vermilion = 0xFFE64A19;
 
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {

@@ -36,6 +36,7 @@ public class CurrentApp {
     public static final String KEY_YUANFANG = "APP_KEY_PLACEHOLDER_46";
     public static final String KEY_YUEMEI = "APP_KEY_PLACEHOLDER_47";
     public static final String KEY_YOURONGBAO = "APP_KEY_PLACEHOLDER_48";
+    public static final String KEY_KUAIGOU = "APP_KEY_PLACEHOLDER_49";
 
     private static boolean is(String key) {
         return key.equals(SpotLiveEngine.SecretKey);
@@ -79,6 +80,10 @@ public class CurrentApp {
 
     public static boolean currentAppIsHunqingji() {
         return is(KEY_HUNQINGJI);
+    }
+
+    public static boolean currentAppIsKuaigou() {
+        return is(KEY_KUAIGOU);
     }
 
     public static boolean currentAppIsLanzhuanggui() {

@@ -3,6 +3,7 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -50,6 +51,22 @@ public class MousekeTools {
     public static Item getItemFromItemId(Long itemId, Long parentId) {
         Item item = itemId == null ? null : SpotLiveEngine.itemDao.load(itemId);
         return item != null && (parentId == null || parentId.equals(item.getParentId())) ? item : null;
+    }
+
+    /**
+     * Scales a size made for a screen 360dp wide to this screen's width, kept within min and max
+     * (0: no bound).
+     */
+    public static float getRightSize(int size, int min, int max) {
+        DisplayMetrics dm = SpotliveTabBarRootActivity.dm;
+        float scaled = size * dm.widthPixels / dm.density / 360f;
+        if (min != 0 && scaled < min) {
+            scaled = min;
+        }
+        if (max != 0 && scaled > max) {
+            scaled = max;
+        }
+        return scaled;
     }
 
     public static String getTextFromResId(Context context, int resId) {

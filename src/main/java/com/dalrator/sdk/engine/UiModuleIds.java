@@ -3,6 +3,7 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
+import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
 import java.util.HashMap;
@@ -15,12 +16,14 @@ import java.util.Map;
 public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
+    public static final int SHOW_HTML_MODULE = 100047;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
 
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
+        modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */

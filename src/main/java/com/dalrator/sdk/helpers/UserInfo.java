@@ -1,5 +1,8 @@
 package com.dalrator.sdk.helpers;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.Serializable;
 
 /**
@@ -17,5 +20,12 @@ public class UserInfo implements Serializable {
 
     public void setShowName(String showName) {
         this.showName = showName;
+    }
+
+    /** The user of a server answer (PROTOCOL.md 2.10). */
+    public static UserInfo fromJson(String json) throws JSONException {
+        UserInfo user = new UserInfo();
+        user.setShowName(new JSONObject(json).getString("showName"));
+        return user;
     }
 }

@@ -2,6 +2,7 @@ package com.dalrator.sdk.settings;
 
 import android.content.Context;
 
+import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.ResourceIds;
 
 /**
@@ -17,6 +18,24 @@ public class DalratorConfSetting {
 
     public static String serverUrl;
     public static String CR_rongyun_token;
+    public static String CR_Edit_UserInfo_URL_New;
+    public static String CR_Tel_Login_URL;
+    public static String CR_Sms_Code_URL;
+    public static String CR_User_Info_URL;
+    /** The user agreement page, shown by ShowHtmlModule. */
+    public static String CR_User_Agreement_URL;
+
+    /** Height of the title bars in pixels (48dp). */
+    public static int title_height;
+    /** Text size of the window titles, in sp. */
+    public static int window_title_txtsize = 18;
+    public static int app_back_icon;
+    public static int app_title_color = ThemeColors.white;
+    public static int app_title_layout_color = ThemeColors.getTitleBackgroundColor();
+    /** True while a login session is kept (DalratorLoginAdapter). */
+    public static boolean hasLogin;
+    /** True when the login screen is the app's home page; it then has no back button. */
+    public static boolean viewOnHomePage = false;
 
     /**
      * Builds the server URLs from one base: the system property dalrator.server when set,
@@ -29,5 +48,12 @@ public class DalratorConfSetting {
         }
         serverUrl = base;
         CR_rongyun_token = base + "/ayrest/user/rongyunToken";
+        CR_Edit_UserInfo_URL_New = base + "/ayrest/user/edit";
+        CR_Tel_Login_URL = base + "/ayrest/user/telLogin";
+        CR_Sms_Code_URL = base + "/ayrest/user/smsCode";
+        CR_User_Info_URL = base + "/ayrest/user/info";
+        CR_User_Agreement_URL = base + "/pages/agreement.html";
+        title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
+        app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }
 }

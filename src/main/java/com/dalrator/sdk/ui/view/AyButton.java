@@ -1,6 +1,8 @@
 package com.dalrator.sdk.ui.view;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
 import android.widget.Button;
 
@@ -15,5 +17,15 @@ public class AyButton extends Button {
 
     public AyButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** A plain coloured button: normalColor, pressedColor while pressed or disabled, textColor. */
+    public void setSpecialBtnByTitleLayoutColor(Context context, int normalColor, int pressedColor, int textColor) {
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+        background.addState(new int[]{-android.R.attr.state_enabled}, new ColorDrawable(pressedColor));
+        background.addState(new int[0], new ColorDrawable(normalColor));
+        setBackground(background);
+        setTextColor(textColor);
     }
 }

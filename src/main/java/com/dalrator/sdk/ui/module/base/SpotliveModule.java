@@ -14,11 +14,14 @@ import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
 
 import java.util.ArrayList;
@@ -29,6 +32,11 @@ import java.util.List;
  * with its (Context) constructor, then calls setAndStart and the lifecycle hooks.
  */
 public class SpotliveModule extends FrameLayout {
+
+    /** Empties the login form once a login or registration went through (TelLoginTask). */
+    public interface ClearSmsLoginUiListener {
+        void clear();
+    }
 
     private static int lastTaskTag;
 
@@ -45,6 +53,7 @@ public class SpotliveModule extends FrameLayout {
     private final LinearLayout moduleLayout;
     private final TextView titleView;
     private final ImageView backView;
+    private View loginLayout;
 
     public SpotliveModule(Context context) {
         super(context);
@@ -146,5 +155,50 @@ public class SpotliveModule extends FrameLayout {
                 context.startActivity(intent);
             }
         });
+    }
+
+    /** The module's root layout: its title bar over its content. */
+    public View getModuleLayout() {
+        return moduleLayout;
+    }
+
+    /** Covers the module's content with an offer to log in; its button opens the login screen. */
+    public void showLoginUi() {
+        if (loginLayout == null) {
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            layout.setGravity(Gravity.CENTER);
+            layout.setBackgroundColor(ThemeColors.white);
+            layout.setClickable(true);
+            TextView text = new TextView(context);
+            text.setText(ResourceIds.getId("R.string._login_first_"));
+            layout.addView(text);
+            AyButton login = new AyButton(context);
+            login.setText(ResourceIds.getId("R.string._login_"));
+            login.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    DalratorLoginAdapter.ayModuleUpdateInterface = SpotliveModule.this;
+                    LoginUiActivity.needLoginFromLoginActivity(context);
+                }
+            });
+            layout.addView(login);
+            LayoutParams below = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+            below.topMargin = DalratorConfSetting.title_height;
+            addView(layout, below);
+            loginLayout = layout;
+        }
+        loginLayout.setVisibility(VISIBLE);
+    }
+
+    public void hideLoginUi() {
+        if (loginLayout != null) {
+            loginLayout.setVisibility(GONE);
+        }
+    }
+
+    /** The login this module waited for went through; subclasses then start what needed it. */
+    public void loginSuccess() {
+        hideLoginUi();
     }
 }

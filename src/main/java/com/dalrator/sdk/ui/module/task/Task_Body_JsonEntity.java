@@ -9,13 +9,15 @@ import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 
 /**
- * POSTs a JSON body (or an empty one) to a URL.
+ * POSTs a JSON body (or an empty one) to a URL. The answer goes to the listener set last: an
+ * AyCallBack, a DefaultResponseAciton or a BaseTask.ResponseListener.
  */
 public class Task_Body_JsonEntity extends BaseTask {
 
     private String url;
     private JSONObject body;
     private AyCallBack callBack;
+    private DefaultResponseAciton action;
 
     public Task_Body_JsonEntity(Context context) {
         super(context);
@@ -28,6 +30,10 @@ public class Task_Body_JsonEntity extends BaseTask {
 
     public void setResponseListener(AyCallBack callBack) {
         this.callBack = callBack;
+    }
+
+    public void setResponseListener(DefaultResponseAciton action) {
+        this.action = action;
     }
 
     @Override
@@ -49,6 +55,17 @@ public class Task_Body_JsonEntity extends BaseTask {
                 result.content = content;
             }
             callBack.call(result);
+        } else if (action != null) {
+            Entity entity = new Entity(context, url);
+            if (succeeded()) {
+                action.onSuccess(entity, content);
+            } else if (status == null) {
+                action.onFail(entity);
+            } else {
+                action.onFail(entity, failureText(content));
+            }
+        } else {
+            super.deliver(content);
         }
     }
 }
