@@ -12,6 +12,11 @@ public class ThemeColors {
     public static int gray = 0xFF757575;
     public static int lightGray = 0xFFE0E0E0;
     public static int slateGray = 0xFF708090;
+    public static int amber = 0xFFFFB300;
+    public static int brandGreen = 0xFF43A047;
+    public static int huozhuRed = 0xFFD32F2F;
+    public static int silverGray = 0xFFBDBDBD;
+    public static int vermilion = 0xFFE64A19;
 
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {

@@ -21,12 +21,18 @@ public class AyButton extends Button {
         super(context, attrs);
     }
 
+    /** A plain coloured button: normalColor, pressedColor while pressed or disabled, textColor. */
+    public void setSpecialBtnByTitleLayoutColor(Context context, int normalColor, int pressedColor, int textColor) {
+        StateListDrawable background = new StateListDrawable();
+        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(pressedColor));
+        background.addState(new int[]{-android.R.attr.state_enabled}, new ColorDrawable(pressedColor));
+        background.addState(new int[0], new ColorDrawable(normalColor));
+        setBackground(background);
+        setTextColor(textColor);
+    }
+
     /** The default look: slate grey text on white, light grey while pressed. */
     public void setDefaultView(Context context) {
-        StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(ThemeColors.lightGray));
-        background.addState(new int[0], new ColorDrawable(ThemeColors.white));
-        setBackground(background);
-        setTextColor(ThemeColors.slateGray);
+        setSpecialBtnByTitleLayoutColor(context, ThemeColors.white, ThemeColors.lightGray, ThemeColors.slateGray);
     }
 }
