@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -94,6 +95,13 @@ public class MousekeTools {
                 unbindDrawables(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** Hides the soft keyboard shown for the window of the given view. */
+    public static void hideInputManage(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext()
+                .getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public static void showToast(String message, Context context) {

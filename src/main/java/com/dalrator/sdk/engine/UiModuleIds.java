@@ -5,6 +5,8 @@ import android.content.Context;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.miaomu.MMSearchBoothModule;
+import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +19,10 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    /** The booth's page; a booth tapped in a list goes there. */
+    public static final int BOOTH_DETAILS_MODULE = 100104;
+    public static final int MM_SEARCH_BOOTH_MODULE = 100201;
+    public static final int MM_SEARCH_PRODUCT_MODULE = 100202;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -24,6 +30,8 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(MM_SEARCH_BOOTH_MODULE, MMSearchBoothModule.class);
+        modules.put(MM_SEARCH_PRODUCT_MODULE, MMSearchProductModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */

@@ -30,6 +30,10 @@ public class DalratorConfSetting {
     public static String CR_User_Info_URL;
     /** The user agreement page, shown by ShowHtmlModule. */
     public static String CR_User_Agreement_URL;
+    /** Keyword search of booths and products (MerchantsTask). */
+    public static String CR_Merchants_URL;
+    /** Creates an order and gives its number. */
+    public static String CR_New_Goods_OrderNumber_Zhifubao;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -57,6 +61,8 @@ public class DalratorConfSetting {
         CR_Sms_Code_URL = base + "/ayrest/user/smsCode";
         CR_User_Info_URL = base + "/ayrest/user/info";
         CR_User_Agreement_URL = base + "/pages/agreement.html";
+        CR_Merchants_URL = base + "/ayrest/merchants";
+        CR_New_Goods_OrderNumber_Zhifubao = base + "/ayrest/orders/new";
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }

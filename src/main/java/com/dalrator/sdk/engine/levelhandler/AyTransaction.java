@@ -14,6 +14,8 @@ public class AyTransaction implements Serializable {
     private Long parentId;
     private String parentType;
     private Long expandItemId;
+    /** Task tag of the module that opened this transaction, handed on to it; -1 for none. */
+    private int tag = -1;
 
     public AyTransaction(Long itemId, String type, Long parentId, String parentType, Long expandItemId) {
         this.transactionId = itemId;
@@ -21,6 +23,21 @@ public class AyTransaction implements Serializable {
         this.parentId = parentId;
         this.parentType = parentType;
         this.expandItemId = expandItemId;
+    }
+
+    /** A transaction with no item that carries the given task tag (-1: none). */
+    public AyTransaction(long transactionId, int tag) {
+        this.transactionId = transactionId;
+        this.tag = tag;
+    }
+
+    /** True when the transaction carries a task tag that the next one takes on. */
+    public boolean isNeedChangeTag() {
+        return tag != -1;
+    }
+
+    public int getTag() {
+        return tag;
     }
 
     public Long getTransactionId() {

@@ -23,6 +23,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
+import com.dalrator.sdk.ui.view.AyEditText;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,10 @@ public class SpotliveModule extends FrameLayout {
     /** Empties the login form once a login or registration went through (TelLoginTask). */
     public interface ClearSmsLoginUiListener {
         void clear();
+    }
+
+    /** Hears a search field's text (AyEditText); modules write it unqualified. */
+    public interface AyEditTextChangeListener extends AyEditText.AyEditTextChangeListener {
     }
 
     private static int lastTaskTag;

@@ -1,0 +1,92 @@
+package com.dalrator.sdk.ui.module.miaomu;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.sdk.tools.merchants.Merchants;
+import com.dalrator.sdk.tools.merchants.MerchantsAddress;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rows of a booth list: the booth's name over its address.
+ */
+public class MMMerchantAdapter extends BaseAdapter {
+
+    private final Context context;
+    private final int imageWidth;
+    private final int padding;
+    private List merchants = new ArrayList();
+
+    /** imageWidth: side of the booth's picture; padding: space around a row's parts, in pixels. */
+    public MMMerchantAdapter(Context context, int imageWidth, int padding) {
+        this.context = context;
+        this.imageWidth = imageWidth;
+        this.padding = padding;
+    }
+
+    /** Shows the given list of Merchants; the list itself is kept, not copied. */
+    public void setItems(List merchants) {
+        this.merchants = merchants;
+    }
+
+    @Override
+    public int getCount() {
+        return merchants.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return merchants.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RowViews row;
+        if (convertView == null) {
+            row = new RowViews();
+            LinearLayout layout = new LinearLayout(context);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            layout.setGravity(Gravity.CENTER_VERTICAL);
+            layout.setPadding(padding, padding, padding, padding);
+            LinearLayout texts = new LinearLayout(context);
+            texts.setOrientation(LinearLayout.VERTICAL);
+            texts.setPadding(padding, 0, padding, 0);
+            row.name = new TextView(context);
+            row.name.setTextSize(16);
+            row.name.setTextColor(0xFF212121);
+            texts.addView(row.name);
+            row.address = new TextView(context);
+            row.address.setTextSize(13);
+            row.address.setTextColor(ThemeColors.gray);
+            texts.addView(row.address);
+            layout.addView(texts, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            layout.setTag(row);
+            convertView = layout;
+        } else {
+            row = (RowViews) convertView.getTag();
+        }
+        Merchants booth = (Merchants) merchants.get(position);
+        row.name.setText(booth.getName());
+        MerchantsAddress address = booth.getFirstAddress();
+        row.address.setText(address == null ? "" : address.province);
+        return convertView;
+    }
+
+    private static class RowViews {
+        TextView name;
+        TextView address;
+    }
+}
