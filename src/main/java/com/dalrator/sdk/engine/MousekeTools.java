@@ -10,8 +10,10 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 /**
@@ -108,5 +110,30 @@ public class MousekeTools {
     /** The digits of a text, in order (a closing date "2000000000" stays as it is). */
     public static String getNumFromString(String s) {
         return s.replaceAll("[^0-9]", "");
+    }
+
+    /**
+     * The request for the image of what id names: its type ("flyer", "explorer", "item", ...), the
+     * native flag and the size. crop is "0_0" (uncropped) from every caller; the server serves
+     * whole images.
+     */
+    public static PostImageState getImagePis(String id, String ayNative, String size, String type, String crop) {
+        PostImageState pis = new PostImageState();
+        pis.setId(id);
+        pis.setAyNative(ayNative);
+        pis.setSize(size);
+        pis.setType(type);
+        return pis;
+    }
+
+    /**
+     * The URL of the image pis asks for. time is when the image last changed (null: unknown); a new
+     * time gives a new URL, so the cache fetches the new image and drops the old one. The URL keeps
+     * "id=..&type=..&native=" together, as WebImageCache reads them. parentItem is not needed by
+     * the server's image URLs.
+     */
+    public static String makeImageUrl(Item parentItem, Long time, PostImageState pis) {
+        return DalratorConfSetting.CR_Image_URL + "?id=" + pis.getId() + "&type=" + pis.getType()
+                + "&native=" + pis.getAyNative() + "&size=" + pis.getSize() + (time == null ? "" : "&time=" + time);
     }
 }

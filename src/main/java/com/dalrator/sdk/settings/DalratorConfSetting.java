@@ -30,6 +30,13 @@ public class DalratorConfSetting {
     public static String CR_User_Info_URL;
     /** The user agreement page, shown by ShowHtmlModule. */
     public static String CR_User_Agreement_URL;
+    /**
+     * The image endpoint, at the server's root: with a base like http://127.0.0.1:8080 the type of
+     * an image URL is then the 10th field of its WebImageCache key, as the cache reads it.
+     */
+    public static String CR_Image_URL;
+    /** Size asked of the server for images: the screen's width in pixels. */
+    public static String backGroundImageSize;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -57,6 +64,8 @@ public class DalratorConfSetting {
         CR_Sms_Code_URL = base + "/ayrest/user/smsCode";
         CR_User_Info_URL = base + "/ayrest/user/info";
         CR_User_Agreement_URL = base + "/pages/agreement.html";
+        CR_Image_URL = base + "/";
+        backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }

@@ -23,6 +23,7 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
+import com.dalrator.sdk.ui.view.RefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,22 +39,36 @@ public class SpotliveModule extends FrameLayout {
         void clear();
     }
 
+    /** A pull-to-refresh listener, as modules write it. */
+    public interface RefreshListener extends RefreshListView.OnRefreshListener {
+    }
+
+    /** A load-more listener, as modules write it. */
+    public interface LoadMoreLinstener extends RefreshListView.OnLoadMoreListener {
+    }
+
     private static int lastTaskTag;
 
     protected Context context;
     protected AyTransaction transaction;
     protected Item item;
+    /** The parent of the items a module shows; image URLs take it (the modules here leave it unset). */
+    protected Item parentItem;
     protected int taskTag;
     protected ViewGroup currentLayout;
     protected ViewGroup.LayoutParams params;
     protected ImageView title_qrcode;
     protected AyButton title_right_btn;
+    /** The module's list, built by the modules that show one. */
+    protected RefreshListView listView;
     protected List allViewsInLayout = new ArrayList();
 
     private final LinearLayout moduleLayout;
     private final TextView titleView;
     private final ImageView backView;
     private View loginLayout;
+    private RelativeLayout titleLayout;
+    private TextView nodataView;
 
     public SpotliveModule(Context context) {
         super(context);
@@ -64,7 +79,7 @@ public class SpotliveModule extends FrameLayout {
         moduleLayout.setOrientation(LinearLayout.VERTICAL);
         addView(moduleLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        RelativeLayout titleLayout = new RelativeLayout(context);
+        titleLayout = new RelativeLayout(context);
         titleLayout.setBackgroundColor(ThemeColors.getTitleBackgroundColor());
         int titleHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
                 getResources().getDisplayMetrics());
@@ -131,6 +146,11 @@ public class SpotliveModule extends FrameLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    /** The module shows no title bar (a home tab that needs none). */
+    public void hideTitle() {
+        titleLayout.setVisibility(GONE);
     }
 
     /** Shows the back button of the title bar. */
@@ -200,5 +220,34 @@ public class SpotliveModule extends FrameLayout {
     /** The login this module waited for went through; subclasses then start what needed it. */
     public void loginSuccess() {
         hideLoginUi();
+    }
+
+    /** Covers the module's content with the no-data text (setNodataDesc). */
+    public void showNodataLayout() {
+        nodataView().setVisibility(VISIBLE);
+        nodataView.bringToFront();
+    }
+
+    public void hideNodataLayout() {
+        if (nodataView != null) {
+            nodataView.setVisibility(GONE);
+        }
+    }
+
+    /** The text the no-data layout shows. */
+    public void setNodataDesc(String desc) {
+        nodataView().setText(desc);
+    }
+
+    private TextView nodataView() {
+        if (nodataView == null) {
+            nodataView = new TextView(context);
+            nodataView.setGravity(Gravity.CENTER);
+            nodataView.setTextColor(ThemeColors.gray);
+            nodataView.setBackgroundColor(ThemeColors.white);
+            nodataView.setVisibility(GONE);
+            currentLayout.addView(nodataView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        }
+        return nodataView;
     }
 }

@@ -101,6 +101,15 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
 
     protected abstract HttpUriRequest createRequest() throws IOException;
 
+    /** A plain-HTTP client for one request (callers close it). */
+    public static CloseableHttpClient newClient() {
+        // Plain HTTP only: the platform keeps old org.apache.http.conn.ssl classes that hide
+        // httpclient's, so its TLS socket factory must not be loaded.
+        return HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+                RegistryBuilder.<ConnectionSocketFactory>create()
+                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+    }
+
     /** True when a 2xx answer came. */
     protected boolean succeeded() {
         return status != null && statusCode / 100 == 2;
@@ -127,11 +136,7 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        // Plain HTTP only: the platform keeps old org.apache.http.conn.ssl classes that hide
-        // httpclient's, so its TLS socket factory must not be loaded.
-        CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
-                RegistryBuilder.<ConnectionSocketFactory>create()
-                        .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
+        CloseableHttpClient client = newClient();
         try {
             HttpUriRequest request = createRequest();
             String token = DalratorLoginAdapter.getToken();
