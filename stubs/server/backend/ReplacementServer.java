@@ -62,6 +62,7 @@ public class ReplacementServer {
         UserEndpoints.install(this);
         MerchantsEndpoints.install(this);
         OrderEndpoints.install(this);
+        ImageEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

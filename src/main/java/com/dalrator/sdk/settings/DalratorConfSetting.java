@@ -34,6 +34,13 @@ public class DalratorConfSetting {
     public static String CR_Merchants_URL;
     /** Creates an order and gives its number. */
     public static String CR_New_Goods_OrderNumber_Zhifubao;
+    /**
+     * The image endpoint, at the server's root: with a base like http://127.0.0.1:8080 the type of
+     * an image URL is then the 10th field of its WebImageCache key, as the cache reads it.
+     */
+    public static String CR_Image_URL;
+    /** Size asked of the server for images: the screen's width in pixels. */
+    public static String backGroundImageSize;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -63,6 +70,8 @@ public class DalratorConfSetting {
         CR_User_Agreement_URL = base + "/pages/agreement.html";
         CR_Merchants_URL = base + "/ayrest/merchants";
         CR_New_Goods_OrderNumber_Zhifubao = base + "/ayrest/orders/new";
+        CR_Image_URL = base + "/";
+        backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }
