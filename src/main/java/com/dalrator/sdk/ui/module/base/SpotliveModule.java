@@ -153,6 +153,11 @@ public class SpotliveModule extends FrameLayout {
         titleView.setText(title);
     }
 
+    /** The view with the given id inside parent. */
+    public View findViewById(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
     /** The module shows no title bar (a home tab that needs none). */
     public void hideTitle() {
         titleLayout.setVisibility(GONE);

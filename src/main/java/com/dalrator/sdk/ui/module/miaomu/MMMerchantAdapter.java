@@ -5,18 +5,23 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.helpers.PostImageState;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsAddress;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Rows of a booth list: the booth's name over its address.
+ * Rows of a booth list: the booth's first picture, then its name over its address.
  */
 public class MMMerchantAdapter extends BaseAdapter {
 
@@ -61,6 +66,9 @@ public class MMMerchantAdapter extends BaseAdapter {
             layout.setOrientation(LinearLayout.HORIZONTAL);
             layout.setGravity(Gravity.CENTER_VERTICAL);
             layout.setPadding(padding, padding, padding, padding);
+            row.image = new SpotliveImageView(context);
+            row.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            layout.addView(row.image, new LinearLayout.LayoutParams(imageWidth, imageWidth * 3 / 4));
             LinearLayout texts = new LinearLayout(context);
             texts.setOrientation(LinearLayout.VERTICAL);
             texts.setPadding(padding, 0, padding, 0);
@@ -80,12 +88,23 @@ public class MMMerchantAdapter extends BaseAdapter {
         }
         Merchants booth = (Merchants) merchants.get(position);
         row.name.setText(booth.getName());
+        MerchantsImage image = booth.getFirstImg();
+        PostImageState pis = null;
+        String url = null;
+        if (image != null) {
+            pis = MousekeTools.getImagePis(image.id, "0", String.valueOf(imageWidth), "image", "0_0");
+            url = MousekeTools.makeImageUrl(null, null, pis);
+        }
+        // a reused row must not keep the picture of the booth it showed before
+        row.image.setImageDrawable(null);
+        row.image.setImageUrl(image == null ? "" : image.id, url, pis, null, null);
         MerchantsAddress address = booth.getFirstAddress();
         row.address.setText(address == null ? "" : address.province);
         return convertView;
     }
 
     private static class RowViews {
+        SpotliveImageView image;
         TextView name;
         TextView address;
     }
