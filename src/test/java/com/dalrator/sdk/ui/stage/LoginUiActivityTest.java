@@ -202,7 +202,7 @@ public class LoginUiActivityTest {
         Robolectric.buildActivity(SpotliveTabBarRootActivity.class, intent).setup();
         ShowHtmlModule page = (ShowHtmlModule) AppRefresher.getCurrentModule();
         assertTrue(find(page, "用户协议") != null);
-        WebView web = (WebView) ((ViewGroup) ((ViewGroup) page.getModuleLayout()).getChildAt(1)).getChildAt(0);
+        WebView web = ServerTests.first(page, WebView.class);
         String url = DalratorConfSetting.CR_User_Agreement_URL;
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>用户协议</h1>"));

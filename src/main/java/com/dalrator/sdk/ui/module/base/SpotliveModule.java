@@ -74,6 +74,7 @@ public class SpotliveModule extends FrameLayout {
     private View loginLayout;
     private RelativeLayout titleLayout;
     private TextView nodataView;
+    private final FrameLayout contentFrame;
 
     public SpotliveModule(Context context) {
         super(context);
@@ -119,8 +120,13 @@ public class SpotliveModule extends FrameLayout {
         rightBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleLayout.addView(title_right_btn, rightBtn);
 
-        currentLayout = new FrameLayout(context);
-        moduleLayout.addView(currentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        // The content stacks its views from the top; the no-data text lies over it.
+        contentFrame = new FrameLayout(context);
+        moduleLayout.addView(contentFrame, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        currentLayout = content;
+        contentFrame.addView(currentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
@@ -256,7 +262,7 @@ public class SpotliveModule extends FrameLayout {
             nodataView.setTextColor(ThemeColors.gray);
             nodataView.setBackgroundColor(ThemeColors.white);
             nodataView.setVisibility(GONE);
-            currentLayout.addView(nodataView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            contentFrame.addView(nodataView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         return nodataView;
     }

@@ -79,7 +79,7 @@ public class MMSearchModulesTest {
     }
 
     private static RefreshListView list(SpotliveModule module) {
-        return (RefreshListView) ((ViewGroup) ((ViewGroup) module.getModuleLayout()).getChildAt(1)).getChildAt(1);
+        return ServerTests.first(module, RefreshListView.class);
     }
 
     private static void type(SpotliveModule module, String words) {
