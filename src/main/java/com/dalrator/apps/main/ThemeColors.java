@@ -17,6 +17,7 @@ public class ThemeColors {
     public static int huozhuRed = 0xFFD32F2F;
     public static int silverGray = 0xFFBDBDBD;
     public static int vermilion = 0xFFE64A19;
+    public static int brickRed = 0xFFB23A2E;
 
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {

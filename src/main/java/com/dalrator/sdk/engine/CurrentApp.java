@@ -17,6 +17,7 @@ public class CurrentApp {
     public static final String KEY_HUNQINGJI = "APP_KEY_PLACEHOLDER_27";
     public static final String KEY_LANZHUANGGUI = "APP_KEY_PLACEHOLDER_28";
     public static final String KEY_LANZHUANGGUI_BOOTH = "APP_KEY_PLACEHOLDER_29";
+    public static final String KEY_LANZHUANGGUI_LOGISTICS = "APP_KEY_PLACEHOLDER_50";
     public static final String KEY_MEIMEI = "APP_KEY_PLACEHOLDER_30";
     public static final String KEY_MIAOCAI = "APP_KEY_PLACEHOLDER_31";
     public static final String KEY_MIAOMU = "APP_KEY_PLACEHOLDER_32";
@@ -92,6 +93,10 @@ public class CurrentApp {
 
     public static boolean currentAppIsLanzhuanggui_booth() {
         return is(KEY_LANZHUANGGUI_BOOTH);
+    }
+
+    public static boolean currentAppIsLanzhuanggui_logistics() {
+        return is(KEY_LANZHUANGGUI_LOGISTICS);
     }
 
     public static boolean currentAppIsMeimei() {

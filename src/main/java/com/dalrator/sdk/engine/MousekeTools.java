@@ -19,9 +19,27 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
  */
 public class MousekeTools {
 
-    /** Opens the module of the given id on a stage of its own, with its title and back button. */
+    /** QrCodeScannerActivity's action extra and the actions it takes (its action_Key, action_*). */
+    private static final String SCANNER_ACTIVITY = "com.dalrator.sdk.tools.qrcode.Zxing.QrCodeScannerActivity";
+    private static final String SCANNER_ACTION_KEY = "qrcode_action_key";
+    private static final int SCANNER_ACTION_DEFAULT = 1;
+    private static final int SCANNER_ACTION_SAVE_ORDER = 3;
+
+    /**
+     * Opens the module of the given id on a stage of its own, with its title and back button. The
+     * id SCANNER_MODULE opens the scanner: with cameraKey 7 (the LazyBoss order lists) a scanned
+     * order is looked up and kept on the device, else the scanner takes its default action.
+     */
     public static void displayNextUi(Item parentItem, AyTransaction transaction, int moduleId, String title,
                                      String options, UserInfo userInfo, Context context) {
+        if (moduleId == UiModuleIds.SCANNER_MODULE) {
+            Intent intent = new Intent();
+            intent.setClassName(context, SCANNER_ACTIVITY);
+            intent.putExtra(SCANNER_ACTION_KEY,
+                    SpotLiveEngine.cameraKey == 7 ? SCANNER_ACTION_SAVE_ORDER : SCANNER_ACTION_DEFAULT);
+            context.startActivity(intent);
+            return;
+        }
         Intent intent = new Intent(context, SpotliveTabBarRootActivity.class);
         intent.putExtra(SpotliveTabBarRootActivity.MODULE_ID, moduleId);
         intent.putExtra(SpotliveTabBarRootActivity.MODULE_TITLE, title);

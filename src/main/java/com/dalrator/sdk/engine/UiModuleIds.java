@@ -5,6 +5,10 @@ import android.content.Context;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +21,12 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    public static final int SUBSIDY_ORDER_DETAILS_MODULE = 100068;
+    public static final int LAZYBOSS_MERCHANTS_ORDER_MODULE = 100106;
+    public static final int LAZYBOSS_LOGISTICS_ORDER_MODULE = 100107;
+    public static final int LAZYBOSS_ORDER_DETAILS_MODULE = 100108;
+    /** Not a module: MousekeTools.displayNextUi opens the scanner activity for it. */
+    public static final int SCANNER_MODULE = 100007;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -24,6 +34,10 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(SUBSIDY_ORDER_DETAILS_MODULE, SubsidyOrderDetails.class);
+        modules.put(LAZYBOSS_MERCHANTS_ORDER_MODULE, LazyBossMerchantsOrderModule.class);
+        modules.put(LAZYBOSS_LOGISTICS_ORDER_MODULE, LazyBossLogisticsOrderModule.class);
+        modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */

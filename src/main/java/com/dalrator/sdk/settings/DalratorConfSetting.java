@@ -30,6 +30,10 @@ public class DalratorConfSetting {
     public static String CR_User_Info_URL;
     /** The user agreement page, shown by ShowHtmlModule. */
     public static String CR_User_Agreement_URL;
+    /** The user's orders; the client appends "?page=N". */
+    public static String CR_Order_List_URL;
+    /** One order's states; the client appends the order's serial number. */
+    public static String CR_Order_State_URL;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -57,6 +61,8 @@ public class DalratorConfSetting {
         CR_Sms_Code_URL = base + "/ayrest/user/smsCode";
         CR_User_Info_URL = base + "/ayrest/user/info";
         CR_User_Agreement_URL = base + "/pages/agreement.html";
+        CR_Order_List_URL = base + "/ayrest/orders/list";
+        CR_Order_State_URL = base + "/ayrest/orders/state/";
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }

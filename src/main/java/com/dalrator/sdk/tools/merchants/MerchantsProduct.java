@@ -137,6 +137,11 @@ public class MerchantsProduct {
         return productImgs.isEmpty() ? null : (MerchantsImage) productImgs.get(0);
     }
 
+    /** The image whose thumbnail stands for the product: its first one, or null. */
+    public MerchantsImage getProductImg() {
+        return getFirstImg();
+    }
+
     public MerchantsPricing getPricing() {
         return pricing;
     }

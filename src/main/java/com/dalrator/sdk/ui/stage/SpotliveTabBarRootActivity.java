@@ -1,5 +1,6 @@
 package com.dalrator.sdk.ui.stage;
 
+import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -110,6 +111,10 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
             stage.addView(module);
             start(module, item.getTitle(), new AyTransaction(item.getItemId(), item.getType(),
                     item.getParentId(), item.getParentType(), item.getExpandItemId()));
+            // a tab built while the stage is on screen gets the resume it would have had
+            if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                module.spotliveOnResume();
+            }
         } else {
             module.setVisibility(View.VISIBLE);
             currentModule = module;
