@@ -61,6 +61,7 @@ public class ReplacementServer {
         this.store = store;
         UserEndpoints.install(this);
         OrderEndpoints.install(this);
+        ImageEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -34,6 +34,13 @@ public class DalratorConfSetting {
     public static String CR_Order_List_URL;
     /** One order's states; the client appends the order's serial number. */
     public static String CR_Order_State_URL;
+    /**
+     * The image endpoint, at the server's root: with a base like http://127.0.0.1:8080 the type of
+     * an image URL is then the 10th field of its WebImageCache key, as the cache reads it.
+     */
+    public static String CR_Image_URL;
+    /** Size asked of the server for images: the screen's width in pixels. */
+    public static String backGroundImageSize;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -63,6 +70,8 @@ public class DalratorConfSetting {
         CR_User_Agreement_URL = base + "/pages/agreement.html";
         CR_Order_List_URL = base + "/ayrest/orders/list";
         CR_Order_State_URL = base + "/ayrest/orders/state/";
+        CR_Image_URL = base + "/";
+        backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }
