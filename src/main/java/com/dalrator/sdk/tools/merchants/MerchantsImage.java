@@ -1,5 +1,9 @@
 package com.dalrator.sdk.tools.merchants;
 
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.helpers.PostImageState;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,7 +16,16 @@ import org.json.JSONObject;
  */
 public class MerchantsImage {
 
+    /** Width in pixels asked of the server for a thumbnail. */
+    private static final String THUMB_SIZE = "200";
+
     public String id;
+
+    /** Loads the image's thumbnail from the server into the view. */
+    public void showPimgthumb(SpotliveImageView imageView) {
+        PostImageState pis = MousekeTools.getImagePis(id, "0", THUMB_SIZE, "image", "0_0");
+        imageView.setImageUrl(id, MousekeTools.makeImageUrl(null, null, pis), pis, null, null);
+    }
 
     /**
      * Parses an "images" array text. A text that is not an array gives the images read before the

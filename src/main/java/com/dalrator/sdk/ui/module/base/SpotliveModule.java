@@ -222,6 +222,13 @@ public class SpotliveModule extends FrameLayout {
         hideLoginUi();
     }
 
+    /** The data behind the module changed: its list redraws its rows; subclasses reload what they show. */
+    public void updateList() {
+        if (listView != null) {
+            listView.invalidateViews();
+        }
+    }
+
     /** Covers the module's content with the no-data text (setNodataDesc). */
     public void showNodataLayout() {
         nodataView().setVisibility(VISIBLE);

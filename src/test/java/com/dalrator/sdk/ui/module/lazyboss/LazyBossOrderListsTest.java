@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewAdapter;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
@@ -129,7 +131,9 @@ public class LazyBossOrderListsTest {
         return ((HorizontalListView) row.findViewById(ResourceIds.getId("R.id.shop_order_icon_list"))).getAdapter().getCount();
     }
 
+    /** A tap, well after the one before (AvoidDoubleClick). */
     private Intent tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         view.performClick();
         return shadowOf(home.get()).getNextStartedActivity();
     }
@@ -140,10 +144,10 @@ public class LazyBossOrderListsTest {
         assertTrue(module instanceof LazyBossMerchantsOrderModule);
         LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
                 tap(find(module, text("登录")))).setup().get();
-        login.phone.setText("13800000000");
-        login.psd.setText("123456");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        login.loginViewpager1.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
+        ((TextView) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_name"))).setText("13800000000");
+        ((TextView) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
+        login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
         await(() -> rows(module).getCount() == 2);
         View newest = row(module, 0);
         assertEquals("201506020002", field(newest, "shop_order_number"));
@@ -151,6 +155,10 @@ public class LazyBossOrderListsTest {
         assertEquals("2015-06-02 16:00", field(newest, "shop_order_time"));
         assertEquals("取货中", field(newest, "shop_order_status"));
         assertEquals(2, thumbnails(newest));
+        newest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        newest.layout(0, 0, 1080, newest.getMeasuredHeight());
+        ImageView thumbnail = (ImageView) find(newest, v -> v instanceof SpotliveImageView);
+        await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         View older = row(module, 1);
         assertEquals("待付款", field(older, "shop_order_status"));
 
