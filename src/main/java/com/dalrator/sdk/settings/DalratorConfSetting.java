@@ -34,6 +34,10 @@ public class DalratorConfSetting {
     public static String CR_Merchants_URL;
     /** Creates an order and gives its number. */
     public static String CR_New_Goods_OrderNumber_Zhifubao;
+    /** The user's orders; the client appends "?page=N". */
+    public static String CR_Order_List_URL;
+    /** One order's states; the client appends the order's serial number. */
+    public static String CR_Order_State_URL;
     /**
      * The image endpoint, at the server's root: with a base like http://127.0.0.1:8080 the type of
      * an image URL is then the 10th field of its WebImageCache key, as the cache reads it.
@@ -70,6 +74,8 @@ public class DalratorConfSetting {
         CR_User_Agreement_URL = base + "/pages/agreement.html";
         CR_Merchants_URL = base + "/ayrest/merchants";
         CR_New_Goods_OrderNumber_Zhifubao = base + "/ayrest/orders/new";
+        CR_Order_List_URL = base + "/ayrest/orders/list";
+        CR_Order_State_URL = base + "/ayrest/orders/state/";
         CR_Image_URL = base + "/";
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);

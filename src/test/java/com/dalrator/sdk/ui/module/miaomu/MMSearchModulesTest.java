@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
@@ -152,9 +153,10 @@ public class MMSearchModulesTest {
         DalratorLoginAdapter.login("{\"token\":\"" + server.store.newSession(user) + "\",\"user\":{\"showName\":\"老王\"}}");
         AlertDialog ordered = tapAndAwaitDialog(list(products), 2, refused);
         assertEquals("下单成功", shadowOf(ordered).getTitle().toString());
-        JSONObject order = server.store.table("orders").getJSONObject(0);
+        JSONArray orders = server.store.table("orders");
+        JSONObject order = orders.getJSONObject(orders.size() - 1);
         assertEquals("订单号：" + order.getString("orderNumber") + "\n应付：¥260", shadowOf(ordered).getMessage().toString());
-        assertEquals(1, order.getLongValue("buyerId"));
+        assertEquals(1, order.getJSONObject("buyer").getLongValue("id"));
         assertEquals(200, order.getIntValue("paymentStatus"));
     }
 
