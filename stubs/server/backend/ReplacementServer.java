@@ -61,6 +61,8 @@ public class ReplacementServer {
         this.store = store;
         UserEndpoints.install(this);
         ImageEndpoints.install(this);
+        ItemEndpoints.install(this);
+        FavoriteEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

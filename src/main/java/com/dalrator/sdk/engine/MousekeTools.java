@@ -3,18 +3,34 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.levelhandler.AyResponse;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.CloseableHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
 
 /**
  * The SDK's static helpers: navigation between modules, texts, images and the local items.
@@ -135,5 +151,81 @@ public class MousekeTools {
     public static String makeImageUrl(Item parentItem, Long time, PostImageState pis) {
         return DalratorConfSetting.CR_Image_URL + "?id=" + pis.getId() + "&type=" + pis.getType()
                 + "&native=" + pis.getAyNative() + "&size=" + pis.getSize() + (time == null ? "" : "&time=" + time);
+    }
+
+    /**
+     * Sends the request and waits for the answer (call it off the main thread), with the session
+     * token when one is kept. No answer at all gives DalratorConfSetting.NULL_result.
+     */
+    public static AyResponse sendRequest(HttpPost request, Context context) {
+        CloseableHttpClient client = BaseTask.newClient();
+        try {
+            String token = DalratorLoginAdapter.getToken();
+            if (token != null) {
+                request.setHeader(DalratorLoginAdapter.TOKEN_HEADER, token);
+            }
+            HttpResponse response = client.execute(request);
+            int status = response.getStatusLine().getStatusCode();
+            String content = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
+            return new AyResponse(status == 200 ? 0 : status, content);
+        } catch (IOException e) {
+            return DalratorConfSetting.NULL_result;
+        } finally {
+            try {
+                client.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    /**
+     * Stores the items of a sync answer, {"parentId":..,"childChangedDate":..,"items":[..]}, under
+     * their parent (the transaction's item when the answer names none). keep false: the answer
+     * lists all the parent's children of that type, so those it no longer lists are dropped; keep
+     * true: the answer only adds and updates. An answer that is not such a list changes nothing.
+     */
+    public static void saveDateToDB(AyTransaction transaction, String content, String type, boolean keep) {
+        long parentId;
+        try {
+            JSONObject answer = new JSONObject(content);
+            answer.getJSONArray("items");
+            parentId = answer.optLong("parentId", transaction.getTransactionId());
+        } catch (JSONException e) {
+            AyLog.d("MousekeTools", "not an item list: " + content);
+            return;
+        }
+        if (!keep) {
+            SpotLiveEngine.itemDao.queryBuilder()
+                    .where(ItemDao.Properties.ParentId.eq(parentId), ItemDao.Properties.Type.eq(type))
+                    .buildDelete().executeDeleteWithoutDetachingEntities();
+        }
+        SpotLiveEngine.storeItems(content);
+    }
+
+    /**
+     * True when the user's account is bound to the app (a login session is kept): the shake page's
+     * details, phone and shake effects are for logged-in users.
+     */
+    public static boolean isParseBindingWechat(Context context) {
+        return DalratorLoginAdapter.hasLogin();
+    }
+
+    /** Opens the dialer with the number (an empty number opens nothing). */
+    public static void callDialActivity(Context context, String phoneNumber) {
+        if (phoneNumber == null || phoneNumber.trim().length() == 0) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNumber.trim()));
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Cancels the task unless it is absent or has finished. */
+    public static void stopAsyncTask(AsyncTask task) {
+        if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+            task.cancel(true);
+        }
     }
 }

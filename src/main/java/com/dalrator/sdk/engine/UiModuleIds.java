@@ -2,8 +2,11 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
+import com.dalrator.sdk.ui.module.YaoyiyaoFavoritesModule;
+import com.dalrator.sdk.ui.module.YaoyiyaoModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
 import java.util.HashMap;
@@ -17,6 +20,8 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    public static final int YAOYIYAO_MODULE = 100016;
+    public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -24,10 +29,23 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
+        modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+    }
+
+    /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */
+    private static final Map<String, Integer> namedTypes = new HashMap<String, Integer>();
+
+    static {
+        namedTypes.put(DalratorConfSetting.type_yaoyiyao, YAOYIYAO_MODULE);
+        namedTypes.put(DalratorConfSetting.type_local_web_info, SHOW_HTML_MODULE);
     }
 
     /** The module id that an item type names, or 0 when it names none. */
     public static int moduleIdOfType(String type) {
+        if (namedTypes.containsKey(type)) {
+            return namedTypes.get(type);
+        }
         try {
             return Integer.parseInt(type);
         } catch (NumberFormatException e) {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.levelhandler.AyResponse;
 
 /**
  * The SDK's settings: server URLs, home page and display settings.
@@ -37,6 +38,28 @@ public class DalratorConfSetting {
     public static String CR_Image_URL;
     /** Size asked of the server for images: the screen's width in pixels. */
     public static String backGroundImageSize;
+    /** The item sync and query endpoint; the body names the operation. */
+    public static String serverUrl_isupdate;
+    public static String CR_Favorite_Save_URL;
+    public static String CR_Favorite_Delete_URL;
+    /** What MousekeTools.sendRequest gives when no answer came. */
+    public static AyResponse NULL_result = new AyResponse(-1, "");
+
+    /** Named item types, compared with Item.getType(); UiModuleIds maps those that name a module. */
+    public static String type_background = "background";
+    public static String type_local_web_info = "local_web_info";
+    public static String type_yaoyiyao = "yaoyiyao";
+    public static String type_yaoyiyaoqianggou = "yaoyiyaoqianggou";
+    public static String type_yaoyiyaobonus = "yaoyiyaobonus";
+    public static String type_yaoyiyaoxintong = "yaoyiyaoxintong";
+    public static String type_quanmindazhuanpan = "quanmindazhuanpan";
+
+    /** Side of a list row's icon, in pixels (64dp). */
+    public static int ListViewIconSize;
+    /** Text size of a list row's title, in sp. */
+    public static int listview_title_text_size = 16;
+    /** The image shown while a remote one loads or when there is none. */
+    public static int defaultFallbackResource;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -65,6 +88,11 @@ public class DalratorConfSetting {
         CR_User_Info_URL = base + "/ayrest/user/info";
         CR_User_Agreement_URL = base + "/pages/agreement.html";
         CR_Image_URL = base + "/";
+        serverUrl_isupdate = base + "/ayrest/isupdate";
+        CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
+        CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
+        ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
+        defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");

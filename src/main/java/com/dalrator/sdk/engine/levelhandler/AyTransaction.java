@@ -14,6 +14,8 @@ public class AyTransaction implements Serializable {
     private Long parentId;
     private String parentType;
     private Long expandItemId;
+    /** The page a web-page transaction opens; null for an item's. */
+    private String url;
 
     public AyTransaction(Long itemId, String type, Long parentId, String parentType, Long expandItemId) {
         this.transactionId = itemId;
@@ -21,6 +23,16 @@ public class AyTransaction implements Serializable {
         this.parentId = parentId;
         this.parentType = parentType;
         this.expandItemId = expandItemId;
+    }
+
+    /** A transaction that opens the web page at url (type DalratorConfSetting.type_local_web_info). */
+    public AyTransaction(String url, String type, Long parentId, String parentType, Long expandItemId) {
+        this((Long) null, type, parentId, parentType, expandItemId);
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public Long getTransactionId() {

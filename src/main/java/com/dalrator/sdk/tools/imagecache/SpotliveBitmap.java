@@ -23,6 +23,7 @@ import java.io.IOException;
 public class SpotliveBitmap {
 
     private static WebImageCache cache;
+    private static Context cacheApp;
 
     private final String url;
     private final PostImageState pis;
@@ -35,8 +36,9 @@ public class SpotliveBitmap {
 
     /** The app's image cache. */
     static synchronized WebImageCache getCache(Context context) {
-        if (cache == null) {
+        if (cacheApp != context.getApplicationContext()) {
             cache = new WebImageCache(context);
+            cacheApp = context.getApplicationContext();
         }
         return cache;
     }

@@ -9,7 +9,8 @@ import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
 /**
- * A web page in a module (id 100047): the user agreement, titled htmlTitle.
+ * A web page in a module (id 100047): the page of a web-page transaction, else the user agreement,
+ * titled htmlTitle.
  */
 public class ShowHtmlModule extends SpotliveModule {
 
@@ -27,6 +28,10 @@ public class ShowHtmlModule extends SpotliveModule {
     @Override
     public void setAndStart(AyTransaction transaction) {
         super.setAndStart(transaction);
+        if (transaction != null && transaction.getUrl() != null) {
+            webView.loadUrl(transaction.getUrl());
+            return;
+        }
         setTitle(htmlTitle);
         webView.loadUrl(DalratorConfSetting.CR_User_Agreement_URL);
     }

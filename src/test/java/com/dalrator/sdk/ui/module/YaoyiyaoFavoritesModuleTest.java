@@ -1,0 +1,105 @@
+package com.dalrator.sdk.ui.module;
+
+import static com.dalrator.ServerTests.await;
+import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.find;
+import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.logIn;
+import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.openTab;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalrator.ServerTests;
+import com.dalrator.sdk.engine.FavoriteTools;
+import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.RefreshListView;
+import com.dalrator.sdk.ui.view.customdialog.CustomDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YaoyiyaoFavoritesModuleTest {
+
+    private ReplacementServer server;
+    private ActivityController<SpotliveTabBarRootActivity> controller;
+    private RefreshListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerTests.startServer();
+        logIn(server);
+        controller = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
+        // the shake page saved as its title-bar button saves it
+        boolean[] saved = {false};
+        FavoriteTools.sendFavoriteSaveRequest(new AyTransaction(50L, "yaoyiyao", 1L, "", 0L), controller.get(),
+                null, () -> saved[0] = true);
+        await(() -> saved[0]);
+        list = (RefreshListView) find(openTab(controller.get(), "我的收藏"), RefreshListView.class);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Long-presses the first row and confirms the delete dialog. */
+    private void deleteFirstRow() {
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        assertTrue(find(window, "删除 摇一摇 ?") != null);
+        find(window, "确定").performClick();
+    }
+
+    @Test
+    public void listsTheFavoriteOpensItAndDeletesIt() throws Exception {
+        assertEquals(1, list.getCount());
+        View row = list.getChildAt(0);
+        assertTrue(find(row, "摇一摇") != null);
+        assertTrue(find(row, "摇一摇手机，领取身边商家的好礼") != null);
+        SpotliveImageView image = (SpotliveImageView) find(row, SpotliveImageView.class);
+        await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable())
+                .getBitmap().getWidth() == SpotliveTabBarRootActivity.getScreenWidth());
+
+        list.performItemClick(row, 0, 0);
+        Intent open = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(UiModuleIds.YAOYIYAO_MODULE, open.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
+        assertEquals(50L, (long) ((AyTransaction) open.getSerializableExtra(SpotliveTabBarRootActivity.TRANSACTION))
+                .getTransactionId());
+
+        deleteFirstRow();
+        await(() -> list.getCount() == 0);
+        assertEquals(0, server.store.table("favorites").size());
+        controller.pause().resume();
+        TextView nodata = (TextView) find(list.getRootView(), "暂无收藏，快去收藏吧");
+        assertEquals(View.VISIBLE, nodata.getVisibility());
+    }
+
+    @Test
+    public void failedDeleteKeepsTheFavorite() throws Exception {
+        server.stop();
+        deleteFirstRow();
+        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getCount());
+        assertEquals(1, FavoriteTools.getAllMyFavoriteItems("yaoyiyao").size());
+    }
+}

@@ -1,0 +1,187 @@
+package com.dalrator.sdk.ui.module;
+
+import static com.dalrator.ServerTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalrator.ServerTests;
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class YaoyiyaoModuleTest {
+
+    private ReplacementServer server;
+    private SpotliveTabBarRootActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ServerTests.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** A session of the seeded user, as a login leaves it. */
+    static void logIn(ReplacementServer server) throws Exception {
+        String token = server.store.newSession(server.store.find("users", "phone", "13800000000"));
+        DalratorLoginAdapter.login("{\"token\":\"" + token + "\",\"user\":{\"showName\":\"老王\"}}");
+    }
+
+    /** Opens the home tab of that title. */
+    static SpotliveModule openTab(SpotliveTabBarRootActivity home, String title) {
+        find(home.getWindow().getDecorView(), title).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return AppRefresher.getCurrentModule();
+    }
+
+    static View find(View view, Object textOrClass) {
+        if (textOrClass.equals(view.getClass()) || view instanceof TextView
+                && textOrClass.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), textOrClass);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private YaoyiyaoModule openShake() {
+        home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
+        return (YaoyiyaoModule) openTab(home, "摇一摇");
+    }
+
+    private static int icon(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    private static ImageView favoriteButton(YaoyiyaoModule shake) throws Exception {
+        java.lang.reflect.Field f = SpotliveModule.class.getDeclaredField("title_qrcode");
+        f.setAccessible(true);
+        return (ImageView) f.get(shake);
+    }
+
+    /** Sends the shake and tells whether the picture started to shake (a finished shake is cleared). */
+    private static boolean shakes(YaoyiyaoModule shake) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        shake.yaoyiyao(1);
+        while (shake.yaoyiyao_image.getAnimation() == null && !looper.isIdle()) {
+            looper.runOneTask();
+        }
+        return shake.yaoyiyao_image.getAnimation() != null;
+    }
+
+    private static void touch(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void shakeTabShowsTheSyncedItemAndItsImage() throws Exception {
+        YaoyiyaoModule shake = openShake();
+        await(() -> "摇一摇有礼".equals(shake.yaoyiyao_tltie.getText().toString()));
+        assertEquals("到店出示本页面，领取精美礼品一份。", shake.yaoyiyao_subtitle.getText().toString().trim());
+        assertEquals("01088888888", shake.yaoyiyao_phone_subtitle.getText().toString());
+        assertEquals("周末满减", SpotLiveEngine.itemDao.load(502L).getTitle());
+        int width = SpotliveTabBarRootActivity.getScreenWidth();
+        await(() -> shake.yaoyiyao_image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) shake.yaoyiyao_image.getDrawable()).getBitmap().getWidth() == width);
+    }
+
+    @Test
+    public void loggedInUserSavesOpensDetailsDialsAndShakes() throws Exception {
+        logIn(server);
+        YaoyiyaoModule shake = openShake();
+        await(() -> shake.item != null && shake.item.getItemId() == 501L);
+        ImageView favorite = favoriteButton(shake);
+        assertEquals(ResourceIds.getId("R.drawable.favorite_before"), icon(favorite));
+        touch(favorite);
+        await(() -> icon(favorite) == ResourceIds.getId("R.drawable.favorite_success"));
+        assertEquals(50L, server.store.table("favorites").getJSONObject(0).getLongValue("itemId"));
+
+        shake.yaoyiyao_xiangqing_subtitle.performClick();
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(UiModuleIds.SHOW_HTML_MODULE, details.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
+        Robolectric.buildActivity(SpotliveTabBarRootActivity.class, details).setup();
+        WebView web = (WebView) find(AppRefresher.getCurrentModule(), WebView.class);
+        assertEquals(server.url() + "/pages/shake-501.html", shadowOf(web).getLastLoadedUrl());
+
+        shake.yaoyiyao_phone_subtitle.performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:01088888888", dial.getDataString());
+
+        assertTrue(shakes(shake));
+        assertNotNull(shake.yaoyiyao_phone_img.getAnimation());
+    }
+
+    @Test
+    public void loggedOutUserGetsNoActionsAndNoFavorite() throws Exception {
+        YaoyiyaoModule shake = openShake();
+        await(() -> shake.item != null);
+        shake.yaoyiyao_xiangqing_subtitle.performClick();
+        shake.yaoyiyao_phone_subtitle.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertFalse(shakes(shake));
+        touch(favoriteButton(shake));
+        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ResourceIds.getId("R.drawable.favorite_before"), icon(favoriteButton(shake)));
+    }
+
+    @Test
+    public void syncDropsWhatTheServerNoLongerListsAndTheCacheShowsWithoutServer() throws Exception {
+        server.stop();
+        YaoyiyaoModule empty = openShake();
+        await(() -> empty.yaoyiyaoLayout.getVisibility() == View.GONE);
+
+        server = ServerTests.startServer();
+        YaoyiyaoModule synced = openShake();
+        await(() -> synced.item != null && synced.item.getItemId() == 501L);
+        server.store.table("shakeItems").remove(0);
+        YaoyiyaoModule resynced = openShake();
+        await(() -> "周末满减".equals(resynced.yaoyiyao_tltie.getText().toString()));
+        assertNull(SpotLiveEngine.itemDao.load(501L));
+
+        server.stop();
+        YaoyiyaoModule cached = openShake();
+        assertEquals("周末满减", cached.yaoyiyao_tltie.getText().toString());
+        await(() -> cached.yaoyiyaoAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(View.VISIBLE, cached.yaoyiyaoLayout.getVisibility());
+        assertEquals("周末满减", cached.yaoyiyao_tltie.getText().toString());
+    }
+}
