@@ -63,6 +63,8 @@ public class ReplacementServer {
         MerchantsEndpoints.install(this);
         OrderEndpoints.install(this);
         ImageEndpoints.install(this);
+        ItemEndpoints.install(this);
+        FavoriteEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -2,8 +2,11 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 
+import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
+import com.dalrator.sdk.ui.module.YaoyiyaoFavoritesModule;
+import com.dalrator.sdk.ui.module.YaoyiyaoModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchBoothModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
@@ -33,6 +36,8 @@ public class UiModuleIds {
     public static final int LAZYBOSS_ORDER_DETAILS_MODULE = 100108;
     /** Not a module: MousekeTools.displayNextUi opens the scanner activity for it. */
     public static final int SCANNER_MODULE = 100007;
+    public static final int YAOYIYAO_MODULE = 100016;
+    public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -46,10 +51,23 @@ public class UiModuleIds {
         modules.put(LAZYBOSS_MERCHANTS_ORDER_MODULE, LazyBossMerchantsOrderModule.class);
         modules.put(LAZYBOSS_LOGISTICS_ORDER_MODULE, LazyBossLogisticsOrderModule.class);
         modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
+        modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
+        modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+    }
+
+    /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */
+    private static final Map<String, Integer> namedTypes = new HashMap<String, Integer>();
+
+    static {
+        namedTypes.put(DalratorConfSetting.type_yaoyiyao, YAOYIYAO_MODULE);
+        namedTypes.put(DalratorConfSetting.type_local_web_info, SHOW_HTML_MODULE);
     }
 
     /** The module id that an item type names, or 0 when it names none. */
     public static int moduleIdOfType(String type) {
+        if (namedTypes.containsKey(type)) {
+            return namedTypes.get(type);
+        }
         try {
             return Integer.parseInt(type);
         } catch (NumberFormatException e) {

@@ -16,6 +16,8 @@ public class AyTransaction implements Serializable {
     private Long expandItemId;
     /** Task tag of the module that opened this transaction, handed on to it; -1 for none. */
     private int tag = -1;
+    /** The page a web-page transaction opens; null for an item's. */
+    private String url;
 
     public AyTransaction(Long itemId, String type, Long parentId, String parentType, Long expandItemId) {
         this.transactionId = itemId;
@@ -38,6 +40,16 @@ public class AyTransaction implements Serializable {
 
     public int getTag() {
         return tag;
+    }
+
+    /** A transaction that opens the web page at url (type DalratorConfSetting.type_local_web_info). */
+    public AyTransaction(String url, String type, Long parentId, String parentType, Long expandItemId) {
+        this((Long) null, type, parentId, parentType, expandItemId);
+        this.url = url;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public Long getTransactionId() {
