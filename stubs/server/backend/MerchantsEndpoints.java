@@ -11,7 +11,8 @@ import java.util.List;
 /**
  * The replacement server's keyword search of booths and products (stubs/server; PROTOCOL.md I19,
  * I20, E2): POST /ayrest/merchants with type 4 (booths) or 7 (products), the keyword "name" and a
- * 1-based "page" of PAGE_SIZE rows in a fixed order; a page past the end is empty.
+ * 1-based "page" of PAGE_SIZE rows in a fixed order; a page past the end is empty. Without a
+ * "name", type 7 gives the product of that "id" (I18).
  */
 class MerchantsEndpoints {
 
@@ -23,6 +24,15 @@ class MerchantsEndpoints {
         final Store store = server.store;
 
         server.route("/ayrest/merchants", request -> {
+            if (!request.data.containsKey("name") && integer(request, "type") == PRODUCTS) {
+                JSONObject product = store.find("products", "id", request.text("id"));
+                if (product == null) {
+                    throw new ReplacementServer.Failure(404, 11, "商品不存在");
+                }
+                JSONArray options = new JSONArray();
+                options.add(productView(product));
+                return ReplacementServer.ok("options", options);
+            }
             String keyword = request.text("name");
             if (keyword.isEmpty()) {
                 throw new ReplacementServer.Failure(400, 5, "请输入关键词");

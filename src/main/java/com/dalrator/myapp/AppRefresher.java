@@ -27,6 +27,13 @@ public class AppRefresher {
         return currentModule;
     }
 
+    /** The app's data changed (an order was placed or paid): the module on screen reloads what it shows. */
+    public static void refresh() {
+        if (currentModule != null) {
+            currentModule.updateList();
+        }
+    }
+
     /** The entry login closed while still logged out: the screen that needed it closes too. */
     public static void onLoginClosed() {
         Activity activity = activityRef.get();

@@ -18,6 +18,11 @@ public class ThemeColors {
     public static int silverGray = 0xFFBDBDBD;
     public static int vermilion = 0xFFE64A19;
     public static int brickRed = 0xFFB23A2E;
+    public static int mediumGray = 0xFF9E9E9E;
+    /** The pay buttons of the ride screens: background, pressed and text colours. */
+    public static int primaryTitleColor = 0xFF00897B;
+    public static int secondaryTitleColor = 0xFF4DB6AC;
+    public static int tertiaryTitleColor = Color.WHITE;
 
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {

@@ -118,6 +118,16 @@ public class DalratorLoginAdapter {
         task.execute();
     }
 
+    /** The logged-in user as stored on the device; a user without a name when none is stored. */
+    public static UserInfo getUserInfoFromLocal() {
+        String json = prefs().getString(USER, null);
+        try {
+            return json == null ? new UserInfo() : UserInfo.fromJson(json);
+        } catch (JSONException e) {
+            return new UserInfo();
+        }
+    }
+
     private static void storeUser(String json) throws JSONException {
         SpotLiveEngine.userInfo = UserInfo.fromJson(json);
         prefs().edit().putString(USER, json).putBoolean(USER_EDITED, false).apply();

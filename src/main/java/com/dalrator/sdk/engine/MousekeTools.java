@@ -3,6 +3,7 @@ package com.dalrator.sdk.engine;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
@@ -21,6 +22,7 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
@@ -177,6 +179,18 @@ public class MousekeTools {
     public static String makeImageUrl(Item parentItem, Long time, PostImageState pis) {
         return DalratorConfSetting.CR_Image_URL + "?id=" + pis.getId() + "&type=" + pis.getType()
                 + "&native=" + pis.getAyNative() + "&size=" + pis.getSize() + (time == null ? "" : "&time=" + time);
+    }
+
+    /** The URL of a product's image: the image's own id, in the size and native form pis asks for. */
+    public static String makeMerchantsImageUrl(MerchantsImage image, PostImageState pis) {
+        return makeImageUrl(null, null, getImagePis(image.id, pis.getAyNative(), pis.getSize(), "image", "0_0"));
+    }
+
+    /** The drawable, size pixels wide and high (its bounds set, for TextView.setCompoundDrawables). */
+    public static Drawable setDrawableSize(Context context, int drawableResId, int size) {
+        Drawable drawable = context.getResources().getDrawable(drawableResId, context.getTheme());
+        drawable.setBounds(0, 0, size, size);
+        return drawable;
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.settings;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.ResourceIds;
@@ -50,6 +51,11 @@ public class DalratorConfSetting {
     public static String serverUrl_isupdate;
     public static String CR_Favorite_Save_URL;
     public static String CR_Favorite_Delete_URL;
+    /** Ride goods posted by drivers and the ride product search; the client appends "?page=N". */
+    public static String CR_Goods_Of_Driver_URL;
+    public static String CR_Product_Search_URL;
+    /** Places a bid on a product. */
+    public static String CR_bidding_product;
     /** What MousekeTools.sendRequest gives when no answer came. */
     public static AyResponse NULL_result = new AyResponse(-1, "");
 
@@ -79,6 +85,11 @@ public class DalratorConfSetting {
     /** True when the login screen is the app's home page; it then has no back button. */
     public static boolean viewOnHomePage = false;
 
+    /** The bitmap scaled to width x height (a map marker's picture). */
+    public static Bitmap resetImage(Bitmap bitmap, int width, int height) {
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
     /**
      * Builds the server URLs from one base: the system property dalrator.server when set,
      * else the string resource server_url.
@@ -103,6 +114,9 @@ public class DalratorConfSetting {
         serverUrl_isupdate = base + "/ayrest/isupdate";
         CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
+        CR_Goods_Of_Driver_URL = base + "/ayrest/products/ofDrivers";
+        CR_Product_Search_URL = base + "/ayrest/products/search";
+        CR_bidding_product = base + "/ayrest/bids/add";
         ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);

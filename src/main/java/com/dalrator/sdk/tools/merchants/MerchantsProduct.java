@@ -1,5 +1,7 @@
 package com.dalrator.sdk.tools.merchants;
 
+import com.dalrator.sdk.helpers.UserInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +22,10 @@ public class MerchantsProduct {
     String newFrom;
     String cloudCategoryName;
     List productImgs;
+    /** Attribute values by set name, then code: {"LZkeyWordsSet":{"A11":"苹果"}}. */
+    JSONObject attributes;
+    /** Who posted the product; null when the answer names no one. */
+    UserInfo cloudAuthor;
     MerchantsPricing pricing = new MerchantsPricing();
     MerchantsInventory inventory = new MerchantsInventory();
 
@@ -59,6 +65,12 @@ public class MerchantsProduct {
         p.newFrom = jo.optString("newFrom");
         p.cloudCategoryName = jo.optString("cloudCategoryName");
         p.productImgs = MerchantsImage.getMerchantsImages(jo.optString("images"));
+        p.attributes = jo.optJSONObject("attributes");
+        try {
+            p.cloudAuthor = jo.has("cloudAuthor") ? UserInfo.fromJson(jo.getString("cloudAuthor")) : null;
+        } catch (JSONException e) {
+            p.cloudAuthor = null;
+        }
         p.pricing.defaultPrice.price = jo.optDouble("price", 0);
         p.inventory.defaultInventory.quantity = jo.optInt("quantity");
         p.inventory.defaultInventory.quantityUnit = jo.optString("quantityUnit");
@@ -140,6 +152,16 @@ public class MerchantsProduct {
     /** The image whose thumbnail stands for the product: its first one, or null. */
     public MerchantsImage getProductImg() {
         return getFirstImg();
+    }
+
+    /** The value of an attribute: the code's value in the named set, or "" when there is none. */
+    public String getAttribute(String setName, String code) {
+        JSONObject set = attributes == null ? null : attributes.optJSONObject(setName);
+        return set == null ? "" : set.optString(code);
+    }
+
+    public UserInfo getCloudAuthor() {
+        return cloudAuthor;
     }
 
     public MerchantsPricing getPricing() {

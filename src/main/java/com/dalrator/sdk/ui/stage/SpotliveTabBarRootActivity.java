@@ -142,6 +142,14 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (currentModule != null) {
+            currentModule.spotliveOnPause();
+        }
+    }
+
+    @Override
     protected void onDestroy() {
         for (SpotliveModule module : modules) {
             if (module != null) {

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
@@ -29,6 +30,11 @@ public class AyButton extends Button {
         background.addState(new int[0], new ColorDrawable(normalColor));
         setBackground(background);
         setTextColor(textColor);
+    }
+
+    /** A button of the title bar: white text on the bar's colour, the bar lighter while pressed. */
+    public void setTranBgBtn(Context context) {
+        setSpecialBtnByTitleLayoutColor(context, Color.TRANSPARENT, 0x33FFFFFF, ThemeColors.white);
     }
 
     /** The default look: slate grey text on white, light grey while pressed. */

@@ -20,6 +20,7 @@ import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -62,6 +63,8 @@ public class SpotliveModule extends FrameLayout {
     protected int taskTag;
     protected ViewGroup currentLayout;
     protected ViewGroup.LayoutParams params;
+    /** Text size of the module's texts, in sp. */
+    protected int currentTxtSize;
     protected ImageView title_qrcode;
     protected AyButton title_right_btn;
     /** The module's list, built by the modules that show one. */
@@ -128,6 +131,7 @@ public class SpotliveModule extends FrameLayout {
         currentLayout = content;
         contentFrame.addView(currentLayout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        currentTxtSize = (int) MousekeTools.getRightSize(16, 14, 18);
     }
 
     /** Entry point after construction. */
@@ -139,6 +143,11 @@ public class SpotliveModule extends FrameLayout {
     /** The module is on screen again. */
     public void spotliveOnResume() {
         AppRefresher.setCurrent(AppRefresher.getActivityRef().get(), this);
+    }
+
+    /** The module is off screen (its stage paused); a module holding a map pauses it. */
+    public void spotliveOnPause() {
+        AyLog.d(getClass().getSimpleName(), "paused");
     }
 
     /** Cancels the module's running tasks; subclasses then add their views to allViewsInLayout. */

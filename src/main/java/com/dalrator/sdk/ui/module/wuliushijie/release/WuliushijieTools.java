@@ -2,11 +2,23 @@ package com.dalrator.sdk.ui.module.wuliushijie.release;
 
 import com.dalrator.sdk.engine.CurrentApp;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Helpers of the freight app (Wuliushijie): which of its builds runs, the shipper's (huozhu) or a
  * driver's (siji).
  */
 public class WuliushijieTools {
+
+    /** The value of key in the options JSON text of an order, or "" when it has none. */
+    public static String getOptionsValue(String options, String key) {
+        try {
+            return new JSONObject(options).optString(key);
+        } catch (JSONException e) {
+            return "";
+        }
+    }
 
     public static boolean isHuozhuOnWuliushijie() {
         return CurrentApp.currentAppIsWuliushijie();
