@@ -60,6 +60,7 @@ public class ReplacementServer {
     public ReplacementServer(int port, Store store) throws IOException {
         this.store = store;
         UserEndpoints.install(this);
+        LazyBossEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -3,12 +3,14 @@ package com.amap.api.location;
 import android.location.Location;
 
 /**
- * Stand-in for the AMap (Gaode) location SDK 1.x: a location fix with its city. The fixes are made
- * by LocationManagerProxy from a setting (see there).
+ * Stand-in for the AMap (Gaode) location SDK 1.x: a location fix with its city, province and
+ * district. The fixes are made by LocationManagerProxy from a setting (see there).
  */
 public class AMapLocation extends Location {
 
     String city;
+    String province = "";
+    String district = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -16,5 +18,13 @@ public class AMapLocation extends Location {
 
     public String getCity() {
         return city;
+    }
+
+    public String getProvince() {
+        return province;
+    }
+
+    public String getDistrict() {
+        return district;
     }
 }

@@ -9,8 +9,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the AMap location SDK 1.x entry point. There is no location service here: a fix
- * comes from the setting "lat,lon,city", read from the system property dalrator.location, else
- * from the string resource location_fix. Each request gets one fix (the app asks with minTime -1,
+ * comes from the setting "lat,lon,city[,province[,district]]", read from the system property
+ * dalrator.location, else from the string resource location_fix. Each request gets one fix (the app asks with minTime -1,
  * a single fix), delivered on the main thread after the time a fix takes; a setting that does not
  * read as a fix delivers null.
  */
@@ -82,7 +82,7 @@ public class LocationManagerProxy {
             int id = context.getResources().getIdentifier("location_fix", "string", context.getPackageName());
             setting = id == 0 ? "" : context.getString(id);
         }
-        String[] parts = setting.split(",", 3);
+        String[] parts = setting.split(",", 5);
         if (parts.length < 3) {
             return null;
         }
@@ -94,6 +94,12 @@ public class LocationManagerProxy {
             return null;
         }
         location.city = parts[2].trim();
+        if (parts.length > 3) {
+            location.province = parts[3].trim();
+        }
+        if (parts.length > 4) {
+            location.district = parts[4].trim();
+        }
         location.setTime(System.currentTimeMillis());
         return location;
     }

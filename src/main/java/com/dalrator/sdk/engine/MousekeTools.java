@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 /**
@@ -103,6 +104,19 @@ public class MousekeTools {
     /** Connects the messaging client with the user's token. */
     public static void connect(String token) {
         MessageInterfacer.getInstence().connect(token);
+    }
+
+    /** True for a tap that comes too soon after the previous one (AvoidDoubleClick). */
+    public static boolean isFastDoubleClick() {
+        return !AvoidDoubleClick.clickAble();
+    }
+
+    /**
+     * The priority a new product is released with: the minutes since 1970, so that lists ordered by
+     * priority show the latest releases first.
+     */
+    public static int getCustomPriority() {
+        return (int) (System.currentTimeMillis() / 60000);
     }
 
     /** The digits of a text, in order (a closing date "2000000000" stays as it is). */

@@ -8,6 +8,7 @@ import com.dalrator.sdk.helpers.UserInfo;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoCloud;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -32,6 +33,8 @@ public class SpotLiveEngine {
     /** The user's last known position, in degrees; the location service keeps it up to date. */
     public static double lastLatitude;
     public static double lastLongitude;
+    /** The app's cloud configuration (its products' attribute sets), loaded with the kinds catalogue. */
+    public static AyfoCloud ayfoCloud = new AyfoCloud();
 
     private static final String DB_NAME = "dalrator.db";
 

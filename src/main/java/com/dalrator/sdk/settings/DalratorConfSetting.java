@@ -30,6 +30,14 @@ public class DalratorConfSetting {
     public static String CR_User_Info_URL;
     /** The user agreement page, shown by ShowHtmlModule. */
     public static String CR_User_Agreement_URL;
+    /** The booth owner's booths, categories, category and product release, product picture. */
+    public static String CR_get_All_Booths;
+    public static String CR_get_All_category;
+    public static String CR_Release_the_Category;
+    public static String CR_Release_the_product;
+    public static String CR_Modify_Booth_Pic;
+    /** The catalogue of kinds, units and attribute sets (MM_Kind, SpotLiveEngine.ayfoCloud). */
+    public static String CR_Kinds_URL;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -57,6 +65,12 @@ public class DalratorConfSetting {
         CR_Sms_Code_URL = base + "/ayrest/user/smsCode";
         CR_User_Info_URL = base + "/ayrest/user/info";
         CR_User_Agreement_URL = base + "/pages/agreement.html";
+        CR_get_All_Booths = base + "/ayrest/booths/mine";
+        CR_get_All_category = base + "/ayrest/categories/mine";
+        CR_Release_the_Category = base + "/ayrest/categories/release";
+        CR_Release_the_product = base + "/ayrest/products/release";
+        CR_Modify_Booth_Pic = base + "/ayrest/images/modify";
+        CR_Kinds_URL = base + "/ayrest/kinds";
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }

@@ -20,6 +20,8 @@ public class MerchantsProduct {
     String newFrom;
     String cloudCategoryName;
     List productImgs;
+    /** Attribute values by set name, then code: {"LZkeyWordsSet":{"A11":"苹果"}}. */
+    JSONObject attributes;
     MerchantsPricing pricing = new MerchantsPricing();
     MerchantsInventory inventory = new MerchantsInventory();
 
@@ -59,6 +61,7 @@ public class MerchantsProduct {
         p.newFrom = jo.optString("newFrom");
         p.cloudCategoryName = jo.optString("cloudCategoryName");
         p.productImgs = MerchantsImage.getMerchantsImages(jo.optString("images"));
+        p.attributes = jo.optJSONObject("attributes");
         p.pricing.defaultPrice.price = jo.optDouble("price", 0);
         p.inventory.defaultInventory.quantity = jo.optInt("quantity");
         p.inventory.defaultInventory.quantityUnit = jo.optString("quantityUnit");
@@ -135,6 +138,12 @@ public class MerchantsProduct {
 
     public MerchantsImage getFirstImg() {
         return productImgs.isEmpty() ? null : (MerchantsImage) productImgs.get(0);
+    }
+
+    /** The value of an attribute: the code's value in the named set, or "" when there is none. */
+    public String getAttribute(String setName, String code) {
+        JSONObject set = attributes == null ? null : attributes.optJSONObject(setName);
+        return set == null ? "" : set.optString(code);
     }
 
     public MerchantsPricing getPricing() {

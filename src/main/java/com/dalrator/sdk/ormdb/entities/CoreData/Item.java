@@ -1,5 +1,14 @@
 package com.dalrator.sdk.ormdb.entities.CoreData;
 
+import android.content.Context;
+
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.myapp.CrashApplication;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+
 import org.json.JSONObject;
 
 /**
@@ -19,6 +28,8 @@ public class Item {
     private Integer myOrder;
     private String options;
     private Long childChangedDate;
+    /** The transaction action() runs the item for; not stored. */
+    private AyTransaction transaction;
 
     public Item() {
     }
@@ -112,5 +123,21 @@ public class Item {
 
     public void setChildChangedDate(Long childChangedDate) {
         this.childChangedDate = childChangedDate;
+    }
+
+    public void setTransaction(AyTransaction transaction) {
+        this.transaction = transaction;
+    }
+
+    /**
+     * Opens the module of the item's type afresh on a stage of its own, for the transaction set
+     * last, else for the item itself.
+     */
+    public void action() {
+        AyTransaction t = transaction != null ? transaction
+                : new AyTransaction(itemId, type, parentId, parentType, expandItemId);
+        Context context = AppRefresher.getActivityRef().get();
+        MousekeTools.displayNextUi(null, t, UiModuleIds.moduleIdOfType(type), title, null, SpotLiveEngine.userInfo,
+                context != null ? context : CrashApplication.getInstance());
     }
 }

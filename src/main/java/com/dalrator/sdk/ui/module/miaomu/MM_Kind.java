@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.module.miaomu;
 
+import android.content.Context;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,14 @@ public class MM_Kind {
 
     public String kindName;
     public List trees;
+
+    /**
+     * Opens the kinds picker (MMKindPicker); the chosen "kind - tree" goes to the module on screen
+     * through sendInitImageMessage.
+     */
+    public static void goNext(Context context) {
+        MMKindPicker.open(context);
+    }
 
     /**
      * Kinds follow the order of "hostKeys". Without "detailData" the result is empty.

@@ -1,12 +1,23 @@
 package com.dalrator.sdk.ui.module.wuliushijie.release;
 
 import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 /**
  * Helpers of the freight app (Wuliushijie): which of its builds runs, the shipper's (huozhu) or a
- * driver's (siji).
+ * driver's (siji); a product's attribute values and a new product's SKU.
  */
 public class WuliushijieTools {
+
+    /** The product's value of the code in the named attribute set, or "" when it has none. */
+    public static String getResultOfAttr(MerchantsProduct product, String attrSetName, String attrCode) {
+        return product.getAttribute(attrSetName, attrCode);
+    }
+
+    /** A new SKU for a product being released: "SKU-" and the time of the release in milliseconds. */
+    public static String getSku() {
+        return "SKU-" + System.currentTimeMillis();
+    }
 
     public static boolean isHuozhuOnWuliushijie() {
         return CurrentApp.currentAppIsWuliushijie();
