@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -110,14 +111,16 @@ class LazyBossEndpoints {
             if (!product.containsKey("id")) {
                 store.insert("products", product);
             }
-            int sortOrder = rows(store, "images", "owner", product.get("id")).size();
+            int sortOrder = images(store, product).size();
             for (Request.FilePart file : request.files) {
                 JSONObject image = new JSONObject();
-                image.put("owner", product.get("id"));
+                image.put("ownerType", "product");
+                image.put("ownerId", product.get("id"));
                 image.put("name", product.getString("name"));
                 image.put("sortOrder", sortOrder++);
                 image.put("time", System.currentTimeMillis() / 1000);
-                image.put("bytes", file.bytes);
+                image.put("mime", "image/jpeg");
+                image.put("bytes", Base64.getEncoder().encodeToString(file.bytes));
                 store.insert("images", image);
             }
             return ReplacementServer.ok("id", product.getLongValue("id"));
@@ -125,14 +128,15 @@ class LazyBossEndpoints {
 
         server.route("/ayrest/images/modify", request -> {
             JSONObject image = store.find("images", "id", request.text("sid"));
-            JSONObject product = image == null ? null : store.find("products", "id", image.get("owner"));
+            JSONObject product = image == null || !"product".equals(image.getString("ownerType")) ? null
+                    : store.find("products", "id", image.get("ownerId"));
             if (product == null || !product.getString("author").equals(server.sessionUser(request).getString("id"))) {
                 throw new ReplacementServer.Failure(404, 10, "没有这张图片");
             }
             if (request.files.isEmpty()) {
                 throw new ReplacementServer.Failure(400, 11, "没有上传图片");
             }
-            image.put("bytes", request.files.get(0).bytes);
+            image.put("bytes", Base64.getEncoder().encodeToString(request.files.get(0).bytes));
             image.put("name", request.text("name"));
             image.put("sortOrder", Integer.parseInt(request.text("sortOrder")));
             image.put("time", System.currentTimeMillis() / 1000);
@@ -195,6 +199,17 @@ class LazyBossEndpoints {
         return rows;
     }
 
+    /** The uploaded images of a product (ImageEndpoints' "images" rows). */
+    private static List<JSONObject> images(Store store, JSONObject product) {
+        List<JSONObject> images = new ArrayList<JSONObject>();
+        for (JSONObject image : rows(store, "images", "ownerId", product.get("id"))) {
+            if ("product".equals(image.getString("ownerType"))) {
+                images.add(image);
+            }
+        }
+        return images;
+    }
+
     /** A list entry of I8 and I9: {"object": row}. */
     private static JSONObject wrap(JSONObject row) {
         JSONObject o = new JSONObject();
@@ -241,12 +256,11 @@ class LazyBossEndpoints {
         o.put("booth", row.getString("booth"));
         JSONObject category = server.store.find("categories", "id", row.get("categoryId"));
         o.put("cloudCategoryName", category == null ? "" : category.getString("name"));
-        List<JSONObject> images = rows(server.store, "images", "owner", row.get("id"));
+        List<JSONObject> images = images(server.store, row);
         images.sort((a, b) -> a.getIntValue("sortOrder") - b.getIntValue("sortOrder"));
         JSONArray shown = new JSONArray();
         for (JSONObject image : images) {
-            String url = server.url() + "/ayrest/image?id=" + image.get("id") + "&type=image&native=0&time="
-                    + image.get("time");
+            String url = server.url() + "/?id=" + image.get("id") + "&type=image&native=0&time=" + image.get("time");
             JSONObject view = new JSONObject(new LinkedHashMap<String, Object>());
             view.put("id", image.getLongValue("id"));
             view.put("url", url);

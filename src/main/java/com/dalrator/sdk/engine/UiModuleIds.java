@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -17,6 +18,7 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    public static final int LAZYBOSS_RELEASE_PRODUCT_MODULE = 100106;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -24,6 +26,7 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(LAZYBOSS_RELEASE_PRODUCT_MODULE, LazyBossReleaseProductModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */

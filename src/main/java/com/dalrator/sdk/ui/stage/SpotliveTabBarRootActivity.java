@@ -1,5 +1,7 @@
 package com.dalrator.sdk.ui.stage;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -19,14 +21,26 @@ import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
+import com.dalrator.sdk.ui.module.miaomu.MMKindPicker;
+import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
 import com.dalrator.sdk.ui.stage.base.DalratorActivity;
+import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
+import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The launcher and the stage of every module. Started plainly it shows one tab per home item;
- * started with a module id it shows that one module with its title bar and a back button.
+ * started with a module id it shows that one module with its title bar and a back button. It hands
+ * the pictures its modules ask for (DazibaoModule's request codes) to the module on screen, and
+ * loads the kinds catalogue (MMKindPicker) while the app has none.
  */
 public class SpotliveTabBarRootActivity extends DalratorActivity {
 
@@ -44,6 +58,9 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         dm = getResources().getDisplayMetrics();
         super.onCreate(savedInstanceState);
+        if (MM_Kind.mmkinds == null) {
+            MMKindPicker.loadCatalogue(this, null);
+        }
         int moduleId = getIntent().getIntExtra(MODULE_ID, 0);
         if (moduleId != 0) {
             SpotliveModule module = UiModuleIds.createModule(moduleId, this);
@@ -133,6 +150,42 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
         if (currentModule != null) {
             AppRefresher.setCurrent(this, currentModule);
             currentModule.spotliveOnResume();
+        }
+    }
+
+    /** A taken or picked picture goes to sendInitImageMessage, a cropped one to sendCropImageMessage. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null || currentModule == null) {
+            return;
+        }
+        if (requestCode == DazibaoModule.RESULT_TAKE_PHOTO) {
+            currentModule.sendInitImageMessage(data.getStringExtra(DalratorCamera.EXTRA_PATH));
+        } else if (requestCode == DazibaoModule.RESULT_LOAD_IMAGE) {
+            String path = copyPicked(data.getData());
+            if (path != null) {
+                currentModule.sendInitImageMessage(path);
+            }
+        } else if (requestCode == DazibaoModule.RESULT_CropImage) {
+            currentModule.sendCropImageMessage(data.getStringExtra(CropImageActivity.EXTRA_PATH));
+        }
+    }
+
+    /** The picked picture copied into the app's cache, as a file the modules can read; null when unreadable. */
+    private String copyPicked(Uri uri) {
+        if (uri == null) {
+            return null;
+        }
+        File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis());
+        try (InputStream in = getContentResolver().openInputStream(uri); OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return file.getPath();
+        } catch (IOException | RuntimeException e) {
+            return null;
         }
     }
 

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
@@ -20,6 +21,7 @@ import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.view.AyButton;
@@ -56,6 +58,10 @@ public class SpotliveModule extends FrameLayout {
     protected Item parentItem;
     protected int taskTag;
     protected ViewGroup currentLayout;
+    /** A scrolling page in currentLayout, for content taller than the screen (showSlidelayout). */
+    protected ViewGroup hasSlideCurrentLayout;
+    /** Text size of the module's texts, in sp. */
+    protected int currentTxtSize;
     protected ViewGroup.LayoutParams params;
     protected ImageView title_qrcode;
     protected AyButton title_right_btn;
@@ -117,6 +123,7 @@ public class SpotliveModule extends FrameLayout {
         currentLayout = new FrameLayout(context);
         moduleLayout.addView(currentLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         params = new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        currentTxtSize = (int) MousekeTools.getRightSize(16, 14, 18);
     }
 
     /** Entry point after construction. */
@@ -220,6 +227,37 @@ public class SpotliveModule extends FrameLayout {
     /** The login this module waited for went through; subclasses then start what needed it. */
     public void loginSuccess() {
         hideLoginUi();
+    }
+
+    /** Shows the scrolling page hasSlideCurrentLayout, making it the first time. */
+    public void showSlidelayout() {
+        if (hasSlideCurrentLayout == null) {
+            hasSlideCurrentLayout = new ScrollView(context);
+            currentLayout.addView(hasSlideCurrentLayout, params);
+        }
+        hasSlideCurrentLayout.setVisibility(VISIBLE);
+    }
+
+    public View findViewById(View parent, int id) {
+        return parent.findViewById(id);
+    }
+
+    /** What the module shows changed: the no-data text goes; list modules then reload their list. */
+    public void updateList() {
+        hideNodataLayout();
+    }
+
+    /**
+     * A picture path (taken or picked) or a picker's text came back to the module; the modules that
+     * ask for one take it.
+     */
+    public void sendInitImageMessage(String imagePath) {
+        AyLog.d(getClass().getSimpleName(), "picked: " + imagePath);
+    }
+
+    /** A cropped picture's path came back to the module; the modules that crop take it. */
+    public void sendCropImageMessage(String imagePath) {
+        AyLog.d(getClass().getSimpleName(), "cropped: " + imagePath);
     }
 
     /** Covers the module's content with the no-data text (setNodataDesc). */

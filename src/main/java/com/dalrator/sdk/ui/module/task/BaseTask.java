@@ -49,6 +49,8 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
     protected int statusCode;
     private ResponseListener responseListener;
     private boolean hideDialog;
+    /** The module tag that executeFirst() registers the task under; null for none. */
+    private Integer tag;
     private CustomProgressDialog dialog;
 
     protected BaseTask(Context context) {
@@ -65,6 +67,19 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
             tasks.add(this);
         }
         execute();
+    }
+
+    /** Starts the task, registered under the tag given to setTag when there is one. */
+    public void executeFirst() {
+        if (tag != null) {
+            executeFirst(tag);
+        } else {
+            execute();
+        }
+    }
+
+    public void setTag(int tag) {
+        this.tag = tag;
     }
 
     public static void cancelTasks(int tag) {

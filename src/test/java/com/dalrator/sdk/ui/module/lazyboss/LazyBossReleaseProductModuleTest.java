@@ -1,0 +1,175 @@
+package com.dalrator.sdk.ui.module.lazyboss;
+
+import static com.dalrator.ServerTests.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.dalrator.ServerTests;
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
+import com.dalrator.sdk.tools.merchants.MerchantsCategory;
+import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
+import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoCloud;
+import com.dalrator.sdk.ui.stage.LoginUiActivity;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Base64;
+
+import backend.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LazyBossReleaseProductModuleTest {
+
+    private ReplacementServer server;
+    private SpotliveTabBarRootActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        // a new app process starts with no tap remembered, no catalogue and nothing to edit
+        Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        MM_Kind.mmkinds = null;
+        MM_Kind.danweiList = null;
+        SpotLiveEngine.ayfoCloud = new AyfoCloud();
+        LazyBossReleaseProductModule.editProduct = null;
+        server = ServerTests.startServer();
+        home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String message() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
+    }
+
+    private static void chooseItem(int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the tab, waits for the location fix; with login, through the module's login offer. */
+    private LazyBossReleaseProductModule openTab(boolean logIn) throws Exception {
+        find(home.getWindow().getDecorView(), "发布商品").performClick();
+        LazyBossReleaseProductModule module = (LazyBossReleaseProductModule) AppRefresher.getCurrentModule();
+        if (logIn) {
+            find(module, "登录").performClick();
+            LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_name"))).setText("13800000000");
+            ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
+            login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
+            await(login::isFinishing);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return module;
+    }
+
+    /** Picks a picture from the gallery and crops it; returns the cropped file. */
+    private File choosePicture(Activity stage, LazyBossReleaseProductModule module) throws Exception {
+        module.dalratorGridView.performItemClick(null, module.dalratorGridView.getCount() - 1, 0);
+        chooseItem(1);
+        File picked = new File(stage.getCacheDir(), "gallery.jpg");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent pick = shadowOf(stage).getNextStartedActivityForResult().intent;
+        shadowOf(stage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent cropIntent = shadowOf(stage).getNextStartedActivityForResult().intent;
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        find(crop.getWindow().getDecorView(), "确定").performClick();
+        shadowOf(stage).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        return new File(shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.EXTRA_PATH));
+    }
+
+    @Test
+    public void releasesAProductWithItsPictureKindUnitAndPlace() throws Exception {
+        LazyBossReleaseProductModule module = openTab(true);
+        await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null && MM_Kind.danweiList != null);
+        module.goodsName.setText("红富士");
+        module.goodsCurrentPrice.setText("12.5");
+        module.goodsBrand.setText("甲");
+        module.goodsNum.setText("100");
+        module.goodsDanwei.performClick();
+        chooseItem(1);
+        module.goodsKind.performClick();
+        chooseItem(0);
+        chooseItem(0);
+        assertEquals("果蔬-苹果", module.goodsKind.getText().toString());
+        File cropped = choosePicture(home, module);
+        assertEquals(cropped.getPath(), module.imageAdapter.getItem(0));
+        assertEquals(1, module.imageAdapter.getCount());
+
+        module.submit.performClick();
+        await(() -> "发布成功".equals(message()));
+        JSONObject product = server.store.find("products", "name", "红富士");
+        assertEquals("箱", product.getString("quantityUnit"));
+        assertEquals(12.5, product.getDoubleValue("price"), 0);
+        assertEquals("{\"A10\":\"广东\",\"A11\":\"苹果\"}", product.getJSONObject("attributes").getString("LZkeyWordsSet"));
+        assertEquals(39.9087, product.getDoubleValue("latitude"), 1e-9);
+        assertEquals("广东;果蔬-苹果;红富士;甲", product.getString("metaKeywords"));
+        JSONObject category = server.store.find("categories", "id", product.get("categoryId"));
+        assertEquals("果蔬", category.getString("name"));
+        assertEquals("苹果", category.getString("metaKeywords"));
+        JSONObject image = server.store.find("images", "ownerId", product.get("id"));
+        assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), Base64.getDecoder().decode(image.getString("bytes"))));
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(UiModuleIds.LAZYBOSS_RELEASE_PRODUCT_MODULE,
+                shadowOf(home).getNextStartedActivity().getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
+    }
+}
