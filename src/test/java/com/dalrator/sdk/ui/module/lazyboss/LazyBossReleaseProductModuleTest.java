@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import static com.dalrator.ServerTests.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,13 +25,16 @@ import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.UiModuleIds;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.MerchantsCategory;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
 import com.dalrator.sdk.ui.module.wuliushijie.release.AyfoCloud;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+import com.dalrator.sdk.ui.stage.camera.DalratorCamera;
 import com.dalrator.sdk.ui.view.cropper.CropImageActivity;
 
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,7 +113,6 @@ public class LazyBossReleaseProductModuleTest {
             find(module, "登录").performClick();
             LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_name"))).setText("13800000000");
             ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
             login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
@@ -124,7 +128,7 @@ public class LazyBossReleaseProductModuleTest {
         chooseItem(1);
         File picked = new File(stage.getCacheDir(), "gallery.jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Intent pick = shadowOf(stage).getNextStartedActivityForResult().intent;
         shadowOf(stage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -135,14 +139,20 @@ public class LazyBossReleaseProductModuleTest {
         return new File(shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.EXTRA_PATH));
     }
 
+    private static void fill(LazyBossReleaseProductModule module, String price, String kind) {
+        module.goodsName.setText("红富士");
+        module.goodsCurrentPrice.setText(price);
+        module.goodsBrand.setText("甲");
+        module.goodsNum.setText("100");
+        module.goodsDanwei.setText("斤");
+        module.goodsKind.setText(kind);
+    }
+
     @Test
     public void releasesAProductWithItsPictureKindUnitAndPlace() throws Exception {
         LazyBossReleaseProductModule module = openTab(true);
         await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null && MM_Kind.danweiList != null);
-        module.goodsName.setText("红富士");
-        module.goodsCurrentPrice.setText("12.5");
-        module.goodsBrand.setText("甲");
-        module.goodsNum.setText("100");
+        fill(module, "12.5", "");
         module.goodsDanwei.performClick();
         chooseItem(1);
         module.goodsKind.performClick();
@@ -171,5 +181,84 @@ public class LazyBossReleaseProductModuleTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(UiModuleIds.LAZYBOSS_RELEASE_PRODUCT_MODULE,
                 shadowOf(home).getNextStartedActivity().getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
+    }
+
+    @Test
+    public void aPhotoGoesToTheCropScreenAndAnEmptyShotKeepsTheCamera() throws Exception {
+        LazyBossReleaseProductModule module = openTab(true);
+        module.dalratorGridView.performItemClick(null, 0, 0);
+        chooseItem(0);
+        Intent shoot = shadowOf(home).getNextStartedActivityForResult().intent;
+        DalratorCamera camera = Robolectric.buildActivity(DalratorCamera.class, shoot).setup().get();
+        find(camera.getWindow().getDecorView(), "拍照").performClick();
+        // Robolectric's camera takes pictures of no bytes
+        assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(camera.isFinishing());
+        shadowOf(home).receiveResult(shoot, Activity.RESULT_OK, new Intent().putExtra(DalratorCamera.EXTRA_PATH, "/p.jpg"));
+        assertEquals("/p.jpg", shadowOf(home).getNextStartedActivityForResult().intent.getStringExtra("before_crop_image"));
+    }
+
+    @Test
+    public void editsAProductAndReplacesItsPicture() throws Exception {
+        JSONObject category = server.store.insert("categories", JSON.parseObject(
+                "{\"booth\":7,\"name\":\"果蔬\",\"description\":\"\",\"metaKeywords\":\"苹果\",\"tag\":\"\"}"));
+        JSONObject product = server.store.insert("products", JSON.parseObject("{\"author\":1,\"booth\":7,\"categoryId\":"
+                + category.get("id") + ",\"name\":\"红富士\",\"brand\":\"甲\",\"price\":12.5,\"quantity\":100,"
+                + "\"quantityUnit\":\"斤\",\"description\":\"脆甜\",\"attributes\":{\"LZkeyWordsSet\":{\"A11\":\"苹果\"}}}"));
+        JSONObject image = server.store.insert("images", JSON.parseObject("{\"ownerType\":\"product\",\"ownerId\":"
+                + product.get("id") + ",\"sortOrder\":0,\"time\":1,\"mime\":\"image/jpeg\",\"bytes\":\"\"}"));
+        openTab(true);
+        await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null);
+        MerchantsCategory cached = (MerchantsCategory) LazyBossReleaseBoothModule.getBoothInfo(home).getCategories().get(0);
+        LazyBossReleaseProductModule.editProduct = (MerchantsProduct) cached.getProducts().get(0);
+        MousekeTools.displayNextUi(null, new AyTransaction(9L, "100106", 1L, "0", 0L),
+                UiModuleIds.LAZYBOSS_RELEASE_PRODUCT_MODULE, "", null, null, home);
+        SpotliveTabBarRootActivity stage = Robolectric.buildActivity(SpotliveTabBarRootActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        LazyBossReleaseProductModule module = (LazyBossReleaseProductModule) AppRefresher.getCurrentModule();
+        assertEquals("修改", module.submit.getText().toString());
+        assertEquals("红富士 12.5 甲 100 斤 果蔬 - 苹果 脆甜", module.goodsName.getText() + " " + module.goodsCurrentPrice.getText()
+                + " " + module.goodsBrand.getText() + " " + module.goodsNum.getText() + " " + module.goodsDanwei.getText()
+                + " " + module.goodsKind.getText() + " " + module.desc.getText());
+        assertEquals(image.getString("id"), ((MerchantsImage) module.imageAdapter.getItem(0)).id);
+
+        module.goodsCurrentPrice.setText("15");
+        File cropped = choosePicture(stage, module);
+        module.submit.performClick();
+        await(() -> "修改成功".equals(message()));
+        assertEquals(15.0, product.getDoubleValue("price"), 0);
+        assertEquals(1, server.store.table("images").size());
+        assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), Base64.getDecoder().decode(image.getString("bytes"))));
+    }
+
+    @Test
+    public void withoutABoothEachEmptyFieldThenTheBoothIsAskedFor() throws Exception {
+        server.store.table("booths").clear();
+        LazyBossReleaseProductModule module = openTab(true);
+        await(() -> "请先发布商家".equals(message()));
+        EditText[] fields = {module.goodsName, module.goodsCurrentPrice, module.goodsBrand, module.goodsNum,
+                module.goodsDanwei, module.goodsKind};
+        String[] refusals = {"请输入商品名", "请输入销售价", "请输入品牌", "请输入库存", "请选择商品规格", "请选择商品归类"};
+        for (int i = 0; i < fields.length; i++) {
+            fields[i].setText(" ");
+            module.submit.performClick();
+            assertEquals(refusals[i], message());
+            fields[i].setText("果蔬 - 苹果");
+        }
+        module.submit.performClick();
+        assertEquals("没有商家信息", message());
+    }
+
+    @Test
+    public void aKindWithoutTreeOrARefusedReleaseReleasesNothing() throws Exception {
+        LazyBossReleaseProductModule module = openTab(true);
+        await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null);
+        fill(module, "十元", "果蔬");
+        module.submit.performClick();
+        assertEquals("array!=2", message());
+        module.goodsKind.setText("果蔬 - 苹果");
+        module.submit.performClick();
+        await(() -> "提交失败".equals(message()));
+        assertTrue(server.store.table("products").isEmpty());
     }
 }
