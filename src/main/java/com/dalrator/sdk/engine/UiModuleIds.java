@@ -14,6 +14,7 @@ import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +39,7 @@ public class UiModuleIds {
     public static final int SCANNER_MODULE = 100007;
     public static final int YAOYIYAO_MODULE = 100016;
     public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
+    public static final int LAZYBOSS_RELEASE_PRODUCT_MODULE = 100109;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -61,6 +63,7 @@ public class UiModuleIds {
     static {
         namedTypes.put(DalratorConfSetting.type_yaoyiyao, YAOYIYAO_MODULE);
         namedTypes.put(DalratorConfSetting.type_local_web_info, SHOW_HTML_MODULE);
+        modules.put(LAZYBOSS_RELEASE_PRODUCT_MODULE, LazyBossReleaseProductModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */
