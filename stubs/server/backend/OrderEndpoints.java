@@ -111,12 +111,12 @@ class OrderEndpoints {
         return buyer != null && buyer.getLongValue("id") == userId;
     }
 
-    /** True when the user owns the booth of one of the order's lines (booths' ownerUserId). */
+    /** True when the user owns the booth of one of the order's lines (booths' owner). */
     private static boolean sellsTo(Store store, JSONObject order, long userId) {
         JSONArray lines = order.getJSONArray("products");
         for (int i = 0; lines != null && i < lines.size(); i++) {
             JSONObject booth = store.find("booths", "id", lines.getJSONObject(i).getString("boothId"));
-            if (booth != null && booth.getLongValue("ownerUserId") == userId) {
+            if (booth != null && booth.getLongValue("owner") == userId) {
                 return true;
             }
         }

@@ -3,11 +3,16 @@ package com.dalrator.sdk.ui.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+
+import com.dalrator.sdk.interfaces.OkInterface;
+import com.dalrator.sdk.interfaces.OkOrCancelInterface;
 
 /**
  * The SDK's message dialog: a title, a message, a cancel button on the left (hideCancelBtn drops
- * it) and an OK button on the right that tells the listener. Its settings may come before or after
- * show. showSimpleMsg shows a message with an OK button only.
+ * it; an OkOrCancelInterface listener hears it) and an OK button on the right that tells the
+ * listeners. Its settings may come before or after show. showSimpleMsg and showSimpleMsgOnlyOk
+ * show a message with an OK button only.
  */
 public class AyDialog {
 
@@ -30,6 +35,7 @@ public class AyDialog {
     private final Context context;
     private AyDialogListener listener;
     private ConFirmInterface confirm;
+    private OkOrCancelInterface okOrCancel;
     private AlertDialog dialog;
     private boolean cancelHidden;
     private boolean neverDismiss;
@@ -52,10 +58,20 @@ public class AyDialog {
                         if (confirm != null) {
                             confirm.excuteConFirm();
                         }
+                        if (okOrCancel != null) {
+                            okOrCancel.onOk();
+                        }
                     }
                 });
         if (!cancelHidden) {
-            builder.setNegativeButton("取消", null);
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    if (okOrCancel != null) {
+                        okOrCancel.onCancel();
+                    }
+                }
+            });
         }
         dialog = builder.setCancelable(!neverDismiss).show();
     }
@@ -68,11 +84,15 @@ public class AyDialog {
         confirm = listener;
     }
 
+    public void setListener(OkOrCancelInterface listener) {
+        okOrCancel = listener;
+    }
+
     /** The dialog has no cancel button. */
     public void hideCancelBtn() {
         cancelHidden = true;
         if (dialog != null) {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(android.view.View.GONE);
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
         }
     }
 
@@ -86,6 +106,25 @@ public class AyDialog {
 
     /** A message with an OK button only. */
     public static void showSimpleMsg(Context context, String message) {
-        new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
+        showSimpleMsgOnlyOk(context, message, null);
+    }
+
+    public static void showSimpleMsgOnlyOk(Context context, String message) {
+        showSimpleMsgOnlyOk(context, message, null);
+    }
+
+    /** okInterface, when given, hears the OK button. */
+    public static void showSimpleMsgOnlyOk(Context context, String message, final OkInterface okInterface) {
+        new AlertDialog.Builder(context)
+                .setMessage(message)
+                .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (okInterface != null) {
+                            okInterface.onOk();
+                        }
+                    }
+                })
+                .show();
     }
 }

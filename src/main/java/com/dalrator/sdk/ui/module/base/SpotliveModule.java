@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
@@ -62,9 +63,11 @@ public class SpotliveModule extends FrameLayout {
     protected Item parentItem;
     protected int taskTag;
     protected ViewGroup currentLayout;
-    protected ViewGroup.LayoutParams params;
+    /** A scrolling page in currentLayout, for content taller than the screen (showSlidelayout). */
+    protected ViewGroup hasSlideCurrentLayout;
     /** Text size of the module's texts, in sp. */
     protected int currentTxtSize;
+    protected ViewGroup.LayoutParams params;
     protected ImageView title_qrcode;
     protected AyButton title_right_btn;
     /** The module's list, built by the modules that show one. */
@@ -247,11 +250,34 @@ public class SpotliveModule extends FrameLayout {
         hideLoginUi();
     }
 
-    /** The data behind the module changed: its list redraws its rows; subclasses reload what they show. */
+    /** Shows the scrolling page hasSlideCurrentLayout, making it the first time. */
+    public void showSlidelayout() {
+        if (hasSlideCurrentLayout == null) {
+            hasSlideCurrentLayout = new ScrollView(context);
+            currentLayout.addView(hasSlideCurrentLayout, params);
+        }
+        hasSlideCurrentLayout.setVisibility(VISIBLE);
+    }
+
+    /** What the module shows changed: the no-data text goes, the list redraws its rows; subclasses reload. */
     public void updateList() {
+        hideNodataLayout();
         if (listView != null) {
             listView.invalidateViews();
         }
+    }
+
+    /**
+     * A picture path (taken or picked) or a picker's text came back to the module; the modules that
+     * ask for one take it.
+     */
+    public void sendInitImageMessage(String imagePath) {
+        AyLog.d(getClass().getSimpleName(), "picked: " + imagePath);
+    }
+
+    /** A cropped picture's path came back to the module; the modules that crop take it. */
+    public void sendCropImageMessage(String imagePath) {
+        AyLog.d(getClass().getSimpleName(), "cropped: " + imagePath);
     }
 
     /** Covers the module's content with the no-data text (setNodataDesc). */
