@@ -15,6 +15,13 @@ import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
+import com.dalrator.sdk.pay.PayCallBackModule;
+import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingFetchOrderModule;
+import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingGoodsOfDriverModule;
+import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingPayProductOfDriverModule;
+import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingPayProductOfPassengersModule;
+import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingProductSearchModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -40,6 +47,15 @@ public class UiModuleIds {
     public static final int YAOYIYAO_MODULE = 100016;
     public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
     public static final int LAZYBOSS_RELEASE_PRODUCT_MODULE = 100109;
+    /** The rides: the user's orders, drivers' goods, the search, the two pay screens. */
+    public static final int SANJINXING_FETCH_ORDER_MODULE = 100116;
+    public static final int SANJINXING_GOODS_OF_DRIVER_MODULE = 100117;
+    public static final int SANJINXING_PRODUCT_SEARCH_MODULE = 100118;
+    public static final int SANJINXING_PAY_PASSENGERS_MODULE = 100119;
+    public static final int SANJINXING_PAY_DRIVER_MODULE = 100120;
+    /** ShoppingPeople's order list and pay result. */
+    public static final int SUYUN_ORDER_LIST_MODULE = 100121;
+    public static final int PAY_CALLBACK_MODULE = 100122;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -64,6 +80,13 @@ public class UiModuleIds {
         namedTypes.put(DalratorConfSetting.type_yaoyiyao, YAOYIYAO_MODULE);
         namedTypes.put(DalratorConfSetting.type_local_web_info, SHOW_HTML_MODULE);
         modules.put(LAZYBOSS_RELEASE_PRODUCT_MODULE, LazyBossReleaseProductModule.class);
+        modules.put(SANJINXING_FETCH_ORDER_MODULE, SanjinxingFetchOrderModule.class);
+        modules.put(SANJINXING_GOODS_OF_DRIVER_MODULE, SanjinxingGoodsOfDriverModule.class);
+        modules.put(SANJINXING_PRODUCT_SEARCH_MODULE, SanjinxingProductSearchModule.class);
+        modules.put(SANJINXING_PAY_PASSENGERS_MODULE, SanjinxingPayProductOfPassengersModule.class);
+        modules.put(SANJINXING_PAY_DRIVER_MODULE, SanjinxingPayProductOfDriverModule.class);
+        modules.put(SUYUN_ORDER_LIST_MODULE, SuyunOrderListModule.class);
+        modules.put(PAY_CALLBACK_MODULE, PayCallBackModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */
