@@ -1,5 +1,9 @@
 package com.dalrator.sdk.pay;
 
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.engine.MousekeTools;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 
 import java.util.ArrayList;
@@ -56,6 +60,27 @@ public class ShoppingPeople {
             total += goods.getTotal();
         }
         return total;
+    }
+
+    /**
+     * Shows an order's payment result on the screen in front: mode PayCallBackModule.MODE_PAY_LATER
+     * (1) or MODE_PAID (2), with the amount and the order number.
+     */
+    public void showPayCallBackModule(int mode, double amount, String orderNumber) {
+        PayCallBackModule.mode = mode;
+        PayCallBackModule.amount = amount;
+        PayCallBackModule.orderNumber = orderNumber;
+        show(UiModuleIds.PAY_CALLBACK_MODULE, "支付结果");
+    }
+
+    /** Shows the user's order list on the screen in front. */
+    public void showOrderListModule() {
+        show(UiModuleIds.SUYUN_ORDER_LIST_MODULE, "我的订单");
+    }
+
+    private static void show(int moduleId, String title) {
+        MousekeTools.displayNextUi(null, null, moduleId, title, null, SpotLiveEngine.userInfo,
+                AppRefresher.getActivityRef().get());
     }
 
     private Goods find(MerchantsProduct product) {

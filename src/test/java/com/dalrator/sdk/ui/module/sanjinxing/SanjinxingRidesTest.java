@@ -1,0 +1,215 @@
+package com.dalrator.sdk.ui.module.sanjinxing;
+
+import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.first;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalrator.ServerTests;
+import com.dalrator.myapp.AppRefresher;
+import com.dalrator.sdk.adapter.DalratorLoginAdapter;
+import com.dalrator.sdk.alipay.Fiap;
+import com.dalrator.sdk.engine.CurrentApp;
+import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Scanner;
+
+import backend.ReplacementServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SanjinxingRidesTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        Fiap.setPaysForTests(false);
+        server = ServerTests.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void logIn() throws Exception {
+        URL login = new URL(server.url() + "/ayrest/user/telLogin?phone=13800000000&password=123456");
+        DalratorLoginAdapter.login(new Scanner(login.openStream(), "UTF-8").useDelimiter("\\A").next());
+    }
+
+    private static Activity front() {
+        return AppRefresher.getActivityRef().get();
+    }
+
+    private static SpotliveModule open(Intent intent) {
+        Robolectric.buildActivity(SpotliveTabBarRootActivity.class, intent).setup();
+        return AppRefresher.getCurrentModule();
+    }
+
+    private static SpotliveModule openTab(String title) {
+        open(null);
+        tap(find(front().getWindow().getDecorView(), title));
+        return AppRefresher.getCurrentModule();
+    }
+
+    /** A tap, well after the one before (AvoidDoubleClick). */
+    private static Intent tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.performClick();
+        return shadowOf(front()).getNextStartedActivity();
+    }
+
+    private static Intent started() throws InterruptedException {
+        await(() -> shadowOf(front()).peekNextStartedActivity() != null);
+        return shadowOf(front()).getNextStartedActivity();
+    }
+
+    private static View find(View root, String text) {
+        View found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            found = find(((ViewGroup) root).getChildAt(i), text);
+        }
+        return found;
+    }
+
+    private static String texts(View row, String... ids) {
+        StringBuilder shown = new StringBuilder();
+        for (String id : ids) {
+            TextView view = row.findViewById(ResourceIds.getId("R.id.sjx_" + id));
+            shown.append(view.getVisibility() == View.VISIBLE ? view.getText() : "");
+        }
+        return shown.toString();
+    }
+
+    private static View row(SpotliveModule module, int position) throws InterruptedException {
+        ListView list = first(module, ListView.class);
+        await(() -> list.getAdapter().getCount() > position + 2);
+        return list.getAdapter().getView(position + 1, null, list);
+    }
+
+    private static AlertDialog last() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String dialog() {
+        return last() == null ? "" : String.valueOf(shadowOf(last()).getMessage());
+    }
+
+    private static void confirm() {
+        last().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void bid(View ride, String price) {
+        tap(ride);
+        ((EditText) shadowOf(last()).getView()).setText(price);
+        confirm();
+    }
+
+    private static int markers(ViewGroup map) {
+        return ((ViewGroup) map.getChildAt(0)).getChildCount();
+    }
+
+    private void assertResult(String state, int order, String amount) throws InterruptedException {
+        SpotliveModule result = open(started());
+        String number = server.store.find("orders", "id", order).getString("orderNumber");
+        assertNotNull(find(result, state + "\n订单号：" + number + "\n金额：¥" + amount));
+    }
+
+    private static final String[] ORDER = {"asset_item_time", "asset_address_start", "asset_address_end"};
+
+    @Test
+    public void ordersTabWaitsForTheLogin() throws Exception {
+        SpotliveModule module = openTab("我的行程");
+        tap(find(module, "登录"));
+        logIn();
+        assertEquals("", texts(row(module, 1), ORDER));
+    }
+
+    @Test
+    public void driversGoodsOpenThePayScreenToPayLaterOrNow() throws Exception {
+        logIn();
+        SpotliveModule goods = openTab("司机发布");
+        View newest = row(goods, 0);
+        assertEquals("中关村北京南站小李", texts(newest, "p_search_start", "p_search_end", "p_search_name"));
+        ListView list = first(goods, ListView.class);
+        assertEquals(2 + 2, list.getCount());
+        list.performItemClick(newest, 1, 0);
+        Object preset = SanjinxingPayProductOfPassengersModule.currentProduct;
+        SpotliveModule payScreen = open(started());
+        await(() -> SanjinxingPayProductOfPassengersModule.currentProduct != preset);
+
+        tap(find(payScreen, "下车支付"));
+        assertResult("下单成功，请下车时支付", 4, "25.0");
+        tap(find(payScreen, "立即支付"));
+        await(() -> dialog().startsWith("支付失败,"));
+    }
+
+    @Test
+    public void failedPaymentLeadsToOrdersPaidToTheResult() throws Exception {
+        SpotLiveEngine.SecretKey = CurrentApp.KEY_SANJINXING;
+        Intent pay = tap(row(openTab("找行程"), 2));
+        tap(find(open(pay), "立即支付"));
+        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
+        logIn();
+        tap(find(AppRefresher.getCurrentModule(), "立即支付"));
+        await(() -> dialog().startsWith("支付失败,"));
+        confirm();
+        assertEquals("2015-06-01 08:30国贸首都机场", texts(row(open(started()), 0), ORDER));
+
+        Fiap.setPaysForTests(true);
+        tap(find(open(pay), "立即支付"));
+        assertResult("支付成功", 5, "30.0");
+    }
+
+    @Test
+    public void mapPagesRidesAndABidWantsALoginAndANumber() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            server.store.insert("products", JSONObject.parseObject(server.store.find("products", "id", 201).toJSONString()));
+        }
+        SpotliveModule search = openTab("找行程");
+        ViewGroup map = search.findViewById(ResourceIds.getId("R.id.pop_ayMap"));
+        tap(find(search, "地图"));
+        await(() -> markers(map) == 20);
+        assertNotNull(find(map, "望京→西单 (39.996, 116.481)"));
+        tap(find(search, "下一页"));
+        await(() -> markers(map) == 3);
+        tap(find(search, "下一页"));
+        await(() -> "已是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+
+        View ride = row(search, 0);
+        bid(ride, "350");
+        await(() -> dialog().equals("竞标失败"));
+        bid(ride, "abc");
+        assertEquals("请填写正确的竞标价格", dialog());
+        logIn();
+        bid(ride, "350");
+        await(() -> dialog().equals("竞标成功"));
+        assertEquals(203L, server.store.table("bids").getJSONObject(0).getLongValue("pid"));
+    }
+}
