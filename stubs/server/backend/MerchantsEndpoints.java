@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * The replacement server's keyword search of booths and products (stubs/server; PROTOCOL.md I19,
- * I20, E2): POST /ayrest/merchants with type 4 (booths) or 7 (products), the keyword "name" and a
+ * I20, I21, E2): POST /ayrest/merchants with type 4 (booths) or 7 (products), the keyword "name" and a
  * 1-based "page" of PAGE_SIZE rows in a fixed order; a page past the end is empty.
  */
 class MerchantsEndpoints {
@@ -44,7 +44,9 @@ class MerchantsEndpoints {
                         found.add(productView((JSONObject) o));
                     }
                 }
-                found.sort(Comparator.comparingLong(p -> p.getLongValue("id")));
+                // a scanned barcode: the product whose sku it is first (PROTOCOL.md I21)
+                found.sort(Comparator.comparing((JSONObject p) -> !keyword.equals(p.getString("sku")))
+                        .thenComparingLong(p -> p.getLongValue("id")));
             }
             return ReplacementServer.ok("options", page(found, integer(request, "page"), PAGE_SIZE));
         });

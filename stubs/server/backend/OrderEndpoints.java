@@ -9,10 +9,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's orders (stubs/server; PROTOCOL.md I16, I17, I22, I32, E4, E5, E7) over the
+ * The replacement server's orders (stubs/server; PROTOCOL.md I7, I16, I17, I22, I32, E3, E4, E5, E7) over the
  * store's table "orders", whose rows are order objects of PROTOCOL.md 2.5 (buyer {"id":..}, product
  * lines with boothId): the session user orders products (the total computed from the stored prices,
- * the order awaiting payment, 200/0/0), lists its orders and reads an order's states.
+ * the order awaiting payment, 200/0/0), lists its orders and reads an order's states; a scanned
+ * order is looked up.
  */
 class OrderEndpoints {
 
@@ -93,6 +94,17 @@ class OrderEndpoints {
                 options.add(mine.get(i));
             }
             return ReplacementServer.ok("options", options);
+        });
+
+        // a scanned order: by its number, or by its serial number
+        server.route("/ayrest/orders/check/", request -> {
+            for (String key : new String[] {"invoiceNumber", "orderNumber", "orderSerialNumber"}) {
+                JSONObject order = store.find("orders", key, request.rest);
+                if (order != null) {
+                    return order;
+                }
+            }
+            throw new ReplacementServer.Failure(404, 404, "no order " + request.rest);
         });
 
         server.route("/ayrest/orders/state/", request -> {

@@ -13,6 +13,7 @@ import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
 
 import java.util.HashMap;
@@ -26,6 +27,8 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    /** A product's details (MerchantsGoodsDetailsModule.currentProduct). */
+    public static final int GOODS_DETAILS_MODULE = 100065;
     /** The booth's page; a booth tapped in a list goes there. */
     public static final int BOOTH_DETAILS_MODULE = 100104;
     public static final int MM_SEARCH_BOOTH_MODULE = 100201;
@@ -45,6 +48,7 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(GOODS_DETAILS_MODULE, MerchantsGoodsDetailsModule.class);
         modules.put(MM_SEARCH_BOOTH_MODULE, MMSearchBoothModule.class);
         modules.put(MM_SEARCH_PRODUCT_MODULE, MMSearchProductModule.class);
         modules.put(SUBSIDY_ORDER_DETAILS_MODULE, SubsidyOrderDetails.class);

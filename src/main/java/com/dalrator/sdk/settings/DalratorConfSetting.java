@@ -50,6 +50,12 @@ public class DalratorConfSetting {
     public static String serverUrl_isupdate;
     public static String CR_Favorite_Save_URL;
     public static String CR_Favorite_Delete_URL;
+    /** Looks up a scanned order; the client appends the order's number. */
+    public static String CR_Forum_CheckSingleOrder;
+    /** The server's base, where scanned app-info links ("/ayfo?id=") are looked up. */
+    public static String fixedUrl;
+    /** Scanning exactly this text opens the settings screen (DalratorShowConfig). */
+    public static String showConfigStr = "dalrator:showconfig";
     /** What MousekeTools.sendRequest gives when no answer came. */
     public static AyResponse NULL_result = new AyResponse(-1, "");
 
@@ -103,6 +109,8 @@ public class DalratorConfSetting {
         serverUrl_isupdate = base + "/ayrest/isupdate";
         CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
+        CR_Forum_CheckSingleOrder = base + "/ayrest/orders/check/";
+        fixedUrl = base;
         ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);

@@ -76,8 +76,8 @@ public class DecodeThreadTest {
     }
 
     /** An NV21 preview frame of the camera's size: white, with the code (if any) in its middle. */
-    private byte[] frame(String code) throws Exception {
-        Camera.Size size = camera().getParameters().getPreviewSize();
+    static byte[] frame(Camera camera, String code) throws Exception {
+        Camera.Size size = camera.getParameters().getPreviewSize();
         byte[] nv21 = new byte[size.width * size.height * 3 / 2];
         Arrays.fill(nv21, (byte) 0xFF);
         if (code != null) {
@@ -97,22 +97,22 @@ public class DecodeThreadTest {
 
     @Test
     public void aCodeInTheFrameIsDecodedOnceAndTheNextScanWaitsForARestart() throws Exception {
-        cameraShows(frame(CODE));
+        cameraShows(frame(camera(), CODE));
         assertEquals(1, results.size());
         assertEquals(ResourceIds.getId("R.id.decode_succeeded"), results.get(0).what);
         assertEquals(CODE, ((Result) results.get(0).obj).getText());
         assertNotNull(results.get(0).getData().getParcelable(DecodeThread.BARCODE_BITMAP));
 
-        cameraShows(frame(CODE));
+        cameraShows(frame(camera(), CODE));
         assertEquals(1, results.size());
     }
 
     @Test
     public void aFrameWithoutACodeAsksForTheNextFrame() throws Exception {
-        cameraShows(frame(null));
+        cameraShows(frame(camera(), null));
         assertTrue(results.isEmpty());
 
-        cameraShows(frame(CODE));
+        cameraShows(frame(camera(), CODE));
         assertEquals(1, results.size());
         assertEquals(CODE, ((Result) results.get(0).obj).getText());
     }
