@@ -30,6 +30,8 @@ public class CurrentApp {
     public static final String KEY_SUPERMARKET = "APP_KEY_PLACEHOLDER_39";
     public static final String KEY_WENSHIGUOYE = "APP_KEY_PLACEHOLDER_40";
     public static final String KEY_WULIUSHIJIE = "APP_KEY_PLACEHOLDER_41";
+    /** The freight app's drivers' build; KEY_WULIUSHIJIE is its shippers' build. */
+    public static final String KEY_WULIUSHIJIE_SIJI = "APP_KEY_PLACEHOLDER_51";
     public static final String KEY_XIAOXIONGYANG = "APP_KEY_PLACEHOLDER_42";
     public static final String KEY_XINLONGJIASHENGXIAN = "APP_KEY_PLACEHOLDER_43";
     public static final String KEY_XIONGDIGUOYE = "APP_KEY_PLACEHOLDER_44";
@@ -143,8 +145,9 @@ public class CurrentApp {
         return is(KEY_WENSHIGUOYE);
     }
 
+    /** Either build of the freight app, the shippers' or the drivers'. */
     public static boolean currentAppIsWuliushijie() {
-        return is(KEY_WULIUSHIJIE);
+        return is(KEY_WULIUSHIJIE) || is(KEY_WULIUSHIJIE_SIJI);
     }
 
     public static boolean currentAppIsXiaoxiongyang() {

@@ -14,6 +14,10 @@ import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBidding;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBuyerBids;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieGoodsOfSijiModule;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieUserAssetListModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,6 +42,10 @@ public class UiModuleIds {
     public static final int SCANNER_MODULE = 100007;
     public static final int YAOYIYAO_MODULE = 100016;
     public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
+    public static final int WULIUSHIJIE_BUYER_BIDS_MODULE = 100078;
+    public static final int WULIUSHIJIE_BIDDING_MODULE = 100079;
+    public static final int WULIUSHIJIE_GOODS_OF_SIJI_MODULE = 100401;
+    public static final int WULIUSHIJIE_USER_ASSET_LIST_MODULE = 100402;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -53,6 +61,10 @@ public class UiModuleIds {
         modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
         modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
         modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+        modules.put(WULIUSHIJIE_BUYER_BIDS_MODULE, WuliushijieBuyerBids.class);
+        modules.put(WULIUSHIJIE_BIDDING_MODULE, WuliushijieBidding.class);
+        modules.put(WULIUSHIJIE_GOODS_OF_SIJI_MODULE, WuliushijieGoodsOfSijiModule.class);
+        modules.put(WULIUSHIJIE_USER_ASSET_LIST_MODULE, WuliushijieUserAssetListModule.class);
     }
 
     /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */

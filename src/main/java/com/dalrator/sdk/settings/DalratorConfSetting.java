@@ -50,6 +50,14 @@ public class DalratorConfSetting {
     public static String serverUrl_isupdate;
     public static String CR_Favorite_Save_URL;
     public static String CR_Favorite_Delete_URL;
+    /** Goods open for bids, each with the driver's own bid; the client appends "?page=N". */
+    public static String CR_bid_products;
+    /** The user's posted goods; the client appends "?page=N". */
+    public static String CR_User_Assets_URL;
+    /** The bids on one of the user's goods; the client appends "?pid=" and the product id. */
+    public static String CR_Product_Bids_URL;
+    /** Lists that page ask for their next page when scrolled to the end. */
+    public static boolean canLoadMore = true;
     /** What MousekeTools.sendRequest gives when no answer came. */
     public static AyResponse NULL_result = new AyResponse(-1, "");
 
@@ -103,6 +111,9 @@ public class DalratorConfSetting {
         serverUrl_isupdate = base + "/ayrest/isupdate";
         CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
+        CR_bid_products = base + "/ayrest/bids/products";
+        CR_User_Assets_URL = base + "/ayrest/products/mine";
+        CR_Product_Bids_URL = base + "/ayrest/bids/ofProduct";
         ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);

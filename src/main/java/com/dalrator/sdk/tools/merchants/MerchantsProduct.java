@@ -7,6 +7,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
+
 /**
  * A product as the server lists it. Its flat "price", "quantity" and "quantityUnit" become the
  * default price and the default inventory.
@@ -20,8 +22,12 @@ public class MerchantsProduct {
     String newFrom;
     String cloudCategoryName;
     List productImgs;
+    /** Attribute values by set name, then code: {"LZkeyWordsSet":{"A11":"苹果"}}. */
+    JSONObject attributes;
     MerchantsPricing pricing = new MerchantsPricing();
     MerchantsInventory inventory = new MerchantsInventory();
+    /** The places of a freight product, in order: where the goods are loaded, then unloaded. */
+    List<SuyunSingleAddressInfo> addresses;
 
     /** The product's prices; the default one is the price shown and ordered. */
     public static class MerchantsPricing {
@@ -59,9 +65,11 @@ public class MerchantsProduct {
         p.newFrom = jo.optString("newFrom");
         p.cloudCategoryName = jo.optString("cloudCategoryName");
         p.productImgs = MerchantsImage.getMerchantsImages(jo.optString("images"));
+        p.attributes = jo.optJSONObject("attributes");
         p.pricing.defaultPrice.price = jo.optDouble("price", 0);
         p.inventory.defaultInventory.quantity = jo.optInt("quantity");
         p.inventory.defaultInventory.quantityUnit = jo.optString("quantityUnit");
+        p.addresses = SuyunSingleAddressInfo.getAddresses(jo.optJSONArray("addresses"));
         return p;
     }
 
@@ -142,11 +150,21 @@ public class MerchantsProduct {
         return getFirstImg();
     }
 
+    /** The value of an attribute: the code's value in the named set, or "" when there is none. */
+    public String getAttribute(String setName, String code) {
+        JSONObject set = attributes == null ? null : attributes.optJSONObject(setName);
+        return set == null ? "" : set.optString(code);
+    }
+
     public MerchantsPricing getPricing() {
         return pricing;
     }
 
     public MerchantsInventory getInventory() {
         return inventory;
+    }
+
+    public List<SuyunSingleAddressInfo> getAddresses() {
+        return addresses;
     }
 }
