@@ -67,6 +67,7 @@ public class ReplacementServer {
         FavoriteEndpoints.install(this);
         LazyBossEndpoints.install(this);
         AppInfoEndpoints.install(this);
+        WuliushijieEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -56,6 +56,14 @@ public class DalratorConfSetting {
     public static String fixedUrl;
     /** Scanning exactly this text opens the settings screen (DalratorShowConfig). */
     public static String showConfigStr = "dalrator:showconfig";
+    /** Goods open for bids, each with the driver's own bid; the client appends "?page=N". */
+    public static String CR_bid_products;
+    /** The user's posted goods; the client appends "?page=N". */
+    public static String CR_User_Assets_URL;
+    /** The bids on one of the user's goods; the client appends "?pid=" and the product id. */
+    public static String CR_Product_Bids_URL;
+    /** Lists that page ask for their next page when scrolled to the end. */
+    public static boolean canLoadMore = true;
     /** What MousekeTools.sendRequest gives when no answer came. */
     public static AyResponse NULL_result = new AyResponse(-1, "");
 
@@ -119,6 +127,9 @@ public class DalratorConfSetting {
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
         CR_Forum_CheckSingleOrder = base + "/ayrest/orders/check/";
         fixedUrl = base;
+        CR_bid_products = base + "/ayrest/bids/products";
+        CR_User_Assets_URL = base + "/ayrest/products/mine";
+        CR_Product_Bids_URL = base + "/ayrest/bids/ofProduct";
         ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
