@@ -66,6 +66,8 @@ public class ReplacementServer {
         ItemEndpoints.install(this);
         FavoriteEndpoints.install(this);
         LazyBossEndpoints.install(this);
+        AppInfoEndpoints.install(this);
+        WuliushijieEndpoints.install(this);
         RideEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

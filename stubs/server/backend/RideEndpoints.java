@@ -12,7 +12,8 @@ import java.util.List;
  * The replacement server's rides (stubs/server; PROTOCOL.md I6, I34, I35, E9, E11, E12): ride
  * products are the products with the attribute set "SANJINXING", posted by the user named in their
  * cloudAuthor. The goods of drivers are those whose author's role is "driver"; the search lists
- * every ride; both newest first, PAGE_SIZE a page. A logged-in user bids on a product (table "bids").
+ * every ride; both newest first, PAGE_SIZE a page. A logged-in user bids on a product (table "bids",
+ * as WuliushijieEndpoints reads it).
  */
 class RideEndpoints {
 
@@ -54,14 +55,18 @@ class RideEndpoints {
                 throw new ReplacementServer.Failure(400, 21, "请填写正确的竞标价格");
             }
             long now = System.currentTimeMillis() / 1000;
+            JSONObject author = new JSONObject();
+            author.put("id", bidder.getLongValue("id"));
+            author.put("showName", UserEndpoints.view(bidder).getString("showName"));
             JSONObject bid = new JSONObject();
             bid.put("pid", request.data.getLongValue("pid"));
-            bid.put("bidderUserId", bidder.getLongValue("id"));
             bid.put("title", request.text("title"));
             bid.put("message", request.text("message"));
             bid.put("price", price);
+            bid.put("nbMinutes", minutes);
             bid.put("createdAt", String.valueOf(now));
             bid.put("expiresAt", String.valueOf(now + minutes * 60));
+            bid.put("author", author);
             store.insert("bids", bid);
             return ReplacementServer.ok("id", bid.getLongValue("id"));
         });

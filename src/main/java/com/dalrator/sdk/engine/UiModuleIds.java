@@ -13,8 +13,13 @@ import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBidding;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBuyerBids;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieGoodsOfSijiModule;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieUserAssetListModule;
 import com.dalrator.sdk.pay.PayCallBackModule;
 import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingFetchOrderModule;
 import com.dalrator.sdk.ui.module.sanjinxing.SanjinxingGoodsOfDriverModule;
@@ -34,6 +39,8 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    /** A product's details (MerchantsGoodsDetailsModule.currentProduct). */
+    public static final int GOODS_DETAILS_MODULE = 100065;
     /** The booth's page; a booth tapped in a list goes there. */
     public static final int BOOTH_DETAILS_MODULE = 100104;
     public static final int MM_SEARCH_BOOTH_MODULE = 100201;
@@ -47,6 +54,10 @@ public class UiModuleIds {
     public static final int YAOYIYAO_MODULE = 100016;
     public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
     public static final int LAZYBOSS_RELEASE_PRODUCT_MODULE = 100109;
+    public static final int WULIUSHIJIE_BUYER_BIDS_MODULE = 100078;
+    public static final int WULIUSHIJIE_BIDDING_MODULE = 100079;
+    public static final int WULIUSHIJIE_GOODS_OF_SIJI_MODULE = 100401;
+    public static final int WULIUSHIJIE_USER_ASSET_LIST_MODULE = 100402;
     /** The rides: the user's orders, drivers' goods, the search, the two pay screens. */
     public static final int SANJINXING_FETCH_ORDER_MODULE = 100116;
     public static final int SANJINXING_GOODS_OF_DRIVER_MODULE = 100117;
@@ -63,6 +74,7 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(GOODS_DETAILS_MODULE, MerchantsGoodsDetailsModule.class);
         modules.put(MM_SEARCH_BOOTH_MODULE, MMSearchBoothModule.class);
         modules.put(MM_SEARCH_PRODUCT_MODULE, MMSearchProductModule.class);
         modules.put(SUBSIDY_ORDER_DETAILS_MODULE, SubsidyOrderDetails.class);
@@ -71,6 +83,10 @@ public class UiModuleIds {
         modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
         modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
         modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+        modules.put(WULIUSHIJIE_BUYER_BIDS_MODULE, WuliushijieBuyerBids.class);
+        modules.put(WULIUSHIJIE_BIDDING_MODULE, WuliushijieBidding.class);
+        modules.put(WULIUSHIJIE_GOODS_OF_SIJI_MODULE, WuliushijieGoodsOfSijiModule.class);
+        modules.put(WULIUSHIJIE_USER_ASSET_LIST_MODULE, WuliushijieUserAssetListModule.class);
     }
 
     /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */

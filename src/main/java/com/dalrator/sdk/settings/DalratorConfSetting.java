@@ -51,6 +51,20 @@ public class DalratorConfSetting {
     public static String serverUrl_isupdate;
     public static String CR_Favorite_Save_URL;
     public static String CR_Favorite_Delete_URL;
+    /** Looks up a scanned order; the client appends the order's number. */
+    public static String CR_Forum_CheckSingleOrder;
+    /** The server's base, where scanned app-info links ("/ayfo?id=") are looked up. */
+    public static String fixedUrl;
+    /** Scanning exactly this text opens the settings screen (DalratorShowConfig). */
+    public static String showConfigStr = "dalrator:showconfig";
+    /** Goods open for bids, each with the driver's own bid; the client appends "?page=N". */
+    public static String CR_bid_products;
+    /** The user's posted goods; the client appends "?page=N". */
+    public static String CR_User_Assets_URL;
+    /** The bids on one of the user's goods; the client appends "?pid=" and the product id. */
+    public static String CR_Product_Bids_URL;
+    /** Lists that page ask for their next page when scrolled to the end. */
+    public static boolean canLoadMore = true;
     /** Ride goods posted by drivers and the ride product search; the client appends "?page=N". */
     public static String CR_Goods_Of_Driver_URL;
     public static String CR_Product_Search_URL;
@@ -122,6 +136,11 @@ public class DalratorConfSetting {
         serverUrl_isupdate = base + "/ayrest/isupdate";
         CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
+        CR_Forum_CheckSingleOrder = base + "/ayrest/orders/check/";
+        fixedUrl = base;
+        CR_bid_products = base + "/ayrest/bids/products";
+        CR_User_Assets_URL = base + "/ayrest/products/mine";
+        CR_Product_Bids_URL = base + "/ayrest/bids/ofProduct";
         CR_Goods_Of_Driver_URL = base + "/ayrest/products/ofDrivers";
         CR_Product_Search_URL = base + "/ayrest/products/search";
         CR_bidding_product = base + "/ayrest/bids/add";

@@ -9,6 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.dalrator.sdk.ui.module.suyun.order.SuyunSingleAddressInfo;
+
 /**
  * A product as the server lists it. Its flat "price", "quantity" and "quantityUnit" become the
  * default price and the default inventory.
@@ -28,6 +30,8 @@ public class MerchantsProduct {
     UserInfo cloudAuthor;
     MerchantsPricing pricing = new MerchantsPricing();
     MerchantsInventory inventory = new MerchantsInventory();
+    /** The places of a freight product, in order: where the goods are loaded, then unloaded. */
+    List<SuyunSingleAddressInfo> addresses;
 
     /** The product's prices; the default one is the price shown and ordered. */
     public static class MerchantsPricing {
@@ -74,6 +78,7 @@ public class MerchantsProduct {
         p.pricing.defaultPrice.price = jo.optDouble("price", 0);
         p.inventory.defaultInventory.quantity = jo.optInt("quantity");
         p.inventory.defaultInventory.quantityUnit = jo.optString("quantityUnit");
+        p.addresses = SuyunSingleAddressInfo.getAddresses(jo.optJSONArray("addresses"));
         return p;
     }
 
@@ -170,5 +175,9 @@ public class MerchantsProduct {
 
     public MerchantsInventory getInventory() {
         return inventory;
+    }
+
+    public List<SuyunSingleAddressInfo> getAddresses() {
+        return addresses;
     }
 }

@@ -12,4 +12,6 @@ public class DazibaoModule {
     public static final int RESULT_TAKE_PHOTO = 1002;
     /** A picture cropped with CropImageActivity; its path goes to sendCropImageMessage. */
     public static final int RESULT_CropImage = 1003;
+    /** A picture picked from the gallery for the scanner to decode; the scanner reads it itself. */
+    public static final int RESULT_DECODE_IMAGE_ZXING_onScanner = 1004;
 }

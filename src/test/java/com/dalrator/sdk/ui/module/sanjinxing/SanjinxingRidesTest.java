@@ -190,7 +190,7 @@ public class SanjinxingRidesTest {
     @Test
     public void mapPagesRidesAndABidWantsALoginAndANumber() throws Exception {
         for (int i = 0; i < 20; i++) {
-            server.store.insert("products", JSONObject.parseObject(server.store.find("products", "id", 201).toJSONString()));
+            server.store.insert("products", JSONObject.parseObject(server.store.find("products", "id", 401).toJSONString()));
         }
         SpotliveModule search = openTab("找行程");
         ViewGroup map = search.findViewById(ResourceIds.getId("R.id.pop_ayMap"));
@@ -210,6 +210,6 @@ public class SanjinxingRidesTest {
         logIn();
         bid(ride, "350");
         await(() -> dialog().equals("竞标成功"));
-        assertEquals(203L, server.store.table("bids").getJSONObject(0).getLongValue("pid"));
+        assertNotNull(server.store.find("bids", "pid", 403));
     }
 }
