@@ -43,15 +43,10 @@ class RideEndpoints {
             if (store.find("products", "id", request.text("pid")) == null) {
                 throw new ReplacementServer.Failure(404, 11, "商品不存在");
             }
-            BigDecimal price;
-            long minutes;
-            try {
-                price = new BigDecimal(request.text("price"));
-                minutes = Long.parseLong(request.text("nbMinutes"));
-            } catch (NumberFormatException e) {
-                throw new ReplacementServer.Failure(400, 21, "请填写正确的竞标价格");
-            }
-            if (price.signum() <= 0 || minutes <= 0) {
+            String priceText = request.text("price");
+            BigDecimal price = priceText.matches("\\d+(\\.\\d+)?") ? new BigDecimal(priceText) : null;
+            long minutes = request.data.getLongValue("nbMinutes");
+            if (price == null || price.signum() <= 0 || minutes <= 0) {
                 throw new ReplacementServer.Failure(400, 21, "请填写正确的竞标价格");
             }
             long now = System.currentTimeMillis() / 1000;

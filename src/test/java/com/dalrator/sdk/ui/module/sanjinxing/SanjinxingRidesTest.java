@@ -44,6 +44,8 @@ import backend.ReplacementServer;
 @RunWith(RobolectricTestRunner.class)
 public class SanjinxingRidesTest {
 
+    private static final String[] ORDER = {"asset_item_time", "asset_address_start", "asset_address_end"};
+
     private ReplacementServer server;
 
     @Before
@@ -108,8 +110,9 @@ public class SanjinxingRidesTest {
 
     private static View row(SpotliveModule module, int position) throws InterruptedException {
         ListView list = first(module, ListView.class);
-        await(() -> list.getAdapter().getCount() > position + 2);
-        return list.getAdapter().getView(position + 1, null, list);
+        int at = position + list.getHeaderViewsCount();
+        await(() -> list.getCount() - list.getFooterViewsCount() > at);
+        return list.getAdapter().getView(at, null, list);
     }
 
     private static AlertDialog last() {
@@ -141,8 +144,6 @@ public class SanjinxingRidesTest {
         assertNotNull(find(result, state + "\n订单号：" + number + "\n金额：¥" + amount));
     }
 
-    private static final String[] ORDER = {"asset_item_time", "asset_address_start", "asset_address_end"};
-
     @Test
     public void ordersTabWaitsForTheLogin() throws Exception {
         SpotliveModule module = openTab("我的行程");
@@ -158,8 +159,8 @@ public class SanjinxingRidesTest {
         View newest = row(goods, 0);
         assertEquals("中关村北京南站小李", texts(newest, "p_search_start", "p_search_end", "p_search_name"));
         ListView list = first(goods, ListView.class);
-        assertEquals(2 + 2, list.getCount());
-        list.performItemClick(newest, 1, 0);
+        assertEquals(2, list.getCount());
+        list.performItemClick(newest, 0, 0);
         Object preset = SanjinxingPayProductOfPassengersModule.currentProduct;
         SpotliveModule payScreen = open(started());
         await(() -> SanjinxingPayProductOfPassengersModule.currentProduct != preset);

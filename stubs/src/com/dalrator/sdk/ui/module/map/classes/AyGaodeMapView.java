@@ -17,24 +17,21 @@ import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.map.protocole.MapFunctionsInterface;
 import com.dalrator.sdk.ui.module.map.protocole.SupportMapFragmentInterface;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for the AMap (Gaode) map behind the SDK's map interfaces (stubs/src): no map tiles, a
- * plain view in the layout's map host (the view of mapViewResId inside the module). Each marker
- * is a line with the point's picture, title and position; a tap on it opens the point's info
- * window. Markers are drawn while the map is resumed, as a map view draws only then.
+ * plain view in the layout's map host (the view of mapViewResId in the module). A marker is a line
+ * with the point's picture, title and position; a tap on it opens the point's info window. The
+ * markers show while the map is resumed.
  */
 public class AyGaodeMapView implements SupportMapFragmentInterface, MapFunctionsInterface {
 
     private final FragmentActivity activity;
     private final ViewGroup host;
-    private final List<AyMapPoint> points = new ArrayList<AyMapPoint>();
     private LinearLayout markers;
     private TextView infoWindow;
     private AyMapPoint shownPoint;
-    private boolean resumed;
     private boolean detailedInfoWindows;
 
     public AyGaodeMapView(int mapViewResId, FragmentActivity activity, SpotliveModule module) {
@@ -51,14 +48,12 @@ public class AyGaodeMapView implements SupportMapFragmentInterface, MapFunctions
     public void initAyMap() {
         markers = new LinearLayout(activity);
         markers.setOrientation(LinearLayout.VERTICAL);
-        host.addView(markers, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        host.addView(markers);
         infoWindow = new TextView(activity);
         infoWindow.setBackgroundColor(ThemeColors.white);
         infoWindow.setVisibility(View.GONE);
         host.addView(infoWindow, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        resumed = true;
     }
 
     @Override
@@ -66,6 +61,7 @@ public class AyGaodeMapView implements SupportMapFragmentInterface, MapFunctions
         detailedInfoWindows = true;
     }
 
+    /** A tap on the info window closes it and opens the point's item, when it names one. */
     @Override
     public void setOnAyInfoWindowClickListener() {
         infoWindow.setOnClickListener(new View.OnClickListener() {
@@ -83,36 +79,14 @@ public class AyGaodeMapView implements SupportMapFragmentInterface, MapFunctions
 
     @Override
     public void clearMarkers() {
-        points.clear();
-        draw();
+        markers.removeAllViews();
+        infoWindow.setVisibility(View.GONE);
     }
 
     @Override
     public void addAyMarker(List ayMapPoints) {
-        for (Object point : ayMapPoints) {
-            points.add((AyMapPoint) point);
-        }
-        draw();
-    }
-
-    @Override
-    public void onPause() {
-        resumed = false;
-    }
-
-    @Override
-    public void onResume() {
-        resumed = true;
-        draw();
-    }
-
-    private void draw() {
-        if (!resumed) {
-            return;
-        }
-        markers.removeAllViews();
-        infoWindow.setVisibility(View.GONE);
-        for (final AyMapPoint point : points) {
+        for (Object o : ayMapPoints) {
+            final AyMapPoint point = (AyMapPoint) o;
             TextView marker = new TextView(activity);
             marker.setText(point.getTitle() + " (" + point.getLat() + ", " + point.getLon() + ")");
             if (point.getBd() != null) {
@@ -127,6 +101,16 @@ public class AyGaodeMapView implements SupportMapFragmentInterface, MapFunctions
             });
             markers.addView(marker);
         }
+    }
+
+    @Override
+    public void onPause() {
+        host.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onResume() {
+        host.setVisibility(View.VISIBLE);
     }
 
     /** The title; with the info window adapter set and a point that shows details, its other texts too. */

@@ -20,40 +20,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ride goods drivers posted (PROTOCOL.md I34), page by page in a pull-to-refresh list: the
- * first load and each load-more add the next page, a pull-down loads page 1 anew. A row opens the
- * passengers' pay screen for its product. A subclass gives the row adapter and starts the first load.
+ * The ride goods drivers posted (PROTOCOL.md I34), newest first, in a list whose rows open the
+ * passengers' pay screen for their product. A subclass gives the row adapter and starts the load.
  */
 public class BaseProductsOfDriverListViewModule extends SpotliveModule {
 
     private final List goods = new ArrayList();
     private BaseProductsOfDriverListViewAdapter adapter;
-    private int nextPage = 1;
 
     public BaseProductsOfDriverListViewModule(Context context) {
         super(context);
         listView = new RefreshListView(context);
-        listView.setOnRefreshListener(new RefreshListener() {
-            @Override
-            public void onRefresh() {
-                getGoodsOfDriver(true, listView);
-            }
-        });
-        listView.setOnLoadMoreListener(new LoadMoreLinstener() {
-            @Override
-            public void onLoadMore() {
-                getGoodsOfDriver(true, null);
-            }
-        });
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Object row = parent.getItemAtPosition(position);
-                if (row instanceof WuliushijieSijiGoods) {
-                    SanjinxingPayProductOfPassengersModule.currentProduct = ((WuliushijieSijiGoods) row).productInfo;
-                    MousekeTools.displayNextUi(null, null, UiModuleIds.SANJINXING_PAY_PASSENGERS_MODULE, "",
-                            null, SpotLiveEngine.userInfo, context);
-                }
+                SanjinxingPayProductOfPassengersModule.currentProduct = ((WuliushijieSijiGoods) goods.get(position)).productInfo;
+                MousekeTools.displayNextUi(null, null, UiModuleIds.SANJINXING_PAY_PASSENGERS_MODULE, "", null,
+                        SpotLiveEngine.userInfo, context);
             }
         });
     }
@@ -71,52 +54,28 @@ public class BaseProductsOfDriverListViewModule extends SpotliveModule {
         listView.setAdapter(adapter);
     }
 
-    /**
-     * Loads the next page of goods and adds it (the first page at first), or, when refreshView is
-     * the list finishing a pull-down, page 1 in place of the rows shown.
-     */
-    public void getGoodsOfDriver(boolean hideDialog, final Object refreshView) {
-        final int page = refreshView == null ? nextPage : 1;
+    /** Loads the goods (the first page) in place of those shown; the second argument is unused. */
+    public void getGoodsOfDriver(boolean hideDialog, Object refreshView) {
         Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
-        task.setRequestUrl(DalratorConfSetting.CR_Goods_Of_Driver_URL + "?page=" + page, null);
+        task.setRequestUrl(DalratorConfSetting.CR_Goods_Of_Driver_URL + "?page=1", null);
         task.hideDialog(hideDialog);
         task.setResponseListener(new BaseTask.ResponseListener() {
             @Override
             public void onSuccess(String result) {
-                List pageGoods = WuliushijieSijiGoods.getWuliushijieSijiGoodsList(result);
-                if (refreshView != null) {
-                    goods.clear();
-                    nextPage = 1;
+                goods.clear();
+                goods.addAll(WuliushijieSijiGoods.getWuliushijieSijiGoodsList(result));
+                adapter.notifyDataSetChanged();
+                if (goods.isEmpty()) {
+                    setNodataDesc("暂无数据");
+                    showNodataLayout();
                 }
-                if (!pageGoods.isEmpty()) {
-                    goods.addAll(pageGoods);
-                    nextPage = page + 1;
-                }
-                showGoods(refreshView);
             }
 
             @Override
             public void onFailed(String result) {
                 MousekeTools.showToast(BaseTask.failureText(result), context);
-                showGoods(refreshView);
             }
         });
         task.executeFirst(taskTag);
-    }
-
-    /** Redraws the rows, or says there are none, and closes the list's refresh header or load-more footer. */
-    private void showGoods(Object refreshView) {
-        adapter.notifyDataSetChanged();
-        if (goods.isEmpty()) {
-            showNodataLayout();
-            setNodataDesc("暂无数据");
-        } else {
-            hideNodataLayout();
-        }
-        if (refreshView != null) {
-            listView.onRefreshComplete();
-        } else {
-            listView.hideFooterView();
-        }
     }
 }
