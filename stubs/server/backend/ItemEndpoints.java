@@ -13,7 +13,8 @@ import java.util.List;
  * with op=readSyncStatus, type, parentId and changeDate. It answers "0" when changeDate is set and
  * no child of that type under the parent changed after it, else all those children by myOrder:
  * {"parentId":..,"childChangedDate":<latest time>,"items":[..]}. The children are the seed's
- * "shakeItems"; a details url in their options that starts with "/" is on this server.
+ * "shakeItems"; a details url in their options that starts with "/" is on this server. The
+ * route's other ops are BoothEndpoints'.
  */
 class ItemEndpoints {
 
@@ -23,7 +24,7 @@ class ItemEndpoints {
         server.route("/ayrest/isupdate", request -> {
             String op = request.text("op");
             if (!op.equals("readSyncStatus")) {
-                throw new ReplacementServer.Failure(400, 400, "unknown op " + op);
+                return BoothEndpoints.byOp(store, op, request);
             }
             long parentId = number(request.text("parentId"), "parentId");
             long changeDate = number(request.text("changeDate"), "changeDate");

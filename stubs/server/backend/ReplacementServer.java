@@ -65,6 +65,7 @@ public class ReplacementServer {
         ImageEndpoints.install(this);
         ItemEndpoints.install(this);
         FavoriteEndpoints.install(this);
+        BoothEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -1,5 +1,6 @@
 package com.dalrator.apps.main;
 
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 
 /**
@@ -22,5 +23,11 @@ public class ThemeColors {
     /** Colour of the title bar and of the selected tab. */
     public static int getTitleBackgroundColor() {
         return azure;
+    }
+
+    /** Tab titles: the title bar's colour when selected, gray otherwise. */
+    public static ColorStateList getDefaultTitleColorStateList() {
+        return new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
+                new int[]{getTitleBackgroundColor(), gray});
     }
 }

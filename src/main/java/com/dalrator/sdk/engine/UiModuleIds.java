@@ -2,6 +2,7 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 
+import com.dalrator.sdk.pay.ShoppingCatModule;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
@@ -10,9 +11,12 @@ import com.dalrator.sdk.ui.module.YaoyiyaoModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchBoothModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossBoothDetailsModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossBoothsWithCateModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
+import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
 
 import java.util.HashMap;
@@ -28,6 +32,10 @@ public class UiModuleIds {
     public static final int SHOW_HTML_MODULE = 100047;
     /** The booth's page; a booth tapped in a list goes there. */
     public static final int BOOTH_DETAILS_MODULE = 100104;
+    /** Booths by kind, one page per kind. */
+    public static final int LAZYBOSS_BOOTHS_WITH_CATE_MODULE = 100103;
+    public static final int GOODS_DETAILS_MODULE = 100065;
+    public static final int SHOPPING_CAT_MODULE = 100032;
     public static final int MM_SEARCH_BOOTH_MODULE = 100201;
     public static final int MM_SEARCH_PRODUCT_MODULE = 100202;
     public static final int SUBSIDY_ORDER_DETAILS_MODULE = 100068;
@@ -53,6 +61,10 @@ public class UiModuleIds {
         modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
         modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
         modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+        modules.put(BOOTH_DETAILS_MODULE, LazyBossBoothDetailsModule.class);
+        modules.put(LAZYBOSS_BOOTHS_WITH_CATE_MODULE, LazyBossBoothsWithCateModule.class);
+        modules.put(GOODS_DETAILS_MODULE, MerchantsGoodsDetailsModule.class);
+        modules.put(SHOPPING_CAT_MODULE, ShoppingCatModule.class);
     }
 
     /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */

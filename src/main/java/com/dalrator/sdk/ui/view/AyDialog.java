@@ -41,4 +41,9 @@ public class AyDialog {
     public void setListener(AyDialogListener listener) {
         this.listener = listener;
     }
+
+    /** A message with an OK button only. */
+    public static void showSimpleMsgOnlyOk(Context context, String message) {
+        new AlertDialog.Builder(context).setMessage(message).setPositiveButton("确定", null).show();
+    }
 }

@@ -17,11 +17,14 @@ import com.dalrator.myapp.AppRefresher;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
+import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
+import com.dalrator.sdk.pay.ShoppingCatButton;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.task.BaseTask;
 import com.dalrator.sdk.ui.stage.LoginUiActivity;
+import com.dalrator.sdk.ui.stage.PoiSearchActivity;
 import com.dalrator.sdk.ui.view.AyButton;
 import com.dalrator.sdk.ui.view.AyEditText;
 import com.dalrator.sdk.ui.view.RefreshListView;
@@ -120,6 +123,12 @@ public class SpotliveModule extends FrameLayout {
         rightBtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         titleLayout.addView(title_right_btn, rightBtn);
 
+        // the cart button (R.id.title_cat), shown by the modules that sell
+        ShoppingCatButton cat = new ShoppingCatButton(context);
+        cat.setId(ResourceIds.getId("R.id.title_cat"));
+        cat.setVisibility(GONE);
+        titleLayout.addView(cat);
+
         // The content stacks its views from the top; the no-data text lies over it.
         contentFrame = new FrameLayout(context);
         moduleLayout.addView(contentFrame, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
@@ -157,6 +166,18 @@ public class SpotliveModule extends FrameLayout {
 
     public void setTitle(String title) {
         titleView.setText(title);
+    }
+
+    /** Opens the module of the given id (a number) on a stage of its own. */
+    public void displayNextLevel(Item parentItem, AyTransaction transaction, String moduleId, String title,
+                                 String options) {
+        MousekeTools.displayNextUi(parentItem, transaction, Integer.parseInt(moduleId), title, options,
+                SpotLiveEngine.userInfo, context);
+    }
+
+    /** The city of the last location fix (PoiSearchActivity.currentCityName), "" before any. */
+    public static String getLazyBossLastCity(Context context) {
+        return PoiSearchActivity.currentCityName == null ? "" : PoiSearchActivity.currentCityName;
     }
 
     /** The view with the given id inside parent. */

@@ -2,19 +2,23 @@ package com.dalrator.sdk.ui.module.lazyboss;
 
 import android.content.Context;
 
-import com.dalrator.sdk.tools.merchants.Merchants;
-import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 
 /**
- * The booth's page (module UiModuleIds.BOOTH_DETAILS_MODULE). The screen that opens it hands it
- * the booth in currentBooth first.
+ * The booth's page (module UiModuleIds.BOOTH_DETAILS_MODULE): its category browser, titled with
+ * the booth's name. The screen that opens it hands it the booth in currentBooth first.
  */
-public class LazyBossBoothDetailsModule extends SpotliveModule {
-
-    /** The booth to show. */
-    public static Merchants currentBooth;
+public class LazyBossBoothDetailsModule extends LazyBossTwoLevelCateModule {
 
     public LazyBossBoothDetailsModule(Context context) {
         super(context);
+    }
+
+    @Override
+    public void setAndStart(AyTransaction transaction) {
+        if (currentBooth != null) {
+            setTitle(currentBooth.getName());
+        }
+        super.setAndStart(transaction);
     }
 }

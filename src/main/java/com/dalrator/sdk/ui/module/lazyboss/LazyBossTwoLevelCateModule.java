@@ -102,7 +102,7 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 	public static Merchants currentBooth;
 	private String boothId;
 	private String firstCateId;
-	public static Map cacheProducts;
+	public static Map<String, List> cacheProducts;
 	
 	private void getBoothCates() {
 		

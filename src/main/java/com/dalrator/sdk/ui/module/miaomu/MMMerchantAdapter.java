@@ -29,6 +29,7 @@ public class MMMerchantAdapter extends BaseAdapter {
     private final int imageWidth;
     private final int padding;
     private List merchants = new ArrayList();
+    private boolean hideAddress;
 
     /** imageWidth: side of the booth's picture; padding: space around a row's parts, in pixels. */
     public MMMerchantAdapter(Context context, int imageWidth, int padding) {
@@ -40,6 +41,11 @@ public class MMMerchantAdapter extends BaseAdapter {
     /** Shows the given list of Merchants; the list itself is kept, not copied. */
     public void setItems(List merchants) {
         this.merchants = merchants;
+    }
+
+    /** true: the rows show no address. */
+    public void hideAddress(boolean hide) {
+        hideAddress = hide;
     }
 
     @Override
@@ -100,6 +106,7 @@ public class MMMerchantAdapter extends BaseAdapter {
         row.image.setImageUrl(image == null ? "" : image.id, url, pis, null, null);
         MerchantsAddress address = booth.getFirstAddress();
         row.address.setText(address == null ? "" : address.province);
+        row.address.setVisibility(hideAddress ? View.GONE : View.VISIBLE);
         return convertView;
     }
 

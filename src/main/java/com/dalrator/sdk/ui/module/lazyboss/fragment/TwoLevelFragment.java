@@ -50,7 +50,7 @@ public class TwoLevelFragment extends Fragment {
             if (AvoidDoubleClick.clickAble()) {
                 changeTextColor(view.getId());
                 manager.beginTransaction().replace(ResourceIds.getId("R.id.jdshop_fl_container"),
-                        getFragment(view.getId())).b();
+                        getFragment(view.getId())).commit();
                 currentFragment.setShoppingCatListener(shoppingCatListener);
                 changeTextLocation(view.getId());
             }
@@ -181,9 +181,9 @@ public class TwoLevelFragment extends Fragment {
         manager = getChildFragmentManager();
         currentFragment = getFragment(currentItem);
         if (null != currentFragment)
-            manager.beginTransaction().a(
+            manager.beginTransaction().add(
                     ResourceIds.getId("R.id.jdshop_fl_container"),
-                    currentFragment).b();
+                    currentFragment).commit();
     }
     
     private void showToolsView() {
