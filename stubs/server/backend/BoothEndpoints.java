@@ -12,9 +12,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The replacement server's booth browsing (stubs/server; PROTOCOL.md I1-I3, E1, I36): the ops of
+ * The replacement server's booth browsing (stubs/server; PROTOCOL.md I1-I3, E1): the ops of
  * /ayrest/isupdate other than readSyncStatus (ItemEndpoints hands them on), each with "params" and
- * a 1-based "page", and the kinds catalogue at /ayrest/kinds (seed "kinds").
+ * a 1-based "page".
  * <ul>
  * <li>getBoothsWithAddress: params "place;keyword" or "keyword": the booths with the keyword
  * (MerchantsEndpoints.boothMatches) and, with a place, an address in it (its province, city and
@@ -27,20 +27,6 @@ import java.util.regex.Pattern;
  * </ul>
  */
 class BoothEndpoints {
-
-    static void install(ReplacementServer server) {
-        final Store store = server.store;
-        server.route("/ayrest/kinds", request -> {
-            JSONArray hostKeys = new JSONArray();
-            JSONObject detailData = new JSONObject();
-            for (Object o : store.table("kinds")) {
-                JSONObject kind = (JSONObject) o;
-                hostKeys.add(kind.getString("name"));
-                detailData.put(kind.getString("name"), kind.getJSONArray("trees"));
-            }
-            return ReplacementServer.ok("hostKeys", hostKeys, "detailData", detailData);
-        });
-    }
 
     static Object byOp(Store store, String op, Request request) {
         String params = request.text("params");

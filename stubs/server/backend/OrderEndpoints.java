@@ -9,10 +9,11 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's orders (stubs/server; PROTOCOL.md I16, I17, I22, I32, E4, E5, E7) over the
+ * The replacement server's orders (stubs/server; PROTOCOL.md I7, I16, I17, I22, I32, E3, E4, E5, E7) over the
  * store's table "orders", whose rows are order objects of PROTOCOL.md 2.5 (buyer {"id":..}, product
  * lines with boothId): the session user orders products (the total computed from the stored prices,
- * the order awaiting payment, 200/0/0), lists its orders and reads an order's states.
+ * the order awaiting payment, 200/0/0), lists its orders and reads an order's states; a scanned
+ * order is looked up.
  */
 class OrderEndpoints {
 
@@ -95,6 +96,17 @@ class OrderEndpoints {
             return ReplacementServer.ok("options", options);
         });
 
+        // a scanned order: by its number, or by its serial number
+        server.route("/ayrest/orders/check/", request -> {
+            for (String key : new String[] {"invoiceNumber", "orderNumber", "orderSerialNumber"}) {
+                JSONObject order = store.find("orders", key, request.rest);
+                if (order != null) {
+                    return order;
+                }
+            }
+            throw new ReplacementServer.Failure(404, 404, "no order " + request.rest);
+        });
+
         server.route("/ayrest/orders/state/", request -> {
             JSONObject order = store.find("orders", "orderSerialNumber", request.rest);
             if (order == null) {
@@ -111,12 +123,12 @@ class OrderEndpoints {
         return buyer != null && buyer.getLongValue("id") == userId;
     }
 
-    /** True when the user owns the booth of one of the order's lines (booths' ownerUserId). */
+    /** True when the user owns the booth of one of the order's lines (booths' owner). */
     private static boolean sellsTo(Store store, JSONObject order, long userId) {
         JSONArray lines = order.getJSONArray("products");
         for (int i = 0; lines != null && i < lines.size(); i++) {
             JSONObject booth = store.find("booths", "id", lines.getJSONObject(i).getString("boothId"));
-            if (booth != null && booth.getLongValue("ownerUserId") == userId) {
+            if (booth != null && booth.getLongValue("owner") == userId) {
                 return true;
             }
         }

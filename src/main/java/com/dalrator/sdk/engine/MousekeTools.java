@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.DisplayMetrics;
+import android.util.Patterns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -22,6 +24,7 @@ import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AyLog;
 import com.dalrator.sdk.ui.module.task.BaseTask;
+import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import org.apache.http.HttpResponse;
@@ -149,6 +152,19 @@ public class MousekeTools {
         MessageInterfacer.getInstence().connect(token);
     }
 
+    /** True for a tap that comes too soon after the previous one (AvoidDoubleClick). */
+    public static boolean isFastDoubleClick() {
+        return !AvoidDoubleClick.clickAble();
+    }
+
+    /**
+     * The priority a new product is released with: the minutes since 1970, so that lists ordered by
+     * priority show the latest releases first.
+     */
+    public static int getCustomPriority() {
+        return (int) (System.currentTimeMillis() / 60000);
+    }
+
     /** The digits of a text, in order (a closing date "2000000000" stays as it is). */
     public static String getNumFromString(String s) {
         return s.replaceAll("[^0-9]", "");
@@ -246,6 +262,11 @@ public class MousekeTools {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /** True when the text is a web address (http or https). */
+    public static boolean checkUrl(String text) {
+        return text != null && URLUtil.isNetworkUrl(text) && Patterns.WEB_URL.matcher(text).matches();
     }
 
     /** Cancels the task unless it is absent or has finished. */

@@ -18,6 +18,11 @@ import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.subsidy.order.SubsidyOrderDetails;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossReleaseProductModule;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBidding;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieBuyerBids;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieGoodsOfSijiModule;
+import com.dalrator.sdk.ui.module.wuliushijie.WuliushijieUserAssetListModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,11 +35,12 @@ public class UiModuleIds {
 
     public static final int ABOUT_MODULE = 100001;
     public static final int SHOW_HTML_MODULE = 100047;
+    /** A product's details (MerchantsGoodsDetailsModule.currentProduct). */
+    public static final int GOODS_DETAILS_MODULE = 100065;
     /** The booth's page; a booth tapped in a list goes there. */
     public static final int BOOTH_DETAILS_MODULE = 100104;
     /** Booths by kind, one page per kind. */
     public static final int LAZYBOSS_BOOTHS_WITH_CATE_MODULE = 100103;
-    public static final int GOODS_DETAILS_MODULE = 100065;
     public static final int SHOPPING_CAT_MODULE = 100032;
     public static final int MM_SEARCH_BOOTH_MODULE = 100201;
     public static final int MM_SEARCH_PRODUCT_MODULE = 100202;
@@ -46,6 +52,11 @@ public class UiModuleIds {
     public static final int SCANNER_MODULE = 100007;
     public static final int YAOYIYAO_MODULE = 100016;
     public static final int YAOYIYAO_FAVORITES_MODULE = 100017;
+    public static final int LAZYBOSS_RELEASE_PRODUCT_MODULE = 100109;
+    public static final int WULIUSHIJIE_BUYER_BIDS_MODULE = 100078;
+    public static final int WULIUSHIJIE_BIDDING_MODULE = 100079;
+    public static final int WULIUSHIJIE_GOODS_OF_SIJI_MODULE = 100401;
+    public static final int WULIUSHIJIE_USER_ASSET_LIST_MODULE = 100402;
 
     private static final Map<Integer, Class<? extends SpotliveModule>> modules =
             new HashMap<Integer, Class<? extends SpotliveModule>>();
@@ -53,6 +64,7 @@ public class UiModuleIds {
     static {
         modules.put(ABOUT_MODULE, AboutDalratorModule.class);
         modules.put(SHOW_HTML_MODULE, ShowHtmlModule.class);
+        modules.put(GOODS_DETAILS_MODULE, MerchantsGoodsDetailsModule.class);
         modules.put(MM_SEARCH_BOOTH_MODULE, MMSearchBoothModule.class);
         modules.put(MM_SEARCH_PRODUCT_MODULE, MMSearchProductModule.class);
         modules.put(SUBSIDY_ORDER_DETAILS_MODULE, SubsidyOrderDetails.class);
@@ -63,8 +75,11 @@ public class UiModuleIds {
         modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
         modules.put(BOOTH_DETAILS_MODULE, LazyBossBoothDetailsModule.class);
         modules.put(LAZYBOSS_BOOTHS_WITH_CATE_MODULE, LazyBossBoothsWithCateModule.class);
-        modules.put(GOODS_DETAILS_MODULE, MerchantsGoodsDetailsModule.class);
         modules.put(SHOPPING_CAT_MODULE, ShoppingCatModule.class);
+        modules.put(WULIUSHIJIE_BUYER_BIDS_MODULE, WuliushijieBuyerBids.class);
+        modules.put(WULIUSHIJIE_BIDDING_MODULE, WuliushijieBidding.class);
+        modules.put(WULIUSHIJIE_GOODS_OF_SIJI_MODULE, WuliushijieGoodsOfSijiModule.class);
+        modules.put(WULIUSHIJIE_USER_ASSET_LIST_MODULE, WuliushijieUserAssetListModule.class);
     }
 
     /** The named item types (DalratorConfSetting.type_*) and the module ids they name. */
@@ -73,6 +88,7 @@ public class UiModuleIds {
     static {
         namedTypes.put(DalratorConfSetting.type_yaoyiyao, YAOYIYAO_MODULE);
         namedTypes.put(DalratorConfSetting.type_local_web_info, SHOW_HTML_MODULE);
+        modules.put(LAZYBOSS_RELEASE_PRODUCT_MODULE, LazyBossReleaseProductModule.class);
     }
 
     /** The module id that an item type names, or 0 when it names none. */

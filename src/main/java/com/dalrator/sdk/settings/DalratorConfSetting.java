@@ -50,8 +50,20 @@ public class DalratorConfSetting {
     public static String serverUrl_isupdate;
     public static String CR_Favorite_Save_URL;
     public static String CR_Favorite_Delete_URL;
-    /** The catalogue of kinds (MM_Kind). */
-    public static String CR_Kinds_URL;
+    /** Looks up a scanned order; the client appends the order's number. */
+    public static String CR_Forum_CheckSingleOrder;
+    /** The server's base, where scanned app-info links ("/ayfo?id=") are looked up. */
+    public static String fixedUrl;
+    /** Scanning exactly this text opens the settings screen (DalratorShowConfig). */
+    public static String showConfigStr = "dalrator:showconfig";
+    /** Goods open for bids, each with the driver's own bid; the client appends "?page=N". */
+    public static String CR_bid_products;
+    /** The user's posted goods; the client appends "?page=N". */
+    public static String CR_User_Assets_URL;
+    /** The bids on one of the user's goods; the client appends "?pid=" and the product id. */
+    public static String CR_Product_Bids_URL;
+    /** Lists that page ask for their next page when scrolled to the end. */
+    public static boolean canLoadMore = true;
     /** What MousekeTools.sendRequest gives when no answer came. */
     public static AyResponse NULL_result = new AyResponse(-1, "");
 
@@ -70,6 +82,14 @@ public class DalratorConfSetting {
     public static int listview_title_text_size = 16;
     /** The image shown while a remote one loads or when there is none. */
     public static int defaultFallbackResource;
+    /** The booth owner's booths, categories, category and product release, product picture. */
+    public static String CR_get_All_Booths;
+    public static String CR_get_All_category;
+    public static String CR_Release_the_Category;
+    public static String CR_Release_the_product;
+    public static String CR_Modify_Booth_Pic;
+    /** The catalogue of kinds, units and attribute sets (MM_Kind, SpotLiveEngine.ayfoCloud). */
+    public static String CR_Kinds_URL;
 
     /** Height of the title bars in pixels (48dp). */
     public static int title_height;
@@ -105,10 +125,20 @@ public class DalratorConfSetting {
         serverUrl_isupdate = base + "/ayrest/isupdate";
         CR_Favorite_Save_URL = base + "/ayrest/favorites/save";
         CR_Favorite_Delete_URL = base + "/ayrest/favorites/delete";
-        CR_Kinds_URL = base + "/ayrest/kinds";
+        CR_Forum_CheckSingleOrder = base + "/ayrest/orders/check/";
+        fixedUrl = base;
+        CR_bid_products = base + "/ayrest/bids/products";
+        CR_User_Assets_URL = base + "/ayrest/products/mine";
+        CR_Product_Bids_URL = base + "/ayrest/bids/ofProduct";
         ListViewIconSize = (int) (64 * context.getResources().getDisplayMetrics().density);
         defaultFallbackResource = ResourceIds.getId("R.drawable.default_fallback");
         backGroundImageSize = String.valueOf(context.getResources().getDisplayMetrics().widthPixels);
+        CR_get_All_Booths = base + "/ayrest/booths/mine";
+        CR_get_All_category = base + "/ayrest/categories/mine";
+        CR_Release_the_Category = base + "/ayrest/categories/release";
+        CR_Release_the_product = base + "/ayrest/products/release";
+        CR_Modify_Booth_Pic = base + "/ayrest/images/modify";
+        CR_Kinds_URL = base + "/ayrest/kinds";
         title_height = (int) (48 * context.getResources().getDisplayMetrics().density);
         app_back_icon = ResourceIds.getId("R.drawable.back_icon");
     }

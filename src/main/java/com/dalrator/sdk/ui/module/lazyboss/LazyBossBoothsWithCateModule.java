@@ -10,13 +10,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.lazyboss.fragment.BoothListFragment;
 import com.dalrator.sdk.ui.module.lazyboss.fragment.LazyBossFragmentPagerAdapter;
+import com.dalrator.sdk.ui.module.miaomu.MMKindPicker;
 import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
-import com.dalrator.sdk.ui.module.task.BaseTask;
-import com.dalrator.sdk.ui.module.task.Task_Body_JsonEntity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -43,24 +41,14 @@ public class LazyBossBoothsWithCateModule extends SpotliveModule {
         super.setAndStart(transaction);
         if (MM_Kind.mmkinds != null && !MM_Kind.mmkinds.isEmpty()) {
             showKinds();
-            return;
+        } else {
+            MMKindPicker.loadCatalogue(context, new Runnable() {
+                @Override
+                public void run() {
+                    showKinds();
+                }
+            });
         }
-        Task_Body_JsonEntity task = new Task_Body_JsonEntity(context);
-        task.setRequestUrl(DalratorConfSetting.CR_Kinds_URL, null);
-        task.setResponseListener(new BaseTask.ResponseListener() {
-            @Override
-            public void onSuccess(String result) {
-                MM_Kind.mmkinds = MM_Kind.getMMKinds(result);
-                showKinds();
-            }
-
-            @Override
-            public void onFailed(String result) {
-                setNodataDesc(BaseTask.failureText(result));
-                showNodataLayout();
-            }
-        });
-        task.executeFirst(taskTag);
     }
 
     private void showKinds() {

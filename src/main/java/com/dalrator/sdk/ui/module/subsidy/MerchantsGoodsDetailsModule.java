@@ -1,17 +1,16 @@
 package com.dalrator.sdk.ui.module.subsidy;
 
 import android.content.Context;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
-import java.math.BigDecimal;
-
 /**
- * A product's details (module 100065): its name, price and description. The product is handed
- * over in currentProduct before the module opens.
+ * A product's details (module 100065): its name, brand, price, stock and description. The product
+ * is handed over in currentProduct before the module opens.
  */
 public class MerchantsGoodsDetailsModule extends SpotliveModule {
 
@@ -24,13 +23,20 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
     @Override
     public void setAndStart(AyTransaction transaction) {
         super.setAndStart(transaction);
+        setTitle("商品详情");
         MerchantsProduct product = currentProduct;
-        setTitle(product.getName());
+        MerchantsProduct.MerchantsInventoryItem stock = product.getInventory().getDefaultInventory();
+        StringBuilder text = new StringBuilder(product.getName());
+        text.append("\n品牌：").append(product.getBrand());
+        text.append("\n价格：¥").append(product.getPricing().getDefaultPrice().price);
+        text.append("\n库存：").append(stock.quantity).append(stock.quantityUnit);
+        text.append("\n\n").append(product.getDescription());
         TextView details = new TextView(context);
-        details.setText(product.getName() + "\n¥" + BigDecimal.valueOf(product.getPricing().getDefaultPrice().price)
-                .stripTrailingZeros().toPlainString() + "\n" + product.getDescription());
+        details.setText(text);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         details.setPadding(padding, padding, padding, padding);
-        currentLayout.addView(details, params);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(details);
+        currentLayout.addView(scroll, params);
     }
 }

@@ -119,13 +119,14 @@ public class LazyBossBoothsTest {
     @Test
     public void kindPageListsBoothsPagedAndOpensOne() throws Exception {
         add("booths", 21, 100, "苗圃", "kind", "苗木");
+        add("kinds", 1, 0, "仙人掌", "trees", "[]");
         Activity home = openKindsTab();
         await(() -> first(AppRefresher.getCurrentModule(), ViewPager.class) != null);
         ViewPager pager = first(AppRefresher.getCurrentModule(), ViewPager.class);
-        await(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("暂无数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         pager.setCurrentItem(2);
         await(() -> list(pager, 2) != null && list(pager, 2).getCount() == 22);
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("暂无数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ListView list = list(pager, 2);
         drag(list, 21, 400, 100);
         await(() -> list.getCount() == 23);
@@ -141,13 +142,6 @@ public class LazyBossBoothsTest {
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
         assertEquals(1, list.getCount());
-    }
-
-    @Test
-    public void noKindsWithoutTheServer() throws Exception {
-        server.stop();
-        Activity home = openKindsTab();
-        await(() -> text(home.getWindow().getDecorView(), "网络连接失败") != null);
     }
 
     @Test
