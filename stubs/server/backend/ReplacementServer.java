@@ -68,6 +68,7 @@ public class ReplacementServer {
         LazyBossEndpoints.install(this);
         AppInfoEndpoints.install(this);
         WuliushijieEndpoints.install(this);
+        RideEndpoints.install(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(threads);

@@ -86,7 +86,7 @@ class UserEndpoints {
     }
 
     /** The user as answers show it (PROTOCOL.md 2.10): no password, with its showName. */
-    private static JSONObject view(JSONObject user) {
+    static JSONObject view(JSONObject user) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(user));
         o.remove("passwordHash");
         String name = user.getString("username");

@@ -1,5 +1,7 @@
 package com.dalrator.sdk.tools.merchants;
 
+import com.dalrator.sdk.helpers.UserInfo;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,6 +26,8 @@ public class MerchantsProduct {
     List productImgs;
     /** Attribute values by set name, then code: {"LZkeyWordsSet":{"A11":"苹果"}}. */
     JSONObject attributes;
+    /** Who posted the product; null when the answer names no one. */
+    UserInfo cloudAuthor;
     MerchantsPricing pricing = new MerchantsPricing();
     MerchantsInventory inventory = new MerchantsInventory();
     /** The places of a freight product, in order: where the goods are loaded, then unloaded. */
@@ -66,6 +70,11 @@ public class MerchantsProduct {
         p.cloudCategoryName = jo.optString("cloudCategoryName");
         p.productImgs = MerchantsImage.getMerchantsImages(jo.optString("images"));
         p.attributes = jo.optJSONObject("attributes");
+        try {
+            p.cloudAuthor = jo.has("cloudAuthor") ? UserInfo.fromJson(jo.getString("cloudAuthor")) : null;
+        } catch (JSONException e) {
+            p.cloudAuthor = null;
+        }
         p.pricing.defaultPrice.price = jo.optDouble("price", 0);
         p.inventory.defaultInventory.quantity = jo.optInt("quantity");
         p.inventory.defaultInventory.quantityUnit = jo.optString("quantityUnit");
@@ -154,6 +163,10 @@ public class MerchantsProduct {
     public String getAttribute(String setName, String code) {
         JSONObject set = attributes == null ? null : attributes.optJSONObject(setName);
         return set == null ? "" : set.optString(code);
+    }
+
+    public UserInfo getCloudAuthor() {
+        return cloudAuthor;
     }
 
     public MerchantsPricing getPricing() {

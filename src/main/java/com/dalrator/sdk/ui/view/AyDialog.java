@@ -3,14 +3,16 @@ package com.dalrator.sdk.ui.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
 
 import com.dalrator.sdk.interfaces.OkInterface;
 import com.dalrator.sdk.interfaces.OkOrCancelInterface;
 
 /**
- * The SDK's message dialog: a title, a message and an OK button that tells the listener; with an
- * OkOrCancelInterface listener also a cancel button. showSimpleMsgOnlyOk shows a message with an OK
- * button only.
+ * The SDK's message dialog: a title, a message, a cancel button on the left (hideCancelBtn drops
+ * it; an OkOrCancelInterface listener hears it) and an OK button on the right that tells the
+ * listeners. Its settings may come before or after show. showSimpleMsg and showSimpleMsgOnlyOk
+ * show a message with an OK button only.
  */
 public class AyDialog {
 
@@ -19,11 +21,24 @@ public class AyDialog {
         /** The OK button was tapped. */
         public void afterClick() {
         }
+
+        /** The right button, OK, was tapped (before afterClick). */
+        public void onRightBtnClick() {
+        }
+    }
+
+    /** Hears the OK button. */
+    public interface ConFirmInterface {
+        void excuteConFirm();
     }
 
     private final Context context;
     private AyDialogListener listener;
+    private ConFirmInterface confirm;
     private OkOrCancelInterface okOrCancel;
+    private AlertDialog dialog;
+    private boolean cancelHidden;
+    private boolean neverDismiss;
 
     public AyDialog(Context context) {
         this.context = context;
@@ -37,26 +52,61 @@ public class AyDialog {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (listener != null) {
+                            listener.onRightBtnClick();
                             listener.afterClick();
+                        }
+                        if (confirm != null) {
+                            confirm.excuteConFirm();
                         }
                         if (okOrCancel != null) {
                             okOrCancel.onOk();
                         }
                     }
                 });
-        if (okOrCancel != null) {
+        if (!cancelHidden) {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    okOrCancel.onCancel();
+                    if (okOrCancel != null) {
+                        okOrCancel.onCancel();
+                    }
                 }
             });
         }
-        builder.show();
+        dialog = builder.setCancelable(!neverDismiss).show();
+    }
+
+    public void setListener(AyDialogListener listener) {
+        this.listener = listener;
+    }
+
+    public void setListener(ConFirmInterface listener) {
+        confirm = listener;
     }
 
     public void setListener(OkOrCancelInterface listener) {
         okOrCancel = listener;
+    }
+
+    /** The dialog has no cancel button. */
+    public void hideCancelBtn() {
+        cancelHidden = true;
+        if (dialog != null) {
+            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setVisibility(View.GONE);
+        }
+    }
+
+    /** Neither the back key nor a tap outside closes the dialog: only its buttons do. */
+    public void dialogNeverDismiss() {
+        neverDismiss = true;
+        if (dialog != null) {
+            dialog.setCancelable(false);
+        }
+    }
+
+    /** A message with an OK button only. */
+    public static void showSimpleMsg(Context context, String message) {
+        showSimpleMsgOnlyOk(context, message, null);
     }
 
     public static void showSimpleMsgOnlyOk(Context context, String message) {
@@ -76,9 +126,5 @@ public class AyDialog {
                     }
                 })
                 .show();
-    }
-
-    public void setListener(AyDialogListener listener) {
-        this.listener = listener;
     }
 }

@@ -157,6 +157,11 @@ public class SpotliveModule extends FrameLayout {
         AppRefresher.setCurrent(AppRefresher.getActivityRef().get(), this);
     }
 
+    /** The module is off screen (its stage paused); a module holding a map pauses it. */
+    public void spotliveOnPause() {
+        AyLog.d(getClass().getSimpleName(), "paused");
+    }
+
     /** Cancels the module's running tasks; subclasses then add their views to allViewsInLayout. */
     public void clearChildMemery() {
         BaseTask.cancelTasks(taskTag);

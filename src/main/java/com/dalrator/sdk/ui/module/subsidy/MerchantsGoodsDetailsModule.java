@@ -5,6 +5,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
+import com.dalrator.sdk.pay.Goods;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 
@@ -18,6 +19,13 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
 
     public MerchantsGoodsDetailsModule(Context context) {
         super(context);
+    }
+
+    /** The product as an order line of one piece; the second argument is unused. */
+    public static Goods getGoodsFromMerchantsGoods(MerchantsProduct product, Object unusedNull) {
+        Goods goods = new Goods(product);
+        goods.setGoodsNum(1);
+        return goods;
     }
 
     @Override
