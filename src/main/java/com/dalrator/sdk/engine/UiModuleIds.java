@@ -2,6 +2,7 @@ package com.dalrator.sdk.engine;
 
 import android.content.Context;
 
+import com.dalrator.sdk.pay.ShoppingCatModule;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.ui.module.AboutDalratorModule;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
@@ -10,6 +11,8 @@ import com.dalrator.sdk.ui.module.YaoyiyaoModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchBoothModule;
 import com.dalrator.sdk.ui.module.miaomu.MMSearchProductModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossBoothDetailsModule;
+import com.dalrator.sdk.ui.module.lazyboss.LazyBossBoothsWithCateModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossLogisticsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossMerchantsOrderModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
@@ -43,6 +46,9 @@ public class UiModuleIds {
     public static final int GOODS_DETAILS_MODULE = 100065;
     /** The booth's page; a booth tapped in a list goes there. */
     public static final int BOOTH_DETAILS_MODULE = 100104;
+    /** Booths by kind, one page per kind. */
+    public static final int LAZYBOSS_BOOTHS_WITH_CATE_MODULE = 100103;
+    public static final int SHOPPING_CAT_MODULE = 100032;
     public static final int MM_SEARCH_BOOTH_MODULE = 100201;
     public static final int MM_SEARCH_PRODUCT_MODULE = 100202;
     public static final int SUBSIDY_ORDER_DETAILS_MODULE = 100068;
@@ -83,6 +89,9 @@ public class UiModuleIds {
         modules.put(LAZYBOSS_ORDER_DETAILS_MODULE, LazyBossOrderDetailsModule.class);
         modules.put(YAOYIYAO_MODULE, YaoyiyaoModule.class);
         modules.put(YAOYIYAO_FAVORITES_MODULE, YaoyiyaoFavoritesModule.class);
+        modules.put(BOOTH_DETAILS_MODULE, LazyBossBoothDetailsModule.class);
+        modules.put(LAZYBOSS_BOOTHS_WITH_CATE_MODULE, LazyBossBoothsWithCateModule.class);
+        modules.put(SHOPPING_CAT_MODULE, ShoppingCatModule.class);
         modules.put(WULIUSHIJIE_BUYER_BIDS_MODULE, WuliushijieBuyerBids.class);
         modules.put(WULIUSHIJIE_BIDDING_MODULE, WuliushijieBidding.class);
         modules.put(WULIUSHIJIE_GOODS_OF_SIJI_MODULE, WuliushijieGoodsOfSijiModule.class);
