@@ -7,8 +7,8 @@ import android.os.Looper;
 /**
  * Stand-in for the app's Alipay payment service (stubs/src): no payment can be made here, so a
  * payment answers unpaid, its listener hearing onFailed on the main thread, as Alipay's result
- * would come. Only test code may make payments go through (setPaysForTests), to reach the paid
- * path; the listener then hears onSuccess.
+ * would come. Nothing in the app sets pays; only test code may make payments go through, by setting
+ * the field itself, to reach the paid path; the listener then hears onSuccess.
  */
 public class Fiap {
 
@@ -29,11 +29,6 @@ public class Fiap {
     /** The last argument (true from every caller) chooses nothing in the stand-in. */
     public Fiap(Activity activity, String orderNumber, String productName, boolean flag) {
         this.orderNumber = orderNumber;
-    }
-
-    /** For tests only: true makes the following payments go through. */
-    public static void setPaysForTests(boolean paid) {
-        pays = paid;
     }
 
     public void setAlipayListener(AlipayListener listener) {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +51,7 @@ public class SanjinxingRidesTest {
 
     @Before
     public void setUp() throws Exception {
-        Fiap.setPaysForTests(false);
+        ReflectionHelpers.setStaticField(Fiap.class, "pays", false);
         server = ServerTests.startServer();
     }
 
@@ -183,7 +184,7 @@ public class SanjinxingRidesTest {
         confirm();
         assertEquals("2015-06-01 08:30国贸首都机场", texts(row(open(started()), 0), ORDER));
 
-        Fiap.setPaysForTests(true);
+        ReflectionHelpers.setStaticField(Fiap.class, "pays", true);
         tap(find(open(pay), "立即支付"));
         assertResult("支付成功", 5, "30.0");
     }
