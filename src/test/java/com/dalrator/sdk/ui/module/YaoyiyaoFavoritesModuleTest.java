@@ -1,9 +1,11 @@
 package com.dalrator.sdk.ui.module;
 
 import static com.dalrator.ServerTests.await;
-import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.find;
-import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.logIn;
-import static com.dalrator.sdk.ui.module.YaoyiyaoModuleTest.openTab;
+import static com.dalrator.ServerTests.awaitToast;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.logInSeededUser;
+import static com.dalrator.ServerTests.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,7 @@ import com.dalrator.sdk.engine.FavoriteTools;
 import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
+import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 import com.dalrator.sdk.ui.view.RefreshListView;
 import com.dalrator.sdk.ui.view.customdialog.CustomDialog;
@@ -31,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ReplacementServer;
 
@@ -45,14 +47,16 @@ public class YaoyiyaoFavoritesModuleTest {
     @Before
     public void setUp() throws Exception {
         server = ServerTests.startServer();
-        logIn(server);
+        logInSeededUser(server);
         controller = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
         // the shake page saved as its title-bar button saves it
         boolean[] saved = {false};
         FavoriteTools.sendFavoriteSaveRequest(new AyTransaction(50L, "yaoyiyao", 1L, "", 0L), controller.get(),
                 null, () -> saved[0] = true);
         await(() -> saved[0]);
-        list = (RefreshListView) find(openTab(controller.get(), "我的收藏"), RefreshListView.class);
+        SpotliveModule favorites = openTab(controller.get(), "我的收藏");
+        shadowOf(Looper.getMainLooper()).idle();
+        list = first(favorites, RefreshListView.class);
     }
 
     @After
@@ -65,17 +69,17 @@ public class YaoyiyaoFavoritesModuleTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         CustomDialog dialog = (CustomDialog) ShadowDialog.getLatestDialog();
         View window = dialog.getWindow().getDecorView();
-        assertTrue(find(window, "删除 摇一摇 ?") != null);
-        find(window, "确定").performClick();
+        assertTrue(findByText(window, "删除 摇一摇 ?") != null);
+        findByText(window, "确定").performClick();
     }
 
     @Test
     public void listsTheFavoriteOpensItAndDeletesIt() throws Exception {
         assertEquals(1, list.getCount());
         View row = list.getChildAt(0);
-        assertTrue(find(row, "摇一摇") != null);
-        assertTrue(find(row, "摇一摇手机，领取身边商家的好礼") != null);
-        SpotliveImageView image = (SpotliveImageView) find(row, SpotliveImageView.class);
+        assertTrue(findByText(row, "摇一摇") != null);
+        assertTrue(findByText(row, "摇一摇手机，领取身边商家的好礼") != null);
+        SpotliveImageView image = first(row, SpotliveImageView.class);
         await(() -> image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable())
                 .getBitmap().getWidth() == SpotliveTabBarRootActivity.getScreenWidth());
 
@@ -89,7 +93,7 @@ public class YaoyiyaoFavoritesModuleTest {
         await(() -> list.getCount() == 0);
         assertEquals(0, server.store.table("favorites").size());
         controller.pause().resume();
-        TextView nodata = (TextView) find(list.getRootView(), "暂无收藏，快去收藏吧");
+        TextView nodata = (TextView) findByText(list.getRootView(), "暂无收藏，快去收藏吧");
         assertEquals(View.VISIBLE, nodata.getVisibility());
     }
 
@@ -97,7 +101,7 @@ public class YaoyiyaoFavoritesModuleTest {
     public void failedDeleteKeepsTheFavorite() throws Exception {
         server.stop();
         deleteFirstRow();
-        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("网络连接失败");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, list.getCount());
         assertEquals(1, FavoriteTools.getAllMyFavoriteItems("yaoyiyao").size());

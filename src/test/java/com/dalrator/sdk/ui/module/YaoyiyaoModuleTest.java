@@ -1,6 +1,10 @@
 package com.dalrator.sdk.ui.module;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitToast;
+import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.logInSeededUser;
+import static com.dalrator.ServerTests.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +18,11 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.UiModuleIds;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.ReplacementServer;
 
@@ -55,36 +55,11 @@ public class YaoyiyaoModuleTest {
         server.stop();
     }
 
-    /** A session of the seeded user, as a login leaves it. */
-    static void logIn(ReplacementServer server) throws Exception {
-        String token = server.store.newSession(server.store.find("users", "phone", "13800000000"));
-        DalratorLoginAdapter.login("{\"token\":\"" + token + "\",\"user\":{\"showName\":\"老王\"}}");
-    }
-
-    /** Opens the home tab of that title. */
-    static SpotliveModule openTab(SpotliveTabBarRootActivity home, String title) {
-        find(home.getWindow().getDecorView(), title).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return AppRefresher.getCurrentModule();
-    }
-
-    static View find(View view, Object textOrClass) {
-        if (textOrClass.equals(view.getClass()) || view instanceof TextView
-                && textOrClass.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), textOrClass);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     private YaoyiyaoModule openShake() {
         home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
-        return (YaoyiyaoModule) openTab(home, "摇一摇");
+        YaoyiyaoModule shake = (YaoyiyaoModule) openTab(home, "摇一摇");
+        shadowOf(Looper.getMainLooper()).idle();
+        return shake;
     }
 
     private static int icon(ImageView view) {
@@ -125,7 +100,7 @@ public class YaoyiyaoModuleTest {
 
     @Test
     public void loggedInUserSavesOpensDetailsDialsAndShakes() throws Exception {
-        logIn(server);
+        logInSeededUser(server);
         YaoyiyaoModule shake = openShake();
         await(() -> shake.item != null && shake.item.getItemId() == 501L);
         ImageView favorite = favoriteButton(shake);
@@ -138,7 +113,7 @@ public class YaoyiyaoModuleTest {
         Intent details = shadowOf(home).getNextStartedActivity();
         assertEquals(UiModuleIds.SHOW_HTML_MODULE, details.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
         Robolectric.buildActivity(SpotliveTabBarRootActivity.class, details).setup();
-        WebView web = (WebView) find(AppRefresher.getCurrentModule(), WebView.class);
+        WebView web = first(AppRefresher.getCurrentModule(), WebView.class);
         assertEquals(server.url() + "/pages/shake-501.html", shadowOf(web).getLastLoadedUrl());
 
         shake.yaoyiyao_phone_subtitle.performClick();
@@ -159,7 +134,7 @@ public class YaoyiyaoModuleTest {
         assertNull(shadowOf(home).getNextStartedActivity());
         assertFalse(shakes(shake));
         touch(favoriteButton(shake));
-        await(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("请先登录");
         assertEquals(ResourceIds.getId("R.drawable.favorite_before"), icon(favoriteButton(shake)));
     }
 

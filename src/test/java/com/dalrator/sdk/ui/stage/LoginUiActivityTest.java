@@ -1,6 +1,13 @@
 package com.dalrator.sdk.ui.stage;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitDialog;
+import static com.dalrator.ServerTests.awaitToast;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.forgetTheLastTap;
+import static com.dalrator.ServerTests.logInOnScreen;
+import static com.dalrator.ServerTests.tapAfterASecond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,9 +18,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
@@ -21,7 +26,6 @@ import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.settings.DalratorConfSetting;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.module.ShowHtmlModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.userinfo.UserInfoModule;
@@ -32,12 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.time.Duration;
 import java.util.Scanner;
 
 import backend.ReplacementServer;
@@ -50,10 +51,7 @@ public class LoginUiActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        // a new app process would start with no tap remembered; Robolectric keeps static fields
-        Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        forgetTheLastTap();
         server = ServerTests.startServer();
         home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup().get();
     }
@@ -69,27 +67,7 @@ public class LoginUiActivityTest {
     }
 
     private static void click(View page, String id) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        page.findViewById(ResourceIds.getId("R.id." + id)).performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static void logIn(LoginUiActivity login, String phone, String password) {
-        login.phone.setText(phone);
-        login.psd.setText(password);
-        click(login.loginViewpager1, "login_viewpager_1_login");
+        tapAfterASecond(page.findViewById(ResourceIds.getId("R.id." + id)));
     }
 
     /** Page 1 up to the SMS code: returns the code the server sent. */
@@ -115,11 +93,11 @@ public class LoginUiActivityTest {
         assertTrue(DalratorLoginAdapter.needLogin(null, null, true));
         UserInfoModule.isLogining = true;
         module.showLoginUi();
-        View offer = find(module, "登录");
+        View offer = findByText(module, "登录");
         offer.performClick();
         LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
-        logIn(login, "13800000000", "123456");
+        logInOnScreen(login, "13800000000", "123456");
         await(login::isFinishing);
         assertFalse(DalratorLoginAdapter.needLogin(null, null, true));
         assertFalse(UserInfoModule.isLogining);
@@ -130,9 +108,9 @@ public class LoginUiActivityTest {
     @Test
     public void formChecksStopBeforeAnyRequest() {
         LoginUiActivity login = openLogin();
-        logIn(login, "1380000", "123456");
+        logInOnScreen(login, "1380000", "123456");
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
-        logIn(login, "13800000000", "12345");
+        logInOnScreen(login, "13800000000", "12345");
         assertEquals("请输入至少6位数字密码", ShadowToast.getTextOfLatestToast());
         click(login.loginViewpager1, "registration");
         login.viewpager2_phone.setText("13900000001");
@@ -150,14 +128,14 @@ public class LoginUiActivityTest {
     @Test
     public void failedLoginsShowWhyAndKeepTheScreen() throws Exception {
         LoginUiActivity login = openLogin();
-        logIn(login, "13800000000", "654321");
-        await(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        logInOnScreen(login, "13800000000", "654321");
+        awaitToast("手机号或密码错误");
         String code = requestCode(login, "login_viewpager_1_forget_psd", "13800000000");
         sendCode(login, code.equals("000000") ? "111111" : "000000", "654321");
-        await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("验证码错误");
         server.stop();
-        logIn(login, "13800000000", "123456");
-        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        logInOnScreen(login, "13800000000", "123456");
+        awaitToast("网络连接失败");
         assertFalse(login.isFinishing());
         assertFalse(DalratorLoginAdapter.hasLogin());
     }
@@ -184,13 +162,12 @@ public class LoginUiActivityTest {
         String code = requestCode(login, "login_viewpager_1_forget_psd", "13800000000");
         assertFalse(login.isNewUser);
         sendCode(login, code, "654321");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = awaitDialog();
         assertEquals("注册成功", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, login.loginViewpager.getCurrentItem());
-        logIn(login, "13800000000", "654321");
+        logInOnScreen(login, "13800000000", "654321");
         await(login::isFinishing);
     }
 
@@ -201,8 +178,8 @@ public class LoginUiActivityTest {
         Intent intent = shadowOf(login).getNextStartedActivity();
         Robolectric.buildActivity(SpotliveTabBarRootActivity.class, intent).setup();
         ShowHtmlModule page = (ShowHtmlModule) AppRefresher.getCurrentModule();
-        assertTrue(find(page, "用户协议") != null);
-        WebView web = ServerTests.first(page, WebView.class);
+        assertTrue(findByText(page, "用户协议") != null);
+        WebView web = first(page, WebView.class);
         String url = DalratorConfSetting.CR_User_Agreement_URL;
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
         assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h1>用户协议</h1>"));

@@ -1,6 +1,7 @@
 package com.dalrator.sdk.tools.qrcode.Zxing;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitDialog;
 import static com.dalrator.ServerTests.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -97,16 +98,11 @@ public class QrCodeScannerActivityTest {
                 .findViewById(android.R.id.content);
     }
 
-    private static ShadowAlertDialog dialog() throws Exception {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-    }
-
     @Test
     public void anAppLinkShowsTheAppTheHistoryListsItAndTheConfigTextShowsTheSettings() throws Exception {
         open(QrCodeScannerActivity.action_default);
         show("http://apps.example.com/ayrest/appinfo?id=31");
-        ShadowAlertDialog app = dialog();
+        ShadowAlertDialog app = shadowOf(awaitDialog());
         assertEquals("Maplestone", app.getTitle());
         assertEquals(server.url() + "/download/maplestone.apk", app.getMessage());
 
@@ -153,7 +149,7 @@ public class QrCodeScannerActivityTest {
         server.stop();
         open(QrCodeScannerActivity.action_Tiaoxingma_check_ProductDetails);
         show("QS-XZ-1");
-        assertEquals("无对应商品", dialog().getMessage());
+        assertEquals("无对应商品", shadowOf(awaitDialog()).getMessage());
     }
 
     /** The gallery hands back a picture, with a QR code of the text or none. */
@@ -185,6 +181,6 @@ public class QrCodeScannerActivityTest {
         pick(request, null);
         assertEquals("无法解析", ShadowToast.getTextOfLatestToast());
         pick(request, "counter 3");
-        assertEquals("counter 3", dialog().getMessage());
+        assertEquals("counter 3", shadowOf(awaitDialog()).getMessage());
     }
 }

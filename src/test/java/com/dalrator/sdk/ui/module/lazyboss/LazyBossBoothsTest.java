@@ -1,6 +1,8 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitDialog;
+import static com.dalrator.ServerTests.forgetTheLastTap;
 import static com.dalrator.ServerTests.first;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,6 @@ import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.pay.ShoppingPeople;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.ui.module.miaomu.MM_Kind;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
@@ -37,10 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -53,9 +52,7 @@ public class LazyBossBoothsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        forgetTheLastTap();
         PoiSearchActivity.currentCityName = null;
         MM_Kind.mmkinds = null;
         ShoppingPeople.shoppingPeople = new ShoppingPeople();
@@ -125,8 +122,7 @@ public class LazyBossBoothsTest {
         ViewPager pager = first(AppRefresher.getCurrentModule(), ViewPager.class);
         pager.setCurrentItem(2);
         await(() -> list(pager, 2) != null && list(pager, 2).getCount() == 22);
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("暂无数据", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("暂无数据", shadowOf(awaitDialog()).getMessage().toString());
         ListView list = list(pager, 2);
         drag(list, 21, 400, 100);
         await(() -> list.getCount() == 23);

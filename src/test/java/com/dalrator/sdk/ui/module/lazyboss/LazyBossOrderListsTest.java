@@ -1,6 +1,14 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitToast;
+import static com.dalrator.ServerTests.find;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.forgetTheLastTap;
+import static com.dalrator.ServerTests.logInOnScreen;
+import static com.dalrator.ServerTests.logInSeededUser;
+import static com.dalrator.ServerTests.tapAfterASecond;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -20,11 +26,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.base.merchants.BaseFetchOrderListViewAdapter;
@@ -42,17 +46,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.Scanner;
 import java.util.TimeZone;
-import java.util.function.Predicate;
 
 import backend.ReplacementServer;
 
@@ -65,9 +60,7 @@ public class LazyBossOrderListsTest {
 
     @Before
     public void setUp() throws Exception {
-        Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        forgetTheLastTap();
         LazyBossOrderAdapter.invoiceNumber = null;
         SpotLiveEngine.cameraKey = 0;
         zone = TimeZone.getDefault();
@@ -83,44 +76,17 @@ public class LazyBossOrderListsTest {
 
     private SpotliveModule openTab(String title) {
         home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
-        find(home.get().getWindow().getDecorView(), text(title)).performClick();
-        return AppRefresher.getCurrentModule();
-    }
-
-    /** The session of the seeded user, as the login screen would keep it. */
-    private void logIn() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/ayrest/user/telLogin").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write("phone=13800000000&password=123456".getBytes(StandardCharsets.UTF_8));
-        DalratorLoginAdapter.login(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
-    private static View find(View view, Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static Predicate<View> text(String text) {
-        return v -> v instanceof TextView && text.equals(((TextView) v).getText().toString());
+        return ServerTests.openTab(home.get(), title);
     }
 
     private static BaseFetchOrderListViewAdapter rows(SpotliveModule module) {
-        ListAdapter adapter = ((ListView) find(module, v -> v instanceof ListView)).getAdapter();
+        ListAdapter adapter = first(module, ListView.class).getAdapter();
         return (BaseFetchOrderListViewAdapter) (adapter instanceof HeaderViewListAdapter
                 ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter);
     }
 
     private static View row(SpotliveModule module, int position) {
-        return rows(module).getView(position, null, (ListView) find(module, v -> v instanceof ListView));
+        return rows(module).getView(position, null, first(module, ListView.class));
     }
 
     private static String field(View row, String id) {
@@ -133,8 +99,7 @@ public class LazyBossOrderListsTest {
 
     /** A tap, well after the one before (AvoidDoubleClick). */
     private Intent tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        tapAfterASecond(view);
         return shadowOf(home.get()).getNextStartedActivity();
     }
 
@@ -143,11 +108,8 @@ public class LazyBossOrderListsTest {
         SpotliveModule module = openTab("招商订单");
         assertTrue(module instanceof LazyBossMerchantsOrderModule);
         LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
-                tap(find(module, text("登录")))).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        ((TextView) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_name"))).setText("13800000000");
-        ((TextView) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
-        login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
+                tap(findByText(module, "登录"))).setup().get();
+        logInOnScreen(login, "13800000000", "123456");
         await(() -> rows(module).getCount() == 2);
         View newest = row(module, 0);
         assertEquals("201506020002", field(newest, "shop_order_number"));
@@ -157,7 +119,7 @@ public class LazyBossOrderListsTest {
         assertEquals(2, thumbnails(newest));
         newest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         newest.layout(0, 0, 1080, newest.getMeasuredHeight());
-        ImageView thumbnail = (ImageView) find(newest, v -> v instanceof SpotliveImageView);
+        ImageView thumbnail = first(newest, SpotliveImageView.class);
         await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         View older = row(module, 1);
         assertEquals("待付款", field(older, "shop_order_status"));
@@ -178,14 +140,14 @@ public class LazyBossOrderListsTest {
     public void logisticsTabListsTheOrdersKeptOnTheDevice() throws Exception {
         SpotLiveEngine.SecretKey = CurrentApp.KEY_LANZHUANGGUI_LOGISTICS;
         SpotliveModule module = openTab("物流订单");
-        assertTrue(find(module, text("暂无订单")).isShown());
-        tap(find(module, text("登录")));
+        assertTrue(findByText(module, "暂无订单").isShown());
+        tap(findByText(module, "登录"));
         LazyBossSaveOrderTools kept = new LazyBossSaveOrderTools(RuntimeEnvironment.getApplication());
         JSONObject order = server.store.find("orders", "orderSerialNumber", "9002");
         kept.saveOrder(OrderResponseItem.getOrderResponseItem(order.toJSONString()));
         order.put("totalDue", 50.0);
         kept.saveOrder(OrderResponseItem.getOrderResponseItem(order.toJSONString()));
-        logIn();
+        logInSeededUser(server);
         assertEquals(1, rows(module).getCount());
         assertEquals("¥50.0", field(row(module, 0), "shop_order_money"));
         assertEquals(1, thumbnails(row(module, 0)));
@@ -208,18 +170,18 @@ public class LazyBossOrderListsTest {
             order.put("orderDate", 1400000000 + i);
             server.store.insert("orders", order);
         }
-        logIn();
+        logInSeededUser(server);
         LazyBossMerchantsOrderModule module = (LazyBossMerchantsOrderModule) openTab("招商订单");
         await(() -> rows(module).getCount() == 20);
         assertEquals("201506020002", ((OrderResponseItem) rows(module).getItem(0)).invoiceNumber);
         module.getOrders(true, null);
         await(() -> rows(module).getCount() == 27);
         assertEquals("20140", ((OrderResponseItem) rows(module).getItem(26)).invoiceNumber);
-        module.getOrders(true, find(module, v -> v instanceof ListView));
+        module.getOrders(true, first(module, ListView.class));
         await(() -> rows(module).getCount() == 20);
         server.stop();
         module.getOrders(true, null);
-        await(() -> "网络连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        awaitToast("网络连接失败");
         assertEquals(20, rows(module).getCount());
     }
 

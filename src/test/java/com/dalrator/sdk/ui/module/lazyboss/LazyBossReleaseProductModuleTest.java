@@ -1,6 +1,10 @@
 package com.dalrator.sdk.ui.module.lazyboss;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.forgetTheLastTap;
+import static com.dalrator.ServerTests.latestDialogMessage;
+import static com.dalrator.ServerTests.logInOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,21 +16,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
-import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.MerchantsCategory;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
@@ -65,9 +63,7 @@ public class LazyBossReleaseProductModuleTest {
     @Before
     public void setUp() throws Exception {
         // a new app process starts with no tap remembered, no catalogue and nothing to edit
-        Field lastClick = AvoidDoubleClick.class.getDeclaredField("lastClick");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, Long.MIN_VALUE / 2);
+        forgetTheLastTap();
         MM_Kind.mmkinds = null;
         MM_Kind.danweiList = null;
         SpotLiveEngine.ayfoCloud = new AyfoCloud();
@@ -81,24 +77,6 @@ public class LazyBossReleaseProductModuleTest {
         server.stop();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String message() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || shadowOf(dialog).getMessage() == null ? "" : shadowOf(dialog).getMessage().toString();
-    }
-
     private static void chooseItem(int index) {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
@@ -107,15 +85,12 @@ public class LazyBossReleaseProductModuleTest {
 
     /** Opens the tab, waits for the location fix; with login, through the module's login offer. */
     private LazyBossReleaseProductModule openTab(boolean logIn) throws Exception {
-        find(home.getWindow().getDecorView(), "发布商品").performClick();
-        LazyBossReleaseProductModule module = (LazyBossReleaseProductModule) AppRefresher.getCurrentModule();
+        LazyBossReleaseProductModule module = (LazyBossReleaseProductModule) ServerTests.openTab(home, "发布商品");
         if (logIn) {
-            find(module, "登录").performClick();
+            findByText(module, "登录").performClick();
             LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
                     shadowOf(home).getNextStartedActivity()).setup().get();
-            ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_name"))).setText("13800000000");
-            ((EditText) login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_phone_psd_value"))).setText("123456");
-            login.findViewById(ResourceIds.getId("R.id.login_viewpager_1_login")).performClick();
+            logInOnScreen(login, "13800000000", "123456");
             await(login::isFinishing);
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -134,7 +109,7 @@ public class LazyBossReleaseProductModuleTest {
         shadowOf(stage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent cropIntent = shadowOf(stage).getNextStartedActivityForResult().intent;
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        find(crop.getWindow().getDecorView(), "确定").performClick();
+        findByText(crop.getWindow().getDecorView(), "确定").performClick();
         shadowOf(stage).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         return new File(shadowOf(crop).getResultIntent().getStringExtra(CropImageActivity.EXTRA_PATH));
     }
@@ -164,7 +139,7 @@ public class LazyBossReleaseProductModuleTest {
         assertEquals(1, module.imageAdapter.getCount());
 
         module.submit.performClick();
-        await(() -> "发布成功".equals(message()));
+        await(() -> "发布成功".equals(latestDialogMessage()));
         JSONObject product = server.store.find("products", "name", "红富士");
         assertEquals("箱", product.getString("quantityUnit"));
         assertEquals(12.5, product.getDoubleValue("price"), 0);
@@ -190,7 +165,7 @@ public class LazyBossReleaseProductModuleTest {
         chooseItem(0);
         Intent shoot = shadowOf(home).getNextStartedActivityForResult().intent;
         DalratorCamera camera = Robolectric.buildActivity(DalratorCamera.class, shoot).setup().get();
-        find(camera.getWindow().getDecorView(), "拍照").performClick();
+        findByText(camera.getWindow().getDecorView(), "拍照").performClick();
         // Robolectric's camera takes pictures of no bytes
         assertEquals("拍照失败", ShadowToast.getTextOfLatestToast());
         assertFalse(camera.isFinishing());
@@ -225,7 +200,7 @@ public class LazyBossReleaseProductModuleTest {
         module.goodsCurrentPrice.setText("15");
         File cropped = choosePicture(stage, module);
         module.submit.performClick();
-        await(() -> "修改成功".equals(message()));
+        await(() -> "修改成功".equals(latestDialogMessage()));
         assertEquals(15.0, product.getDoubleValue("price"), 0);
         assertEquals(1, server.store.table("images").size());
         assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), Base64.getDecoder().decode(image.getString("bytes"))));
@@ -235,18 +210,18 @@ public class LazyBossReleaseProductModuleTest {
     public void withoutABoothEachEmptyFieldThenTheBoothIsAskedFor() throws Exception {
         server.store.table("booths").clear();
         LazyBossReleaseProductModule module = openTab(true);
-        await(() -> "请先发布商家".equals(message()));
+        await(() -> "请先发布商家".equals(latestDialogMessage()));
         EditText[] fields = {module.goodsName, module.goodsCurrentPrice, module.goodsBrand, module.goodsNum,
                 module.goodsDanwei, module.goodsKind};
         String[] refusals = {"请输入商品名", "请输入销售价", "请输入品牌", "请输入库存", "请选择商品规格", "请选择商品归类"};
         for (int i = 0; i < fields.length; i++) {
             fields[i].setText(" ");
             module.submit.performClick();
-            assertEquals(refusals[i], message());
+            assertEquals(refusals[i], latestDialogMessage());
             fields[i].setText("果蔬 - 苹果");
         }
         module.submit.performClick();
-        assertEquals("没有商家信息", message());
+        assertEquals("没有商家信息", latestDialogMessage());
     }
 
     @Test
@@ -256,10 +231,10 @@ public class LazyBossReleaseProductModuleTest {
         await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null);
         fill(module, "十元", "果蔬");
         module.submit.performClick();
-        assertEquals("array!=2", message());
+        assertEquals("array!=2", latestDialogMessage());
         module.goodsKind.setText("果蔬 - 苹果");
         module.submit.performClick();
-        await(() -> "提交失败".equals(message()));
+        await(() -> "提交失败".equals(latestDialogMessage()));
         assertEquals(products, server.store.table("products").size());
     }
 }

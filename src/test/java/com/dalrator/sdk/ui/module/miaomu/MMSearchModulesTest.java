@@ -1,6 +1,10 @@
 package com.dalrator.sdk.ui.module.miaomu;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.logInSeededUser;
+import static com.dalrator.ServerTests.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,17 +14,13 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
-import com.dalrator.myapp.AppRefresher;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.UiModuleIds;
@@ -61,26 +61,8 @@ public class MMSearchModulesTest {
         server.stop();
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private SpotliveModule openTab(String title) {
-        find(home.getWindow().getDecorView(), title).performClick();
-        return AppRefresher.getCurrentModule();
-    }
-
     private static RefreshListView list(SpotliveModule module) {
-        return ServerTests.first(module, RefreshListView.class);
+        return first(module, RefreshListView.class);
     }
 
     private static void type(SpotliveModule module, String words) {
@@ -91,7 +73,7 @@ public class MMSearchModulesTest {
     private static void search(SpotliveModule module, String words) throws Exception {
         type(module, words);
         module.findViewById(ResourceIds.getId("R.id.search_btn")).performClick();
-        await(() -> find(module, "搜索中...") == null);
+        await(() -> findByText(module, "搜索中...") == null);
     }
 
     private static String name(Object row) {
@@ -114,7 +96,7 @@ public class MMSearchModulesTest {
 
     @Test
     public void boothSearchListsMatchesAndOpensTheTappedBooth() throws Exception {
-        MMSearchBoothModule booths = (MMSearchBoothModule) openTab("搜商家");
+        MMSearchBoothModule booths = (MMSearchBoothModule) openTab(home, "搜商家");
         search(booths, "苗木");
         assertEquals("青山苗圃,金桂园林", names(booths.showMerchants));
         assertEquals(2, list(booths).getAdapter().getCount() - 2);
@@ -127,30 +109,29 @@ public class MMSearchModulesTest {
 
     @Test
     public void emptyTextSendsNothingAndNoMatchOrFailureSaysNoResult() throws Exception {
-        MMSearchBoothModule booths = (MMSearchBoothModule) openTab("搜商家");
+        MMSearchBoothModule booths = (MMSearchBoothModule) openTab(home, "搜商家");
         search(booths, "桂花");
         assertEquals("金桂园林", names(booths.showMerchants));
         type(booths, "");
         assertEquals(0, booths.showMerchants.size());
         booths.findViewById(ResourceIds.getId("R.id.search_btn")).performClick();
-        assertNull(find(booths, "搜索中..."));
+        assertNull(findByText(booths, "搜索中..."));
         search(booths, "仙人掌");
-        assertNotNull(find(booths, "无搜索结果"));
+        assertNotNull(findByText(booths, "无搜索结果"));
         server.stop();
         search(booths, "花卉");
-        assertNotNull(find(booths, "无搜索结果"));
+        assertNotNull(findByText(booths, "无搜索结果"));
     }
 
     @Test
     public void tappedProductIsOrderedOnceLoggedIn() throws Exception {
-        MMSearchProductModule products = (MMSearchProductModule) openTab("搜产品");
+        MMSearchProductModule products = (MMSearchProductModule) openTab(home, "搜产品");
         search(products, "香樟");
         assertEquals("香樟 胸径8公分,香樟 胸径10公分,香樟 胸径12公分,香樟 胸径15公分", names(products.showProductList));
         AlertDialog refused = tapAndAwaitDialog(list(products), 1, null);
         assertEquals("请先登录", shadowOf(refused).getMessage().toString());
-        JSONObject user = server.store.find("users", "phone", "13800000000");
         DalratorLoginAdapter.ayModuleUpdateInterface = null;
-        DalratorLoginAdapter.login("{\"token\":\"" + server.store.newSession(user) + "\",\"user\":{\"showName\":\"老王\"}}");
+        logInSeededUser(server);
         AlertDialog ordered = tapAndAwaitDialog(list(products), 2, refused);
         assertEquals("下单成功", shadowOf(ordered).getTitle().toString());
         JSONArray orders = server.store.table("orders");
@@ -162,7 +143,7 @@ public class MMSearchModulesTest {
 
     @Test
     public void changedTextLoadsTheNextPageOrRefreshes() throws Exception {
-        MMSearchProductModule products = (MMSearchProductModule) openTab("搜产品");
+        MMSearchProductModule products = (MMSearchProductModule) openTab(home, "搜产品");
         search(products, "苗");
         assertEquals(20, products.showProductList.size());
         RefreshListView list = list(products);
@@ -170,14 +151,14 @@ public class MMSearchModulesTest {
         list.setSelection(list.getCount() - 2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        await(() -> find(products, "搜索中...") == null);
+        await(() -> findByText(products, "搜索中...") == null);
         assertEquals(22, products.showProductList.size());
         assertEquals("紫竹 高2米", name(products.showProductList.get(21)));
         type(products, "银杏");
         list.setSelection(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         pull(list);
-        await(() -> find(products, "搜索中...") == null);
+        await(() -> findByText(products, "搜索中...") == null);
         assertEquals("银杏 胸径10公分,银杏 胸径12公分,银杏 胸径8公分", names(products.showProductList));
     }
 

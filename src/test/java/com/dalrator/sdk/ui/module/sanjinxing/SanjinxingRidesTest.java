@@ -1,6 +1,11 @@
 package com.dalrator.sdk.ui.module.sanjinxing;
 
 import static com.dalrator.ServerTests.await;
+import static com.dalrator.ServerTests.awaitToast;
+import static com.dalrator.ServerTests.findByText;
+import static com.dalrator.ServerTests.latestDialogMessage;
+import static com.dalrator.ServerTests.logInSeededUser;
+import static com.dalrator.ServerTests.tapAfterASecond;
 import static com.dalrator.ServerTests.first;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,7 +23,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.alipay.Fiap;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.ResourceIds;
@@ -34,11 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
-import java.time.Duration;
-import java.util.Scanner;
 
 import backend.ReplacementServer;
 
@@ -60,11 +60,6 @@ public class SanjinxingRidesTest {
         server.stop();
     }
 
-    private void logIn() throws Exception {
-        URL login = new URL(server.url() + "/ayrest/user/telLogin?phone=13800000000&password=123456");
-        DalratorLoginAdapter.login(new Scanner(login.openStream(), "UTF-8").useDelimiter("\\A").next());
-    }
-
     private static Activity front() {
         return AppRefresher.getActivityRef().get();
     }
@@ -76,28 +71,19 @@ public class SanjinxingRidesTest {
 
     private static SpotliveModule openTab(String title) {
         open(null);
-        tap(find(front().getWindow().getDecorView(), title));
+        tap(findByText(front().getWindow().getDecorView(), title));
         return AppRefresher.getCurrentModule();
     }
 
     /** A tap, well after the one before (AvoidDoubleClick). */
     private static Intent tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        view.performClick();
+        tapAfterASecond(view);
         return shadowOf(front()).getNextStartedActivity();
     }
 
     private static Intent started() throws InterruptedException {
         await(() -> shadowOf(front()).peekNextStartedActivity() != null);
         return shadowOf(front()).getNextStartedActivity();
-    }
-
-    private static View find(View root, String text) {
-        View found = root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
-        for (int i = 0; found == null && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            found = find(((ViewGroup) root).getChildAt(i), text);
-        }
-        return found;
     }
 
     private static String texts(View row, String... ids) {
@@ -120,10 +106,6 @@ public class SanjinxingRidesTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    private static String dialog() {
-        return last() == null ? "" : String.valueOf(shadowOf(last()).getMessage());
-    }
-
     private static void confirm() {
         last().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -142,20 +124,20 @@ public class SanjinxingRidesTest {
     private void assertResult(String state, int order, String amount) throws InterruptedException {
         SpotliveModule result = open(started());
         String number = server.store.find("orders", "id", order).getString("orderNumber");
-        assertNotNull(find(result, state + "\n订单号：" + number + "\n金额：¥" + amount));
+        assertNotNull(findByText(result, state + "\n订单号：" + number + "\n金额：¥" + amount));
     }
 
     @Test
     public void ordersTabWaitsForTheLogin() throws Exception {
         SpotliveModule module = openTab("我的行程");
-        tap(find(module, "登录"));
-        logIn();
+        tap(findByText(module, "登录"));
+        logInSeededUser(server);
         assertEquals("", texts(row(module, 1), ORDER));
     }
 
     @Test
     public void driversGoodsOpenThePayScreenToPayLaterOrNow() throws Exception {
-        logIn();
+        logInSeededUser(server);
         SpotliveModule goods = openTab("司机发布");
         View newest = row(goods, 0);
         assertEquals("中关村北京南站小李", texts(newest, "p_search_start", "p_search_end", "p_search_name"));
@@ -166,26 +148,26 @@ public class SanjinxingRidesTest {
         SpotliveModule payScreen = open(started());
         await(() -> SanjinxingPayProductOfPassengersModule.currentProduct != preset);
 
-        tap(find(payScreen, "下车支付"));
+        tap(findByText(payScreen, "下车支付"));
         assertResult("下单成功，请下车时支付", 4, "25.0");
-        tap(find(payScreen, "立即支付"));
-        await(() -> dialog().startsWith("支付失败,"));
+        tap(findByText(payScreen, "立即支付"));
+        await(() -> latestDialogMessage().startsWith("支付失败,"));
     }
 
     @Test
     public void failedPaymentLeadsToOrdersPaidToTheResult() throws Exception {
         SpotLiveEngine.SecretKey = CurrentApp.KEY_SANJINXING;
         Intent pay = tap(row(openTab("找行程"), 2));
-        tap(find(open(pay), "立即支付"));
-        await(() -> "提交失败".equals(ShadowToast.getTextOfLatestToast()));
-        logIn();
-        tap(find(AppRefresher.getCurrentModule(), "立即支付"));
-        await(() -> dialog().startsWith("支付失败,"));
+        tap(findByText(open(pay), "立即支付"));
+        awaitToast("提交失败");
+        logInSeededUser(server);
+        tap(findByText(AppRefresher.getCurrentModule(), "立即支付"));
+        await(() -> latestDialogMessage().startsWith("支付失败,"));
         confirm();
         assertEquals("2015-06-01 08:30国贸首都机场", texts(row(open(started()), 0), ORDER));
 
         ReflectionHelpers.setStaticField(Fiap.class, "pays", true);
-        tap(find(open(pay), "立即支付"));
+        tap(findByText(open(pay), "立即支付"));
         assertResult("支付成功", 5, "30.0");
     }
 
@@ -196,22 +178,22 @@ public class SanjinxingRidesTest {
         }
         SpotliveModule search = openTab("找行程");
         ViewGroup map = search.findViewById(ResourceIds.getId("R.id.pop_ayMap"));
-        tap(find(search, "地图"));
+        tap(findByText(search, "地图"));
         await(() -> markers(map) == 20);
-        assertNotNull(find(map, "望京→西单 (39.996, 116.481)"));
-        tap(find(search, "下一页"));
+        assertNotNull(findByText(map, "望京→西单 (39.996, 116.481)"));
+        tap(findByText(search, "下一页"));
         await(() -> markers(map) == 3);
-        tap(find(search, "下一页"));
-        await(() -> "已是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+        tap(findByText(search, "下一页"));
+        awaitToast("已是最后一页");
 
         View ride = row(search, 0);
         bid(ride, "350");
-        await(() -> dialog().equals("竞标失败"));
+        await(() -> latestDialogMessage().equals("竞标失败"));
         bid(ride, "abc");
-        assertEquals("请填写正确的竞标价格", dialog());
-        logIn();
+        assertEquals("请填写正确的竞标价格", latestDialogMessage());
+        logInSeededUser(server);
         bid(ride, "350");
-        await(() -> dialog().equals("竞标成功"));
+        await(() -> latestDialogMessage().equals("竞标成功"));
         assertNotNull(server.store.find("bids", "pid", 403));
     }
 }

@@ -2,6 +2,7 @@ package com.dalrator.sdk.ui.module.wuliushijie;
 
 import static com.dalrator.ServerTests.await;
 import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.logInSeededUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -19,7 +19,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.myapp.AppRefresher;
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
@@ -53,8 +52,7 @@ public class WuliushijieModulesTest {
     public void setUp() throws Exception {
         DalratorConfSetting.canLoadMore = true;
         server = ServerTests.startServer();
-        DalratorLoginAdapter.login("{\"token\":\"" + server.store.newSession(server.store.find("users", "id", 1))
-                + "\",\"user\":{\"showName\":\"老王\"}}");
+        logInSeededUser(server);
     }
 
     @After
@@ -64,21 +62,12 @@ public class WuliushijieModulesTest {
 
     private SpotliveModule openTab(String title) {
         home = Robolectric.buildActivity(SpotliveTabBarRootActivity.class).setup();
-        find(home.get().getWindow().getDecorView(), title).performClick();
-        return AppRefresher.getCurrentModule();
+        return ServerTests.openTab(home.get(), title);
     }
 
+    /** The first text view under the view whose text holds the text, or null. */
     private static View find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return ServerTests.find(view, v -> v instanceof TextView && ((TextView) v).getText().toString().contains(text));
     }
 
     private static ListAdapter rows(SpotliveModule module) {
