@@ -214,23 +214,14 @@ public class MousekeTools {
      * token when one is kept. No answer at all gives DalratorConfSetting.NULL_result.
      */
     public static AyResponse sendRequest(HttpPost request, Context context) {
-        CloseableHttpClient client = BaseTask.newClient();
-        try {
-            String token = DalratorLoginAdapter.getToken();
-            if (token != null) {
-                request.setHeader(DalratorLoginAdapter.TOKEN_HEADER, token);
-            }
+        try (CloseableHttpClient client = BaseTask.newClient()) {
+            BaseTask.addSessionToken(request);
             HttpResponse response = client.execute(request);
             int status = response.getStatusLine().getStatusCode();
             String content = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
             return new AyResponse(status == 200 ? 0 : status, content);
         } catch (IOException e) {
             return DalratorConfSetting.NULL_result;
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

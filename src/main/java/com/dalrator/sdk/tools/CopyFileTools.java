@@ -28,19 +28,13 @@ public class CopyFileTools {
     public static File downLoadFile(String url) {
         String name = Uri.parse(url).getLastPathSegment();
         File file = new File(System.getProperty("java.io.tmpdir"), name == null ? "download" : name);
-        CloseableHttpClient client = BaseTask.newClient();
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (CloseableHttpClient client = BaseTask.newClient(); OutputStream out = new FileOutputStream(file)) {
             HttpResponse response = client.execute(new HttpGet(url));
             if (response.getStatusLine().getStatusCode() == 200 && response.getEntity() != null) {
                 response.getEntity().writeTo(out);
             }
         } catch (IOException | IllegalArgumentException e) {
             file.delete();
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
         return file;
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.ui.module.task.BaseTask;
@@ -61,13 +60,9 @@ public class SpotliveBitmap {
     }
 
     private static Bitmap download(String imageUrl) {
-        CloseableHttpClient client = BaseTask.newClient();
-        try {
+        try (CloseableHttpClient client = BaseTask.newClient()) {
             HttpGet get = new HttpGet(imageUrl);
-            String token = DalratorLoginAdapter.getToken();
-            if (token != null) {
-                get.setHeader(DalratorLoginAdapter.TOKEN_HEADER, token);
-            }
+            BaseTask.addSessionToken(get);
             HttpResponse response = client.execute(get);
             if (response.getStatusLine().getStatusCode() != 200 || response.getEntity() == null) {
                 return null;
@@ -76,11 +71,6 @@ public class SpotliveBitmap {
             return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
         } catch (IOException | IllegalArgumentException e) {
             return null;
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 }

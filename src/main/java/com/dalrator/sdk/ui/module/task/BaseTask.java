@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
 import com.dalrator.sdk.ui.view.CustomProgressDialog;
 
+import org.apache.http.HttpRequest;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.config.RegistryBuilder;
@@ -125,6 +126,14 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
                         .register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
     }
 
+    /** Adds the session token to the request when one is kept. */
+    public static void addSessionToken(HttpRequest request) {
+        String token = DalratorLoginAdapter.getToken();
+        if (token != null) {
+            request.setHeader(DalratorLoginAdapter.TOKEN_HEADER, token);
+        }
+    }
+
     /** True when a 2xx answer came. */
     protected boolean succeeded() {
         return status != null && statusCode / 100 == 2;
@@ -151,13 +160,9 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... strings) {
-        CloseableHttpClient client = newClient();
-        try {
+        try (CloseableHttpClient client = newClient()) {
             HttpUriRequest request = createRequest();
-            String token = DalratorLoginAdapter.getToken();
-            if (token != null) {
-                request.setHeader(DalratorLoginAdapter.TOKEN_HEADER, token);
-            }
+            addSessionToken(request);
             HttpResponse response = client.execute(request);
             statusCode = response.getStatusLine().getStatusCode();
             status = statusCode + " " + response.getStatusLine().getReasonPhrase();
@@ -165,11 +170,6 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
         } catch (IOException e) {
             status = null;
             return null;
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

@@ -58,18 +58,12 @@ public class GetAppInfoTask extends AsyncTask<String, Integer, String> {
     /** The answer of the address given to the constructor, or null when it failed. */
     @Override
     protected String doInBackground(String... params) {
-        CloseableHttpClient client = BaseTask.newClient();
-        try {
+        try (CloseableHttpClient client = BaseTask.newClient()) {
             HttpResponse response = client.execute(new HttpGet(url));
             String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
             return response.getStatusLine().getStatusCode() == 200 ? body : null;
         } catch (IOException | IllegalArgumentException e) {
             return null;
-        } finally {
-            try {
-                client.close();
-            } catch (IOException ignored) {
-            }
         }
     }
 

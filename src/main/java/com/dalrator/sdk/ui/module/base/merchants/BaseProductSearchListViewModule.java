@@ -43,7 +43,7 @@ public class BaseProductSearchListViewModule extends BaseProductSearchModule {
     /** The adapter that draws the rows; it shows this module's list of products. */
     public void setProductSearchListAdapter(BaseProductSearchListViewAdapter adapter) {
         this.adapter = adapter;
-        adapter.setProducts(products);
+        adapter.setRows(products);
         listView.setAdapter(adapter);
     }
 

@@ -50,7 +50,7 @@ public class BaseProductsOfDriverListViewModule extends SpotliveModule {
     /** The adapter that draws the rows; it shows this module's list of goods. */
     public void setListAdapter(BaseProductsOfDriverListViewAdapter adapter) {
         this.adapter = adapter;
-        adapter.setGoods(goods);
+        adapter.setRows(goods);
         listView.setAdapter(adapter);
     }
 

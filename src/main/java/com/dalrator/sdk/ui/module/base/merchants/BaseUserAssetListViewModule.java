@@ -41,7 +41,7 @@ public class BaseUserAssetListViewModule extends SpotliveModule {
     /** The adapter that draws the rows; it shows this module's showProducts. */
     public void setUserAssetListAdapter(BaseUserAssetListViewAdapter adapter) {
         this.adapter = adapter;
-        adapter.setProducts(showProducts);
+        adapter.setRows(showProducts);
         listView.setAdapter(adapter);
     }
 
