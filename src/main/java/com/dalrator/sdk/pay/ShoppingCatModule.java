@@ -1,8 +1,6 @@
 package com.dalrator.sdk.pay;
 
 import android.content.Context;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
@@ -36,13 +34,7 @@ public class ShoppingCatModule extends SpotliveModule {
                     .append("  ¥").append(money(goods.getTotal())).append('\n');
         }
         text.append("合计：¥").append(money(cart.getTotal()));
-        TextView lines = new TextView(context);
-        lines.setText(text);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        lines.setPadding(padding, padding, padding, padding);
-        ScrollView scroll = new ScrollView(context);
-        scroll.addView(lines);
-        currentLayout.addView(scroll, params);
+        showTextPage(text);
     }
 
     private static String money(double amount) {

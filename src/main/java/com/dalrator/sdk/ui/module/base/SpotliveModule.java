@@ -176,6 +176,17 @@ public class SpotliveModule extends FrameLayout {
         currentLayout.removeAllViews();
     }
 
+    /** Shows the text as the module's scrolling page. */
+    protected void showTextPage(CharSequence text) {
+        TextView page = new TextView(context);
+        page.setText(text);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        page.setPadding(padding, padding, padding, padding);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(page);
+        currentLayout.addView(scroll, params);
+    }
+
     public void setTitle(String title) {
         titleView.setText(title);
     }

@@ -1,8 +1,6 @@
 package com.dalrator.sdk.ui.module.subsidy;
 
 import android.content.Context;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.Goods;
@@ -39,12 +37,6 @@ public class MerchantsGoodsDetailsModule extends SpotliveModule {
         text.append("\n价格：¥").append(product.getPricing().getDefaultPrice().price);
         text.append("\n库存：").append(stock.quantity).append(stock.quantityUnit);
         text.append("\n\n").append(product.getDescription());
-        TextView details = new TextView(context);
-        details.setText(text);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        details.setPadding(padding, padding, padding, padding);
-        ScrollView scroll = new ScrollView(context);
-        scroll.addView(details);
-        currentLayout.addView(scroll, params);
+        showTextPage(text);
     }
 }

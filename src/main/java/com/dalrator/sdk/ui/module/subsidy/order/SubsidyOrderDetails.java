@@ -1,8 +1,6 @@
 package com.dalrator.sdk.ui.module.subsidy.order;
 
 import android.content.Context;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.ShopOrder;
@@ -43,12 +41,6 @@ public class SubsidyOrderDetails extends SpotliveModule {
             MerchantsProduct product = ((ResponseProduct) line).product;
             text.append("\n商品：").append(product.getName());
         }
-        TextView details = new TextView(context);
-        details.setText(text);
-        int padding = (int) (16 * getResources().getDisplayMetrics().density);
-        details.setPadding(padding, padding, padding, padding);
-        ScrollView scroll = new ScrollView(context);
-        scroll.addView(details);
-        currentLayout.addView(scroll, params);
+        showTextPage(text);
     }
 }
