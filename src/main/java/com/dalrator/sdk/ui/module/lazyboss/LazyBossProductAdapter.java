@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,19 +11,18 @@ import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.pay.ShoppingPeople;
 import com.dalrator.sdk.tools.DensityUtil;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.ui.module.base.merchants.BaseListAdapter;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Product rows of a booth's page: name and price; with showProductDetailsAndShowEditNum also the
  * stock and the number in the cart, which "－" and "＋" change (the cart listener is then told).
  */
-public class LazyBossProductAdapter extends BaseAdapter {
+public class LazyBossProductAdapter extends BaseListAdapter {
 
     private final Context context;
-    private List products = new ArrayList();
     private boolean showDetailsAndEditNum;
     private LazyBossProductFragment.LazyBossShoppingCatListener listener;
 
@@ -38,7 +36,7 @@ public class LazyBossProductAdapter extends BaseAdapter {
 
     /** Shows the given list of MerchantsProduct; the list itself is kept, not copied. */
     public void setProducts(List products) {
-        this.products = products;
+        setRows(products);
     }
 
     public void setShoppingCatListener(LazyBossProductFragment.LazyBossShoppingCatListener listener) {
@@ -46,24 +44,14 @@ public class LazyBossProductAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
-    }
-
-    @Override
     public long getItemId(int position) {
-        return ((MerchantsProduct) products.get(position)).getId();
+        return ((MerchantsProduct) getItem(position)).getId();
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         Row row = convertView == null ? new Row() : (Row) convertView.getTag();
-        final MerchantsProduct product = (MerchantsProduct) products.get(position);
+        final MerchantsProduct product = (MerchantsProduct) getItem(position);
         MerchantsProduct.MerchantsInventoryItem stock = product.getInventory().getDefaultInventory();
         String unit = stock.quantityUnit == null ? "" : stock.quantityUnit;
         row.name.setText(product.getName());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,19 +15,18 @@ import com.dalrator.sdk.tools.imagecache.SpotliveImageView;
 import com.dalrator.sdk.tools.merchants.Merchants;
 import com.dalrator.sdk.tools.merchants.MerchantsAddress;
 import com.dalrator.sdk.tools.merchants.MerchantsImage;
+import com.dalrator.sdk.ui.module.base.merchants.BaseListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of a booth list: the booth's first picture, then its name over its address.
  */
-public class MMMerchantAdapter extends BaseAdapter {
+public class MMMerchantAdapter extends BaseListAdapter {
 
     private final Context context;
     private final int imageWidth;
     private final int padding;
-    private List merchants = new ArrayList();
     private boolean hideAddress;
 
     /** imageWidth: side of the booth's picture; padding: space around a row's parts, in pixels. */
@@ -40,27 +38,12 @@ public class MMMerchantAdapter extends BaseAdapter {
 
     /** Shows the given list of Merchants; the list itself is kept, not copied. */
     public void setItems(List merchants) {
-        this.merchants = merchants;
+        setRows(merchants);
     }
 
     /** true: the rows show no address. */
     public void hideAddress(boolean hide) {
         hideAddress = hide;
-    }
-
-    @Override
-    public int getCount() {
-        return merchants.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return merchants.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override
@@ -92,7 +75,7 @@ public class MMMerchantAdapter extends BaseAdapter {
         } else {
             row = (RowViews) convertView.getTag();
         }
-        Merchants booth = (Merchants) merchants.get(position);
+        Merchants booth = (Merchants) getItem(position);
         row.name.setText(booth.getName());
         MerchantsImage image = booth.getFirstImg();
         PostImageState pis = null;

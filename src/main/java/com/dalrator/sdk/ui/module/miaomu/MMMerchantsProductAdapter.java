@@ -3,25 +3,23 @@ package com.dalrator.sdk.ui.module.miaomu;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.tools.DensityUtil;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
+import com.dalrator.sdk.ui.module.base.merchants.BaseListAdapter;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Rows of a product list: the product's name over its price per unit and its brand.
  */
-public class MMMerchantsProductAdapter extends BaseAdapter {
+public class MMMerchantsProductAdapter extends BaseListAdapter {
 
     private final Context context;
-    private List products = new ArrayList();
 
     public MMMerchantsProductAdapter(Context context) {
         this.context = context;
@@ -29,22 +27,12 @@ public class MMMerchantsProductAdapter extends BaseAdapter {
 
     /** Shows the given list of MerchantsProduct; the list itself is kept, not copied. */
     public void setMdatas(List products) {
-        this.products = products;
-    }
-
-    @Override
-    public int getCount() {
-        return products.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return products.get(position);
+        setRows(products);
     }
 
     @Override
     public long getItemId(int position) {
-        return ((MerchantsProduct) products.get(position)).getId();
+        return ((MerchantsProduct) getItem(position)).getId();
     }
 
     @Override
@@ -69,7 +57,7 @@ public class MMMerchantsProductAdapter extends BaseAdapter {
         } else {
             row = (RowViews) convertView.getTag();
         }
-        MerchantsProduct product = (MerchantsProduct) products.get(position);
+        MerchantsProduct product = (MerchantsProduct) getItem(position);
         row.name.setText(product.getName());
         String price = "¥" + BigDecimal.valueOf(product.getPricing().getDefaultPrice().price)
                 .stripTrailingZeros().toPlainString();

@@ -13,7 +13,7 @@ public abstract class BaseListAdapter extends BaseAdapter {
     private List rows = new ArrayList();
 
     /** Shows the given list itself, not a copy. */
-    void setRows(List rows) {
+    protected void setRows(List rows) {
         this.rows = rows;
     }
 

@@ -17,7 +17,6 @@ import java.util.List;
 public class OrderResponseItem {
 
     public static final int ROLE_BUYER = 1;
-    public static final int ROLE_LOGISTICS = 3;
 
     /** The order number shown; never null in a parsed order. */
     public String invoiceNumber;
