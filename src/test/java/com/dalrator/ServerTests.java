@@ -98,7 +98,8 @@ public class ServerTests {
 
     /** Taps the home tab of that title; returns the module it shows. */
     public static SpotliveModule openTab(Activity home, String title) {
-        findByText(home.getWindow().getDecorView(), title).performClick();
+        find(home.getWindow().getDecorView(), view -> view instanceof TextView && view.hasOnClickListeners()
+                && title.equals(((TextView) view).getText().toString())).performClick();
         return AppRefresher.getCurrentModule();
     }
 

@@ -2,8 +2,13 @@ package com.dalrator.sdk.ui.stage;
 
 import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -21,6 +26,7 @@ import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.ormdb.entities.CoreData.ItemDao;
 import com.dalrator.sdk.settings.DalratorConfSetting;
+import com.dalrator.sdk.ui.module.YaoyiyaoModule;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
 import com.dalrator.sdk.ui.module.dazibao.DazibaoModule;
 import com.dalrator.sdk.ui.module.miaomu.MMKindPicker;
@@ -41,7 +47,8 @@ import java.util.List;
  * The launcher and the stage of every module. Started plainly it shows one tab per home item;
  * started with a module id it shows that one module with its title bar and a back button. It hands
  * the pictures its modules ask for (DazibaoModule's request codes) to the module on screen, and
- * loads the kinds catalogue (MMKindPicker) while the app has none.
+ * loads the kinds catalogue (MMKindPicker) while the app has none. While resumed it listens to the
+ * accelerometer: a shake goes to the shake page (YaoyiyaoModule) when that is on screen.
  */
 public class SpotliveTabBarRootActivity extends DalratorActivity {
 
@@ -53,6 +60,25 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
 
     private final List<SpotliveModule> modules = new ArrayList<SpotliveModule>();
     private SpotliveModule currentModule;
+    private long nextShake;
+
+    /** A reading of more than twice gravity is a shake; one a second at most, so each shake animation can run. */
+    private final SensorEventListener shakeListener = new SensorEventListener() {
+        @Override
+        public void onSensorChanged(SensorEvent event) {
+            float x = event.values[0], y = event.values[1], z = event.values[2];
+            long now = SystemClock.uptimeMillis();
+            if (Math.sqrt(x * x + y * y + z * z) > 2 * SensorManager.GRAVITY_EARTH
+                    && now >= nextShake && currentModule instanceof YaoyiyaoModule) {
+                nextShake = now + 1000;
+                ((YaoyiyaoModule) currentModule).yaoyiyao(1);
+            }
+        }
+
+        @Override
+        public void onAccuracyChanged(Sensor sensor, int accuracy) {
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -152,6 +178,9 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensors.registerListener(shakeListener, sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
+                SensorManager.SENSOR_DELAY_UI);
         if (currentModule != null) {
             AppRefresher.setCurrent(this, currentModule);
             currentModule.spotliveOnResume();
@@ -197,6 +226,7 @@ public class SpotliveTabBarRootActivity extends DalratorActivity {
     @Override
     protected void onPause() {
         super.onPause();
+        ((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(shakeListener);
         if (currentModule != null) {
             currentModule.spotliveOnPause();
         }

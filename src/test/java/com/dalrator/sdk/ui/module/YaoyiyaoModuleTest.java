@@ -12,8 +12,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -35,6 +38,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowLooper;
 
 import backend.ReplacementServer;
@@ -44,10 +50,14 @@ public class YaoyiyaoModuleTest {
 
     private ReplacementServer server;
     private SpotliveTabBarRootActivity home;
+    private SensorManager sensors;
+    private final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 
     @Before
     public void setUp() throws Exception {
         server = ServerTests.startServer();
+        sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(accelerometer);
     }
 
     @After
@@ -72,10 +82,16 @@ public class YaoyiyaoModuleTest {
         return (ImageView) f.get(shake);
     }
 
-    /** Sends the shake and tells whether the picture started to shake (a finished shake is cleared). */
-    private static boolean shakes(YaoyiyaoModule shake) {
+    /** Shakes the phone and tells whether the picture started to shake (a finished shake is cleared). */
+    private boolean shakes(YaoyiyaoModule shake) {
+        return moves(shake, 3 * SensorManager.GRAVITY_EARTH);
+    }
+
+    /** Sends an accelerometer reading of that force and tells whether the picture started to shake. */
+    private boolean moves(YaoyiyaoModule shake, float force) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        shake.yaoyiyao(1);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
+                .setValues(new float[] {force, 0, 0}).setTimestamp(1).build());
         while (shake.yaoyiyao_image.getAnimation() == null && !looper.isIdle()) {
             looper.runOneTask();
         }
@@ -123,6 +139,18 @@ public class YaoyiyaoModuleTest {
 
         assertTrue(shakes(shake));
         assertNotNull(shake.yaoyiyao_phone_img.getAnimation());
+    }
+
+    @Test
+    public void onlyAShakeOnTheShakeTabShakesThePage() throws Exception {
+        logInSeededUser(server);
+        YaoyiyaoModule shake = openShake();
+        await(() -> shake.item != null);
+        assertFalse(moves(shake, SensorManager.GRAVITY_EARTH));
+        openTab(home, "搜商家");
+        assertFalse(shakes(shake));
+        openTab(home, "摇一摇");
+        assertTrue(shakes(shake));
     }
 
     @Test
