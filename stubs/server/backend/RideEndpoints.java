@@ -12,8 +12,8 @@ import java.util.List;
  * The replacement server's rides (stubs/server; PROTOCOL.md I6, I34, I35, E9, E11, E12): ride
  * products are the products with the attribute set "SANJINXING", posted by the user named in their
  * cloudAuthor. The goods of drivers are those whose author's role is "driver"; the search lists
- * every ride; both newest first, PAGE_SIZE a page. A logged-in user bids on a product (table "bids",
- * as WuliushijieEndpoints reads it).
+ * every ride; both newest first, PAGE_SIZE a page. A logged-in user bids on a product or on freight
+ * goods open for bids (table "bids", as WuliushijieEndpoints reads it).
  */
 class RideEndpoints {
 
@@ -40,7 +40,9 @@ class RideEndpoints {
             if (!"add".equals(request.text("op"))) {
                 throw new ReplacementServer.Failure(400, 20, "不支持的操作");
             }
-            if (store.find("products", "id", request.text("pid")) == null) {
+            JSONObject goods = store.find("freightGoods", "id", request.text("pid"));
+            if (store.find("products", "id", request.text("pid")) == null
+                    && (goods == null || !WuliushijieEndpoints.openForBids(goods))) {
                 throw new ReplacementServer.Failure(404, 11, "商品不存在");
             }
             String priceText = request.text("price");

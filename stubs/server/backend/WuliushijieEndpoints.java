@@ -23,10 +23,9 @@ class WuliushijieEndpoints {
 
         server.route("/ayrest/bids/products", request -> {
             JSONObject caller = store.sessionUser(request.token());
-            long now = System.currentTimeMillis() / 1000;
             List<JSONObject> entries = new ArrayList<JSONObject>();
             for (JSONObject goods : newestFirst(store.table("freightGoods"))) {
-                if (goods.getLongValue("endDate") == 0 || goods.getLongValue("endDate") > now) {
+                if (openForBids(goods)) {
                     JSONObject entry = new JSONObject();
                     entry.put("productInfo", goods);
                     List<JSONObject> mine = caller == null ? new ArrayList<JSONObject>()
@@ -62,6 +61,12 @@ class WuliushijieEndpoints {
             }
             return ReplacementServer.ok("options", bidsOn(store, goods, 0));
         });
+    }
+
+    /** Goods with no end date, or one still to come, take bids (here and in RideEndpoints' bids/add). */
+    static boolean openForBids(JSONObject goods) {
+        long endDate = goods.getLongValue("endDate");
+        return endDate == 0 || endDate > System.currentTimeMillis() / 1000;
     }
 
     /** The bids on the goods, newest first; of one bidder only, unless bidderId is 0. */

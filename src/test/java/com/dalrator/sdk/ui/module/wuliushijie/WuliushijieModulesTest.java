@@ -2,15 +2,18 @@ package com.dalrator.sdk.ui.module.wuliushijie;
 
 import static com.dalrator.ServerTests.await;
 import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.latestDialogMessage;
 import static com.dalrator.ServerTests.logInSeededUser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 
@@ -114,6 +118,15 @@ public class WuliushijieModulesTest {
         return AppRefresher.getCurrentModule();
     }
 
+    /** Taps the page's bid button, enters the price and confirms. */
+    private static void bid(SpotliveModule page, String price) {
+        ServerTests.findByText(page, "竞标").performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(price);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private void addGoods(int count, long author) {
         for (int i = 0; i < count; i++) {
             JSONObject goods = JSONObject.parseObject(server.store.find("freightGoods", "id", 201).toJSONString());
@@ -154,6 +167,37 @@ public class WuliushijieModulesTest {
         pull(module, true);
         await(() -> find(module, "暂无竞价") != null && find(module, "暂无竞价").isShown());
         assertEquals(0, count(module));
+    }
+
+    @Test
+    public void aDriversBidOnOpenGoodsIsStoredShownAndListedForTheShipper() throws Exception {
+        SpotliveModule module = openTab("竞价货源");
+        await(() -> count(module) == 2);
+        SpotliveModule bidding = open(row(module, 1));
+        assertTrue(find(bidding, "尚未报价") != null);
+        bid(bidding, "");
+        assertEquals("请填写正确的竞标价格", latestDialogMessage());
+        JSONObject goods = server.store.find("freightGoods", "id", 201);
+        goods.put("endDate", "1433404800");
+        bid(bidding, "420");
+        await(() -> latestDialogMessage().equals("竞标失败"));
+        assertEquals(3, server.store.table("bids").size());
+
+        goods.put("endDate", "");
+        bid(bidding, "420");
+        await(() -> latestDialogMessage().equals("竞标成功"));
+        assertTrue(find(bidding, "报价: ¥420.0\n留言: 选我!") != null);
+        JSONObject stored = server.store.table("bids").getJSONObject(3);
+        assertEquals(201, stored.getLongValue("pid"));
+        assertEquals(1, stored.getJSONObject("author").getLongValue("id"));
+
+        pull(module, true);
+        quiet();
+        assertTrue(find(open(row(module, 1)), "报价: ¥420.0") != null);
+        SpotliveModule mine = openTab("我的货源");
+        await(() -> count(mine) == 1);
+        SpotliveModule received = open(row(mine, 0));
+        await(() -> find(received, "老王\n报价: ¥420.0") != null);
     }
 
     @Test
