@@ -11,13 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrator.apps.main.ThemeColors;
+import com.dalrator.sdk.ui.module.task.BaseTask;
 
 /**
  * A list with pull-to-refresh and load-more. Setting a refresh listener adds the refresh header,
  * which then counts as row 0: pulled down from the top past its height and let go, it calls
  * onRefresh and stays open until onRefreshComplete(). Setting a load-more listener adds the footer:
- * scrolling to the last row shows it and calls onLoadMore until hideFooterView(). A quick sideways
- * swipe tells the fling listener.
+ * scrolling to the last row shows it and calls onLoadMore until hideFooterView(), or until onLoadMore
+ * returns when it started no request (BaseTask). A quick sideways swipe tells the fling listener.
  */
 public class RefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -181,7 +182,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         }
     }
 
-    /** A scroll that comes to rest with the last row in view asks for more. */
+    /** A scroll that comes to rest with the last row in view asks for more; one that sent nothing has ended. */
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && loadMoreListener != null && !loadingMore && state != REFRESHING
@@ -189,7 +190,11 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
                 && getLastVisiblePosition() >= getCount() - 1) {
             loadingMore = true;
             footerView.setVisibility(VISIBLE);
+            int startedBefore = BaseTask.started();
             loadMoreListener.onLoadMore();
+            if (BaseTask.started() == startedBefore) {
+                hideFooterView();
+            }
         }
     }
 

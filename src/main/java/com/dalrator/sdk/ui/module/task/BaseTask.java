@@ -43,6 +43,8 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
     }
 
     private static final Map<Integer, List<BaseTask>> running = new HashMap<Integer, List<BaseTask>>();
+    /** How many tasks have started; RefreshListView tells by it whether a load-more sent a request. */
+    private static int started;
 
     protected Context context;
     /** Status line of the answer ("200 OK"); null when no answer came. */
@@ -150,8 +152,13 @@ public abstract class BaseTask extends AsyncTask<String, Integer, String> {
         }
     }
 
+    public static int started() {
+        return started;
+    }
+
     @Override
     protected void onPreExecute() {
+        started++;
         if (!hideDialog && context instanceof Activity && !((Activity) context).isFinishing()) {
             dialog = new CustomProgressDialog(context, 0);
             dialog.show();

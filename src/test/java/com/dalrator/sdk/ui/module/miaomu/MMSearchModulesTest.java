@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -147,12 +149,15 @@ public class MMSearchModulesTest {
         search(products, "苗");
         assertEquals(20, products.showProductList.size());
         RefreshListView list = list(products);
+        scrollToTheEnd(list);
+        assertEquals(20, products.showProductList.size());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(list, "footerView")).getVisibility());
         type(products, "苗木");
-        list.setSelection(list.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToTheEnd(list);
+        scrollToTheEnd(list);
         await(() -> findByText(products, "搜索中...") == null);
         assertEquals(22, products.showProductList.size());
+        assertEquals(View.GONE, ((View) ReflectionHelpers.getField(list, "footerView")).getVisibility());
         assertEquals("紫竹 高2米", name(products.showProductList.get(21)));
         type(products, "银杏");
         list.setSelection(0);
@@ -160,6 +165,13 @@ public class MMSearchModulesTest {
         pull(list);
         await(() -> findByText(products, "搜索中...") == null);
         assertEquals("银杏 胸径10公分,银杏 胸径12公分,银杏 胸径8公分", names(products.showProductList));
+    }
+
+    /** Scrolls to the last row and lets the list come to rest. */
+    private static void scrollToTheEnd(RefreshListView list) {
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Pulls the list down from its top and lets go. */
