@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The scan history: the texts the scanner showed, the latest first, kept in preferences as a JSON
- * array.
+ * The scan history: the texts the scanner decoded, as scanned, the latest first, kept in preferences
+ * as a JSON array.
  */
 public class QrCodeHistoryActivity extends DalratorActivity {
 

@@ -442,6 +442,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 		// Must be stored before dispatch because switchZApp reads this field rather than its
 		// argument.
 		appUrlInfoQrcode = rawResult.getText();
+		QrCodeHistoryActivity.addScan(this, appUrlInfoQrcode);
 
 		switch (action_current) {
 		case action_default:
@@ -490,6 +491,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 												ResourceIds.getId("R.string.scanner_no_parsing")),
 								Toast.LENGTH_SHORT).show();
 					} else {
+						QrCodeHistoryActivity.addScan(this, result);
 						if (MousekeTools.checkUrl(result)) {
 							new GetAppInfoTask(result,QrCodeScannerActivity.this).execute();
 						} else {

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 
 import com.dalrator.sdk.engine.MousekeTools;
-import com.dalrator.sdk.tools.qrcode.Zxing.QrCodeHistoryActivity;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -21,8 +20,7 @@ import java.io.IOException;
 
 /**
  * Looks up a scanned web address: an app-info document (PROTOCOL.md I23) shows the app's name and
- * its download address; any other answer, or none, shows the address as a link. The texts it is
- * given go to the scan history.
+ * its download address; any other answer, or none, shows the address as a link.
  */
 public class GetAppInfoTask extends AsyncTask<String, Integer, String> {
 
@@ -32,12 +30,10 @@ public class GetAppInfoTask extends AsyncTask<String, Integer, String> {
     public GetAppInfoTask(String url, Context context) {
         this.url = url;
         this.context = context;
-        QrCodeHistoryActivity.addScan(context, url);
     }
 
     /** Shows a scanned text; one that is a web address can be opened. */
     public static void showLinkWebUrlDialog(String text, Context context) {
-        QrCodeHistoryActivity.addScan(context, text);
         show("扫描结果", text, context);
     }
 

@@ -99,22 +99,38 @@ public class QrCodeScannerActivityTest {
     }
 
     @Test
-    public void anAppLinkShowsTheAppTheHistoryListsItAndTheConfigTextShowsTheSettings() throws Exception {
+    public void anAppLinkShowsTheAppAndTheConfigTextShowsTheSettings() throws Exception {
         open(QrCodeScannerActivity.action_default);
         show("http://apps.example.com/ayrest/appinfo?id=31");
         ShadowAlertDialog app = shadowOf(awaitDialog());
         assertEquals("Maplestone", app.getTitle());
         assertEquals(server.url() + "/download/maplestone.apk", app.getMessage());
 
-        tap("title_share");
-        ListView scans = first(next(QrCodeHistoryActivity.class), ListView.class);
-        assertEquals(server.url() + "/ayfo?id=31", scans.getItemAtPosition(1));
-
         open(QrCodeScannerActivity.action_default);
         show(DalratorConfSetting.showConfigStr);
         await(scanner::isFinishing);
         assertTrue(first(next(DalratorShowConfig.class), TextView.class).getText().toString()
                 .contains("\nfixedUrl = " + server.url() + "\n"));
+    }
+
+    @Test
+    public void theHistoryListsEachDecodedTextAsScannedWhateverTheAction() throws Exception {
+        open(QrCodeScannerActivity.action_default);
+        show("http://apps.example.com/ayrest/appinfo?id=31");
+        awaitDialog();
+        open(QrCodeScannerActivity.action_LazyBossSingleOrder_writeLocal);
+        show("201506020002");
+        await(scanner::isFinishing);
+        open(QrCodeScannerActivity.action_default);
+        tap("title_qrcode");
+        pick(shadowOf(scanner).getNextStartedActivityForResult().intent, "counter 3");
+
+        open(QrCodeScannerActivity.action_default);
+        tap("title_share");
+        ListView scans = first(next(QrCodeHistoryActivity.class), ListView.class);
+        assertEquals(4, scans.getCount());
+        assertEquals(Arrays.asList("counter 3", "201506020002", "http://apps.example.com/ayrest/appinfo?id=31"),
+                Arrays.asList(scans.getItemAtPosition(1), scans.getItemAtPosition(2), scans.getItemAtPosition(3)));
     }
 
     @Test
