@@ -187,7 +187,7 @@ public class WebImageCache {
 		return type;
 	}
 
-	private String getUrlWithItemId(Long itemId) {
+	private synchronized String getUrlWithItemId(Long itemId) {
 
 		String url = null;
 		for (int i = 0; i < imagePaths.size(); i++) {
@@ -230,11 +230,9 @@ public class WebImageCache {
 		opt.inInputShareable = true;
 		opt.inJustDecodeBounds = false;
 		Bitmap img = null;
-		try {
-			// 获取资源图片
-			InputStream is = new FileInputStream(path);
+		// 获取资源图片
+		try (InputStream is = new FileInputStream(path)) {
 			img = BitmapFactory.decodeStream(is, null, opt);
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -242,7 +240,7 @@ public class WebImageCache {
 	}
 
 	// 保存图片地址
-	private void saveImgPath(String imgURL) {
+	private synchronized void saveImgPath(String imgURL) {
 		Long id = getItemIdFromUrl(imgURL);
 		if (id == null)
 			return;
@@ -389,7 +387,7 @@ public class WebImageCache {
 
 	}
 
-	private void deleteOldImgCacheWithUrl(String url) {
+	private synchronized void deleteOldImgCacheWithUrl(String url) {
 		Long id = getItemIdFromUrl(url); // 从url中获取图片id
 		String type = getTypeFromUrl(url);
 		if (type == null)

@@ -44,11 +44,14 @@ public class Merchants {
 
 	/**
 	 * Returns the address with the smallest distance according to MerchantsTool; on a tie the
-	 * earlier one is kept. The address list must be non-null, and an empty list gives null.
+	 * earlier one is kept. A missing or empty address list gives null.
 	 */
 	private static MerchantsAddress getClosestAddress(Merchants merchants) {
 		MerchantsAddress rtnAddress = null;
 		List<MerchantsAddress> malist = merchants.getAddressesList();
+		if (malist == null) {
+			return null;
+		}
 		int malistsize = malist.size();
 		if (malistsize == 1) {
 			return malist.get(0);

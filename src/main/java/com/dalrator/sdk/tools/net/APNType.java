@@ -39,8 +39,8 @@ public class APNType {
 		if (nType == ConnectivityManager.TYPE_MOBILE) {
 			Log.e("networkInfo.getExtraInfo()","networkInfo.getExtraInfo() is " + networkInfo.getExtraInfo());
 			// Any mobile APN other than "cmnet", compared case-insensitively, is reported as
-			// CMWAP.
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			// CMWAP, as is one without extra info.
+			if ("cmnet".equalsIgnoreCase(networkInfo.getExtraInfo())) {
 				netType = CMNET;
 			} else {
 				netType = CMWAP;

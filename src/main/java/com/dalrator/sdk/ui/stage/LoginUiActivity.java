@@ -179,8 +179,7 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		setContentView(ResourceIds.getId("R.layout.login_ui_viewpager"));
 		initLoginViewpager();
 		
-		// The back button finishes whatever instance this static holds, which is the most recently
-		// created one.
+		// The most recently created instance; cleared when it is destroyed.
 		loginUiActivity  = this;
     }
 	/**
@@ -574,10 +573,13 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 					Map<String, String> params = new HashMap<String, String>();
 					try {
 						JSONObject js = new JSONObject();
-						// Fields this screen does not collect are sent as empty strings.
-						js.put("birthDay", "");
-						js.put("birthMonth", "");
-						js.put("birthYear", "");
+						// The birthday picked reads year-MM-dd; fields this screen does not
+						// collect, and a birthday not picked, are sent as empty strings.
+						String[] birthDate = birth.getText().length() == 0 ? new String[] { "", "", "" }
+								: birth.getText().toString().split("-");
+						js.put("birthDay", birthDate[2]);
+						js.put("birthMonth", birthDate[1]);
+						js.put("birthYear", birthDate[0]);
 						js.put("contactPhone", "");
 						js.put("email", "");
 						js.put("firstName", firstNameStr);
@@ -814,6 +816,9 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 			AppRefresher.onLoginClosed();
 		}
 		loginFromClickBtn = false;
+		if (loginUiActivity == this) {
+			loginUiActivity = null;
+		}
 		super.onDestroy();
 	}
 	
@@ -845,7 +850,7 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		title_share.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loginUiActivity.finish();
+				finish();
 			}
 		});
 	}	

@@ -105,9 +105,10 @@ public class SimpleNaviActivity extends DalratorActivity implements
 	public void onDestroy() {
 		super.onDestroy();
 		mAmapAMapNaviView.onDestroy();
-		// Stops location updates after the map view is destroyed, so no further fix can start a
-		// route calculation for this closed activity.
+		// Stops location updates after the map view is destroyed, and leaves the navigator, so no
+		// further fix or route can reach this closed activity.
 		stopLocation();
+		AMapNavi.getInstance(this).setAMapNaviListener(null);
 	}
 
 	@Override

@@ -72,9 +72,9 @@ public class MerchantsTest {
     public void ordersBoothsByTheirClosestAddress() {
         SpotLiveEngine.lastLatitude = 39.9;
         SpotLiveEngine.lastLongitude = 116.4;
-        List booths = list(booth("far", "31.2,121.5,0"), booth("none"), booth("mid", "40.0,116.4,0"),
-                booth("two", "31.2,121.5,0", "39.91,116.41,0"));
-        assertEquals("two mid far none", ids(Merchants.getMerchantsByOrder(booths)));
+        List booths = list("{\"id\":\"bare\"}", booth("far", "31.2,121.5,0"), booth("none"),
+                booth("mid", "40.0,116.4,0"), booth("two", "31.2,121.5,0", "39.91,116.41,0"));
+        assertEquals("two mid far bare none", ids(Merchants.getMerchantsByOrder(booths)));
         assertEquals(11119, MerchantsTool.getIntDistanceToSaleAddress(
                 ((Merchants) booths.get(1)).getFirstAddress()));
     }

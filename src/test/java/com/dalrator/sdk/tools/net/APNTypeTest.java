@@ -38,6 +38,8 @@ public class APNTypeTest {
         assertEquals(APNType.CMNET, APNType.getAPNType(context));
         connect(ConnectivityManager.TYPE_MOBILE, "cmwap");
         assertEquals(APNType.CMWAP, APNType.getAPNType(context));
+        connect(ConnectivityManager.TYPE_MOBILE, null);
+        assertEquals(APNType.CMWAP, APNType.getAPNType(context));
     }
 
     @Test

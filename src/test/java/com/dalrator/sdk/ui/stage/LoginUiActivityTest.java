@@ -14,12 +14,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
 import com.dalrator.sdk.adapter.DalratorLoginAdapter;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -150,10 +153,16 @@ public class LoginUiActivityTest {
         assertTrue(DalratorLoginAdapter.hasLogin());
         login.lastName.setText("李");
         login.displayName.setText("小李");
+        click(login.loginViewpager3, "login_viewpager_3_birth_choose");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         click(login.loginViewpager3, "login_viewpager_3_register");
         await(() -> "小李".equals(SpotLiveEngine.userInfo.getShowName()));
         assertEquals(0, login.loginViewpager.getCurrentItem());
-        assertEquals("M", server.store.find("users", "phone", "13900000001").getString("gender"));
+        JSONObject user = server.store.find("users", "phone", "13900000001");
+        assertEquals("M 1990 03 05", user.getString("gender") + " " + user.getString("birthYear") + " "
+                + user.getString("birthMonth") + " " + user.getString("birthDay"));
     }
 
     @Test

@@ -130,7 +130,10 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 		String newAyfo = "";
 		Uri uri = Uri.parse(oldAyfo);
 		String uriPath = uri.getPath();
-		if (uriPath.equals("/ayrest/appinfo")) {
+		// An address without an id is kept as it is.
+		if (!oldAyfo.contains("id=")) {
+			newAyfo = oldAyfo;
+		} else if (uriPath.equals("/ayrest/appinfo")) {
 			String[] id = oldAyfo.split("id=");
 			newAyfo = DalratorConfSetting.fixedUrl + "/ayfo?id=" + id[1];
 			AyLog.d("Ayfo接口转换", "转换后-->" + newAyfo);
@@ -244,8 +247,9 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 			decodeOrStoreSavedBitmap(null, null);
 
 		} catch (IOException ioe) {
-
+			MousekeTools.showToast("无法打开相机", this);
 		} catch (RuntimeException e) {
+			MousekeTools.showToast("无法打开相机", this);
 		}
 	}
 
@@ -477,10 +481,15 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 					String[] filePathColumn = { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String picturePath = cursor.getString(columnIndex);
-					cursor.close();
+					// A provider without the path column gives no path, and so no code.
+					String picturePath = null;
+					if (cursor != null) {
+						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+						if (cursor.moveToFirst() && columnIndex >= 0) {
+							picturePath = cursor.getString(columnIndex);
+						}
+						cursor.close();
+					}
 					Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
 					String result = AyQrcodeModule.readQRImage(bitmap);
 					if (result == null) {

@@ -3,6 +3,7 @@ package com.dalrator.sdk.tools.qrcode.Zxing;
 import static com.dalrator.ServerTests.await;
 import static com.dalrator.ServerTests.awaitDialog;
 import static com.dalrator.ServerTests.first;
+import static com.dalrator.ServerTests.latestDialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,6 +112,10 @@ public class QrCodeScannerActivityTest {
         await(scanner::isFinishing);
         assertTrue(first(next(DalratorShowConfig.class), TextView.class).getText().toString()
                 .contains("\nfixedUrl = " + server.url() + "\n"));
+
+        open(QrCodeScannerActivity.action_default);
+        show(server.url() + "/ayrest/appinfo");
+        await(() -> (server.url() + "/ayrest/appinfo").equals(latestDialogMessage()));
     }
 
     @Test
@@ -198,5 +203,16 @@ public class QrCodeScannerActivityTest {
         assertEquals("无法解析", ShadowToast.getTextOfLatestToast());
         pick(request, "counter 3");
         assertEquals("counter 3", shadowOf(awaitDialog()).getMessage());
+
+        Uri noPath = Uri.parse("content://photos.example/1");
+        RoboCursor names = new RoboCursor();
+        names.setColumnNames(Arrays.asList(MediaStore.Images.Media.DISPLAY_NAME));
+        names.setResults(new Object[][] {{"1.png"}});
+        shadowOf(scanner.getContentResolver()).setCursor(noPath, names);
+        for (Uri picture : new Uri[] {noPath, Uri.parse("content://unknown.example/1")}) {
+            ShadowToast.reset();
+            shadowOf(scanner).receiveResult(request, Activity.RESULT_OK, new Intent().setData(picture));
+            assertEquals("无法解析", ShadowToast.getTextOfLatestToast());
+        }
     }
 }
