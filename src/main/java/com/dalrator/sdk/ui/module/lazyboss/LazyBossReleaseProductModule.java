@@ -720,9 +720,9 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 
 	/**
 	 * Two steps must both report before the success dialog appears: the picture change and the
-	 * product release. Each adds 1 to this counter and the dialog shows when it reaches 2. It is
-	 * reset here, before modifyMerchantsPicture, because that method may add its 1 at once;
-	 * resetting afterwards would lose that count.
+	 * product release. Each adds 1 to this counter (the release only when it succeeds) and the
+	 * dialog shows when it reaches 2. It is reset here, before modifyMerchantsPicture, because
+	 * that method may add its 1 at once; resetting afterwards would lose that count.
 	 */
 	final void releaseProduct(String cateId, String editPid) {
 		count_ReleaseProduct_Add_ModifyPic = 0;
@@ -749,23 +749,23 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 
 			@Override
 			public void onSuccess(String result) {
-				// The count rises on every response, even when "err" is not 0, but the dialog
-				// needs both a count of 2 and err == 0.
-				count_ReleaseProduct_Add_ModifyPic++;
+				// Only a release with err == 0 counts, so a refused release never lets the
+				// picture step reach 2 and show success; it shows the failure instead.
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("err")
 							&& jsonObject.getInt("err") == 0) {
+						count_ReleaseProduct_Add_ModifyPic++;
 						if (count_ReleaseProduct_Add_ModifyPic==2) {
 							AyDialog.showSimpleMsgOnlyOk(context,
 									getReleaseSuccessMsg(),
 									new OkInterface() {
 										@Override
 										public void onOk() {
-											// After OK, the item action is re-run only when the
-											// host activity's class name does not contain
-											// "SpotLiveTab".
-											if (!context
+											// After OK, the item action is re-run only when there
+											// is an item and the host activity's class name does
+											// not contain "SpotLiveTab".
+											if (item != null && !context
 													.getClass()
 													.getName()
 													.contains(
@@ -777,6 +777,8 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 									});
 						}
 						
+					} else {
+						new AyDialog(context).show("温馨提示", "提交失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -973,7 +975,7 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 							getReleaseSuccessMsg(), new OkInterface() {
 								@Override
 								public void onOk() {
-									if (!context.getClass().getName()
+									if (item != null && !context.getClass().getName()
 											.contains("SpotLiveTab")) {
 										item.setTransaction(transaction);
 										item.action();

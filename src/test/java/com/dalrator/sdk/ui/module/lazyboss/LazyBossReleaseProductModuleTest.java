@@ -186,7 +186,8 @@ public class LazyBossReleaseProductModuleTest {
         await(() -> LazyBossReleaseBoothModule.getBoothInfo(home) != null);
         MerchantsCategory cached = (MerchantsCategory) LazyBossReleaseBoothModule.getBoothInfo(home).getCategories().get(0);
         LazyBossReleaseProductModule.editProduct = (MerchantsProduct) cached.getProducts().get(0);
-        MousekeTools.displayNextUi(null, new AyTransaction(9L, "100106", 1L, "0", 0L),
+        // opened for an item the phone does not hold
+        MousekeTools.displayNextUi(null, new AyTransaction(99L, "100106", 1L, "0", 0L),
                 UiModuleIds.LAZYBOSS_RELEASE_PRODUCT_MODULE, "", null, null, home);
         SpotliveTabBarRootActivity stage = Robolectric.buildActivity(SpotliveTabBarRootActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
@@ -204,6 +205,11 @@ public class LazyBossReleaseProductModuleTest {
         assertEquals(15.0, product.getDoubleValue("price"), 0);
         assertEquals(1, server.store.table("images").size());
         assertTrue(Arrays.equals(Files.readAllBytes(cropped.toPath()), Base64.getDecoder().decode(image.getString("bytes"))));
+        // with no item to run again, OK only closes the message
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(done.isShowing());
     }
 
     @Test
