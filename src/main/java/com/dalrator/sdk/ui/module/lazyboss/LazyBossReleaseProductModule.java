@@ -594,6 +594,7 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 
 			@Override
 			public void onFailed(String msg) {
+				new AyDialog(context).show("温馨提示", "提交失败");
 			}
 		});
 		task.executeFirst(taskTag);
@@ -638,6 +639,7 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 
 			@Override
 			public void onFailed(String msg) {
+				new AyDialog(context).show("温馨提示", "提交失败");
 			}
 		});
 		task.executeFirst(taskTag);
@@ -652,8 +654,9 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 
 			@Override
 			public void onSuccess(String result) {
-				// Only err == 0 together with an "id" goes on. The returned id is read but not
-				// used; the new category's id is looked up by name in reloadUserCate.
+				// Only err == 0 together with an "id" goes on, and any other err shows the
+				// failure. The returned id is read but not used; the new category's id is looked
+				// up by name in reloadUserCate.
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					if (jsonObject.has("err")
@@ -664,6 +667,8 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 							// 重新获取cateId
 							reloadUserCate(boothId, cateName);
 						}
+					} else {
+						new AyDialog(context).show("温馨提示", "提交失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
