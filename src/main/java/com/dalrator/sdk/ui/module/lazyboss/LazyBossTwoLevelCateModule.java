@@ -188,7 +188,9 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 							bossCate2.cateLevel_2 = nameArray[1];
 						}
 					}
-					level2CateList.add(bossCate2);
+					// A category without its level names has no tab to go under, so it is left out.
+					if (bossCate2.cateLevel_1 != null)
+						level2CateList.add(bossCate2);
 				}
 				
 				int cate2Size = level2CateList.size();

@@ -143,15 +143,23 @@ public class LazyBossBoothsTest {
     @Test
     public void boothPageListsProductsAndFillsTheCart() throws Exception {
         add("products", 20, 500, "红叶石楠 球", "categoryId", "2");
+        add("products", 20, 600, "香樟 ", "categoryId", "1");
+        // a name with two pipes gives no level names; the category after it still gets its tab
+        add("categories", 1, 6, "果树|苹果|红富士", "booth", "1");
+        add("categories", 1, 7, "花卉", "booth", "1");
         LazyBossBoothDetailsModule.currentBooth = (Merchants) Merchants.getMerchants(
                 "{\"id\":\"1\",\"name\":\"青山苗圃\",\"categories\":[{\"id\":\"1\"}]}").get(0);
         Activity stage = start(new Intent().putExtra(SpotliveTabBarRootActivity.MODULE_ID, 100104));
         ViewGroup tabs = stage.findViewById(ResourceIds.getId("R.id.lable_mRadioGroup_content"));
-        await(() -> tabs.getChildCount() == 2);
+        await(() -> tabs.getChildCount() == 3);
         assertNotNull(text(tabs.getChildAt(1), "灌木"));
+        assertNotNull(text(tabs.getChildAt(2), "花卉"));
         ViewPager pager = stage.findViewById(ResourceIds.getId("R.id.lable_mViewPager"));
         await(() -> list(pager, 0) != null);
-        assertEquals(8, list(pager, 0).getCount());
+        assertEquals(20, list(pager, 0).getCount());
+        // the first category's page 1 came with the categories: load-more brings page 2
+        drag(list(pager, 0), 19, 400, 100);
+        await(() -> list(pager, 0).getCount() == 28);
         tabs.getChildAt(1).performClick();
         await(() -> list(pager, 1) != null && list(pager, 1).getCount() == 20);
         drag(list(pager, 1), 19, 400, 100);

@@ -225,12 +225,11 @@ public class BoothListFragment extends Fragment {
 			nextPage = firstPage + 1;
 			break;
 		case LoadMore:
-			// Every returned item goes into allProducts. showProducts is rebuilt from it only when
-			// the page is non-empty and shares no id with what is shown. For example, 22 shown
-			// plus 22 new ids gives 44 shown and nextPage 3. One repeated id leaves the shown list
-			// and nextPage unchanged.
+			// The returned items go into allProducts, and showProducts is rebuilt from it, only
+			// when the page is non-empty and shares no id with what is shown. For example, 22
+			// shown plus 22 new ids gives 44 shown and nextPage 3. One repeated id leaves both
+			// lists and nextPage unchanged.
 			for (Object p : products) {
-				allProducts.add(p);
 				for (Object product : showProducts) {
 					if (((Merchants) p).getId().equals(
 							((Merchants) product).getId())) {
@@ -241,6 +240,7 @@ public class BoothListFragment extends Fragment {
 			}
 			if (products.size() > 0 && currentSamePage == 0) {
 				nextPage++;
+				allProducts.addAll(products);
 				showProducts.clear();
 				for (Object p : allProducts) {
 					showProducts.add(p);
@@ -281,6 +281,10 @@ public class BoothListFragment extends Fragment {
 		if (LazyBossBoothsWithCateModule.cacheMerchants.containsKey(cachKeyId)) {
 			showProducts = LazyBossBoothsWithCateModule.cacheMerchants
 					.get(cachKeyId);
+			// Load-more goes on after the cached booths, which came 22 a page.
+			allProducts.clear();
+			allProducts.addAll(showProducts);
+			nextPage = firstPage + (showProducts.size() + 21) / 22;
 			mmMerchantAdapter.setItems(showProducts);
 			mmMerchantAdapter.notifyDataSetChanged();
 			afterOperationList(null);

@@ -207,11 +207,10 @@ public class TwoLevelChildFragment extends ProductFragment {
 			nextPage = firstPage + 1;
 			break;
 		case LoadMore:
-			// Every returned product goes into allProducts. The shown list is rebuilt, and
+			// The returned products go into allProducts, the shown list is rebuilt, and
 			// nextPage advanced, only when the page is non-empty and no returned id is already
 			// shown.
 			for (Object p : products) {
-				allProducts.add(p);
 				for (Object product : showProducts) {
 					if (((MerchantsProduct) p).getId() == ((MerchantsProduct) product)
 							.getId()) {
@@ -222,6 +221,7 @@ public class TwoLevelChildFragment extends ProductFragment {
 			}
 			if (products.size() > 0 && currentSamePage == 0) {
 				nextPage++;
+				allProducts.addAll(products);
 				showProducts.clear();
 				for (Object p : allProducts) {
 					showProducts.add(p);
@@ -263,6 +263,10 @@ public class TwoLevelChildFragment extends ProductFragment {
 		if (LazyBossTwoLevelCateModule.cacheProducts.containsKey(cateId)) {
 			showProducts = LazyBossTwoLevelCateModule.cacheProducts
 					.get(cateId);
+			// Load-more goes on after the cached products, which the server sent 20 a page.
+			allProducts.clear();
+			allProducts.addAll(showProducts);
+			nextPage = firstPage + (showProducts.size() + 19) / 20;
 			productAdapter.setProducts(showProducts);
 			productAdapter.notifyDataSetChanged();
 			afterOperationList(null);
