@@ -337,9 +337,13 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
             ResponseProduct responseProduct = (ResponseProduct) products
                     .get(position);
             MerchantsImage pimgthumb = responseProduct.product.getProductImg();
-            // An image is loaded only when the product has one.
+            // An image is loaded only when the product has one; otherwise a recycled cell drops
+            // the previous product's picture, and any load still coming for it.
             if (pimgthumb != null) {
                 pimgthumb.showPimgthumb(holder.siv);
+            } else {
+                holder.siv.setImageUrl("", null, null, null, null);
+                holder.siv.setImageDrawable(null);
             }
             return convertView;
         }

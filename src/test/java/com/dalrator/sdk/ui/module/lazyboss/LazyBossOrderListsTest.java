@@ -23,6 +23,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.dalrator.ServerTests;
 import com.dalrator.myapp.AppRefresher;
@@ -105,6 +106,8 @@ public class LazyBossOrderListsTest {
 
     @Test
     public void merchantsTabLogsInListsTheUsersOrdersAndRefreshesTheOpenedOne() throws Exception {
+        server.store.find("orders", "orderSerialNumber", "9001").getJSONArray("products").getJSONObject(0)
+                .getJSONObject("product").put("images", new JSONArray());
         SpotliveModule module = openTab("招商订单");
         assertTrue(module instanceof LazyBossMerchantsOrderModule);
         LoginUiActivity login = Robolectric.buildActivity(LoginUiActivity.class,
@@ -123,6 +126,11 @@ public class LazyBossOrderListsTest {
         await(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         View older = row(module, 1);
         assertEquals("待付款", field(older, "shop_order_status"));
+        // the newest row reused for the older order, whose product has no picture, shows none
+        rows(module).getView(1, newest, first(module, ListView.class));
+        newest.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
+        newest.layout(0, 0, 1080, newest.getMeasuredHeight());
+        assertNull(thumbnail.getDrawable());
 
         Intent details = tap(older);
         assertEquals(100068, details.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
