@@ -234,11 +234,13 @@ public class MMSearchBoothModule extends SpotliveModule {
 				return;
 			}
 		}
-		// The list is cleared and lastKeyWords is recorded before the request, so a request that
-		// fails still counts as the last search.
-		showMerchants.clear();
-		merchantAdapter.setItems(showMerchants);
-		merchantAdapter.notifyDataSetChanged();
+		// A refresh clears the list (a load-more keeps the rows it adds to), and lastKeyWords is
+		// recorded before the request, so a request that fails still counts as the last search.
+		if (currentState == REFRESH) {
+			showMerchants.clear();
+			merchantAdapter.setItems(showMerchants);
+			merchantAdapter.notifyDataSetChanged();
+		}
 		lastKeyWords = keyWords;
 		getMerchantsByKeyWords(showDialog, keyWords);
 	}
@@ -371,16 +373,16 @@ public class MMSearchBoothModule extends SpotliveModule {
 			@Override
 			public void onRefresh() {
 				currentState = REFRESH;
-				// Refresh and load-more pass forceRefresh true, so neither sends anything while
-				// the text equals lastKeyWords.
-				sendSearchRequest(true, false);
+				// Refresh and load-more pass forceRefresh false, so both send even while the text
+				// equals lastKeyWords.
+				sendSearchRequest(false, false);
 			}
 		});
 		listView.setOnLoadMoreListener(new LoadMoreLinstener() {
 			@Override
 			public void onLoadMore() {
 				currentState = LoadMore;
-				sendSearchRequest(true, true);
+				sendSearchRequest(false, true);
 			}
 		});
 

@@ -232,11 +232,13 @@ public class MMSearchProductModule extends SpotliveModule {
 				return;
 			}
 		}
-		// The list is cleared and lastKeyWords is set before the request, so a failed request
-		// still counts as the last search.
-		showProductList.clear();
-		productAdapter.setMdatas(showProductList);
-		productAdapter.notifyDataSetChanged();
+		// A refresh clears the list (a load-more keeps the rows it adds to), and lastKeyWords is set
+		// before the request, so a failed request still counts as the last search.
+		if (currentState == REFRESH) {
+			showProductList.clear();
+			productAdapter.setMdatas(showProductList);
+			productAdapter.notifyDataSetChanged();
+		}
 		lastKeyWords = keyWords;
 		getMerchantsByKeyWords(showDialog, keyWords);
 	}
@@ -359,16 +361,16 @@ public class MMSearchProductModule extends SpotliveModule {
 			@Override
 			public void onRefresh() {
 				currentState = REFRESH;
-				// With forceRefresh true, nothing is sent while the text is unchanged since the
+				// With forceRefresh false, it is sent even while the text is unchanged since the
 				// last search.
-				sendSearchRequest(true, false);
+				sendSearchRequest(false, false);
 			}
 		});
 		listView.setOnLoadMoreListener(new LoadMoreLinstener() {
 			@Override
 			public void onLoadMore() {
 				currentState = LoadMore;
-				sendSearchRequest(true, true);
+				sendSearchRequest(false, true);
 			}
 		});
 

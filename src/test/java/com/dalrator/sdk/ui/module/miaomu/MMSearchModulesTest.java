@@ -8,6 +8,7 @@ import static com.dalrator.ServerTests.openTab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -107,6 +108,10 @@ public class MMSearchModulesTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(UiModuleIds.BOOTH_DETAILS_MODULE, next.getIntExtra(SpotliveTabBarRootActivity.MODULE_ID, 0));
         assertEquals("金桂园林", next.getStringExtra(SpotliveTabBarRootActivity.MODULE_TITLE));
+        server.store.find("booths", "id", "2").put("kind", "苗木");
+        pull(list(booths));
+        await(() -> findByText(booths, "搜索中...") == null);
+        assertEquals("青山苗圃,绿源花卉,金桂园林", names(booths.showMerchants));
     }
 
     @Test
@@ -144,14 +149,24 @@ public class MMSearchModulesTest {
     }
 
     @Test
-    public void changedTextLoadsTheNextPageOrRefreshes() throws Exception {
+    public void sameOrChangedTextLoadsTheNextPageOrRefreshes() throws Exception {
         MMSearchProductModule products = (MMSearchProductModule) openTab(home, "搜产品");
         search(products, "苗");
         assertEquals(20, products.showProductList.size());
         RefreshListView list = list(products);
         scrollToTheEnd(list);
-        assertEquals(20, products.showProductList.size());
+        await(() -> findByText(products, "搜索中...") == null);
+        assertEquals(22, products.showProductList.size());
+        scrollToTheEnd(list);
+        await(() -> findByText(products, "搜索中...") == null);
+        assertEquals(22, products.showProductList.size());
         assertEquals(View.GONE, ((View) ReflectionHelpers.getField(list, "footerView")).getVisibility());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pull(list);
+        await(() -> findByText(products, "搜索中...") == null);
+        assertEquals(20, products.showProductList.size());
+        assertTrue(((View) ReflectionHelpers.getField(list, "headerView")).getPaddingTop() < 0);
         type(products, "苗木");
         scrollToTheEnd(list);
         scrollToTheEnd(list);
