@@ -120,6 +120,7 @@ public class SanjinxingPayProductOfDriverModule extends SpotliveModule {
 					SuyunOrderListModule.Just_submit_an_order = true;
 					try {
 						JSONObject jsonObject = new JSONObject(responseStr);
+						orderNumber = null;
 						if (jsonObject.has("orderNumber")) {
 							orderNumber = jsonObject.getString("orderNumber");
 						}

@@ -106,12 +106,13 @@ public class SanjinxingPayProductOfPassengersModule extends SpotliveModule {
 					JSONObject root;
 					try {
 						root = new JSONObject(response);
+						orderNumber = null;
 						if (root.has("orderNumber")) {
 							orderNumber = root.getString("orderNumber");
 						}
-						// An empty order number ends the flow quietly: no payment and no result
-						// screen.
-						if (!orderNumber.equals("")) {
+						// A missing or empty order number ends the flow quietly: no payment and no
+						// result screen.
+						if (orderNumber != null && !orderNumber.equals("")) {
 							if (pay) {
 								String productName = currentProduct.getName();
 								// The context must be an Activity here, or this cast throws.

@@ -28,6 +28,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
 import com.dalrator.sdk.ui.module.base.SpotliveModule;
+import com.dalrator.sdk.ui.module.suyun.SuyunOrderListModule;
 import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import org.junit.After;
@@ -102,6 +103,15 @@ public class SanjinxingRidesTest {
         return list.getAdapter().getView(at, null, list);
     }
 
+    /** Taps the pay button and waits for the order's answer; returns the screen it opens, if any. */
+    private static Intent submitted(View button) throws InterruptedException {
+        SuyunOrderListModule.Just_submit_an_order = false;
+        tap(button);
+        await(() -> SuyunOrderListModule.Just_submit_an_order);
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(front()).getNextStartedActivity();
+    }
+
     private static AlertDialog last() {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -145,13 +155,16 @@ public class SanjinxingRidesTest {
         assertEquals(2, list.getCount());
         list.performItemClick(newest, 0, 0);
         Object preset = SanjinxingPayProductOfPassengersModule.currentProduct;
-        SpotliveModule payScreen = open(started());
+        Intent pay = started();
+        SpotliveModule payScreen = open(pay);
         await(() -> SanjinxingPayProductOfPassengersModule.currentProduct != preset);
 
         tap(findByText(payScreen, "下车支付"));
         assertResult("下单成功，请下车时支付", 4, "25.0");
         tap(findByText(payScreen, "立即支付"));
         await(() -> latestDialogMessage().startsWith("支付失败,"));
+        server.route("/ayrest/orders/new", request -> ReplacementServer.ok("totalDue", 25));
+        assertNull(submitted(findByText(open(pay), "下车支付")));
     }
 
     @Test
@@ -167,8 +180,11 @@ public class SanjinxingRidesTest {
         assertEquals("2015-06-01 08:30国贸首都机场", texts(row(open(started()), 0), ORDER));
 
         ReflectionHelpers.setStaticField(Fiap.class, "pays", true);
-        tap(findByText(open(pay), "立即支付"));
+        SpotliveModule paid = open(pay);
+        tap(findByText(paid, "立即支付"));
         assertResult("支付成功", 5, "30.0");
+        server.route("/ayrest/orders/new", request -> ReplacementServer.ok("totalDue", 30));
+        assertNull(submitted(findByText(paid, "立即支付")));
     }
 
     @Test
