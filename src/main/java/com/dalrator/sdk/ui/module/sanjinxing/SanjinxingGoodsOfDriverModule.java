@@ -124,13 +124,14 @@ public class SanjinxingGoodsOfDriverModule extends
 					viewHolder.end.setVisibility(View.GONE);
 
 				
-				// The author image is requested even when the author is null. The name is set only
-				// when an author exists.
+				// The author image is requested even when the author is null. Without an author the
+				// name is emptied, so a recycled row does not keep another item's name.
 				UserInfo apot = product.getCloudAuthor();
 				UserInfo.showPersonImg(apot, viewHolder.siv);
 				if (null != apot) {
 					viewHolder.name.setText(apot.getShowName());
-				}
+				} else
+					viewHolder.name.setText("");
 
 			}
 

@@ -217,8 +217,8 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
         {
             this.itemList = itemList;
             bitmaps = new HashMap();
-            // The subtitle is the locally logged-in user's show name. It is read once on the
-            // calling thread and is the same for every marker.
+            // The locally logged-in user's show name, read once on the calling thread. Each marker's
+            // subtitle replaces it with the name of the user who posted its product.
             postProductUserName = DalratorLoginAdapter.getUserInfoFromLocal().getShowName();
         }
 
@@ -235,6 +235,8 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
                 ayMapPoint.setLat(getDouble(SanjinxingTools.getSanjinxingAttrValue(merchantsProduct, "STARTPOINTLAT")));
                 ayMapPoint.setLon(getDouble(SanjinxingTools.getSanjinxingAttrValue(merchantsProduct, "STARTPOINTLON")));
                 ayMapPoint.setTitle(merchantsProduct.getName());
+                UserInfo author = merchantsProduct.getCloudAuthor();
+                postProductUserName = author == null ? "" : author.getShowName();
                 ayMapPoint.setSubtitle(postProductUserName);
                 ayMapPoint.setAddress("");
                 ayMapPoint.setDesc(merchantsProduct.getDescription());
@@ -505,6 +507,7 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
             UserInfo.showPersonImg(userInfo, viewHolder.siv);
             // 显示用户名
             if (userInfo != null) viewHolder.name.setText(userInfo.getShowName());
+            else viewHolder.name.setText("");
             // The listener is replaced on every bind so it refers to this row's current position
             // and item.
             convertView.setOnClickListener(new View.OnClickListener() {

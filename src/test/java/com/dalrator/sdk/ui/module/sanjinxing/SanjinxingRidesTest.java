@@ -196,7 +196,8 @@ public class SanjinxingRidesTest {
         ViewGroup map = search.findViewById(ResourceIds.getId("R.id.pop_ayMap"));
         tap(findByText(search, "地图"));
         await(() -> markers(map) == 20);
-        assertNotNull(findByText(map, "望京→西单 (39.996, 116.481)"));
+        tap(findByText(map, "望京→西单 (39.996, 116.481)"));
+        assertNotNull(findByText(map, "望京→西单\n赵女士\n求拼车"));
         tap(findByText(search, "下一页"));
         await(() -> markers(map) == 3);
         tap(findByText(search, "下一页"));
