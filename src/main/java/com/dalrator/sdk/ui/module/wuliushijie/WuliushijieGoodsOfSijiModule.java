@@ -414,12 +414,10 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 		}
 
 		/**
-		 * Notification is skipped when the list is empty.
+		 * Notifies the list even when it is empty, so emptied rows go.
 		 */
 		public void notifyDatas() {
-			if (mDatas.size() != 0) {
-				notifyDataSetChanged();
-			}
+			notifyDataSetChanged();
 		}
 
 	}

@@ -167,6 +167,8 @@ public class WuliushijieModulesTest {
         pull(module, true);
         await(() -> find(module, "暂无竞价") != null && find(module, "暂无竞价").isShown());
         assertEquals(0, count(module));
+        RefreshListView list = first(module, RefreshListView.class);
+        assertEquals(0, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
