@@ -191,9 +191,9 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 				@Override
 				public void onClick(View v) {
 					// The details and phone actions work only when isParseBindingWechat returns
-					// true; otherwise taps do nothing.
+					// true; otherwise taps do nothing. Details also wait for an item to be loaded.
 					boolean isParse = MousekeTools.isParseBindingWechat(context);
-					if (isParse) {
+					if (isParse && item != null) {
 						MousekeTools.startActivity(new AyTransaction(
 								getUrl(item.getOptions()),
 								DalratorConfSetting.type_local_web_info, 0L, null,
@@ -207,7 +207,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
 					boolean isParse = MousekeTools.isParseBindingWechat(context);
-					if (isParse) {
+					if (isParse && item != null) {
 						// The action fires only on ACTION_UP. Returning true consumes all touches,
 						// so a click listener on the image would never run.
 						if (event.getAction() == MotionEvent.ACTION_UP) {

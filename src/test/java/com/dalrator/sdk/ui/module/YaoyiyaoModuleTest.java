@@ -117,7 +117,14 @@ public class YaoyiyaoModuleTest {
     @Test
     public void loggedInUserSavesOpensDetailsDialsAndShakes() throws Exception {
         logInSeededUser(server);
-        YaoyiyaoModule shake = openShake();
+        YaoyiyaoModule shake;
+        synchronized (server.store) {
+            // the server answers once the store is free: meanwhile nothing is loaded
+            shake = openShake();
+            shake.yaoyiyao_xiangqing_subtitle.performClick();
+            shake.yaoyiyao_xiangqing_img.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            assertNull(shadowOf(home).getNextStartedActivity());
+        }
         await(() -> shake.item != null && shake.item.getItemId() == 501L);
         ImageView favorite = favoriteButton(shake);
         assertEquals(ResourceIds.getId("R.drawable.favorite_before"), icon(favorite));
