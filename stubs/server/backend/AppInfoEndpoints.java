@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.LinkedHashMap;
 
 /**
- * The replacement server's app-info documents (stubs/server; PROTOCOL.md I23, E27): /ayfo?id= gives
+ * The replacement server's app-info documents (stubs/server): /ayfo?id= gives
  * the seeded app of that id (seed key "apps") with its download address on this server.
  */
 class AppInfoEndpoints {

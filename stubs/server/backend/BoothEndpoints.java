@@ -12,7 +12,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The replacement server's booth browsing (stubs/server; PROTOCOL.md I1-I3, E1): the ops of
+ * The replacement server's booth browsing (stubs/server): the ops of
  * /ayrest/isupdate other than readSyncStatus (ItemEndpoints hands them on), each with "params" and
  * a 1-based "page".
  * <ul>
@@ -22,7 +22,7 @@ import java.util.regex.Pattern;
  * <li>getCateNamesWithBoothIdAndCateId: params "boothIds=[..]&amp;categoryIds=[..]": "options" the
  * booths, the asked categories with their first page of products; "option9" all the booths'
  * categories as {id, name "level 1|level 2"}, a name without exactly one "|" followed by its first
- * keyword (PROTOCOL.md C1).</li>
+ * keyword.</li>
  * <li>getProductsWithCategoryIds: params "categoryIds=[..]": their products by id.</li>
  * </ul>
  */

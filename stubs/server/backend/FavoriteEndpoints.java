@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONObject;
 import java.util.Iterator;
 
 /**
- * The replacement server's favourites (stubs/server; PROTOCOL.md I30, I31, E25, E26), one per user
+ * The replacement server's favourites (stubs/server), one per user
  * and item, for the session user: POST /ayrest/favorites/save saves or updates the item's
  * favourite and answers its favoriteId; POST /ayrest/favorites/delete deletes it by favoriteId or
  * itemId, and answers {"err":0} also when it was already gone.

@@ -12,7 +12,7 @@ import java.util.Base64;
 import javax.imageio.ImageIO;
 
 /**
- * The replacement server's images (stubs/server; PROTOCOL.md I37, E18), at the server's root:
+ * The replacement server's images (stubs/server), at the server's root:
  * GET /?id=..&type=..&native=..&size=..[&time=..]. type "image" names an image row by its id;
  * "flyer" and "explorer" (a shake item's picture), "item" (a product's) and "avatar" (a user's)
  * name what the image belongs to. An uploaded image (a row of the "images" table: id, ownerType

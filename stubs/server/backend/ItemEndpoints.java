@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's item sync (stubs/server; PROTOCOL.md I4, E1): POST /ayrest/isupdate
+ * The replacement server's item sync (stubs/server): POST /ayrest/isupdate
  * with op=readSyncStatus, type, parentId and changeDate. It answers "0" when changeDate is set and
  * no child of that type under the parent changed after it, else all those children by myOrder:
  * {"parentId":..,"childChangedDate":<latest time>,"items":[..]}. The children are the seed's

@@ -9,14 +9,14 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The replacement server's calls of a booth owner (stubs/server; PROTOCOL.md I8-I13, I36,
- * E13-E17, E19): my booths, my categories, creating a category, releasing or editing a product with
+ * The replacement server's calls of a booth owner (stubs/server): my booths, my
+ * categories, creating a category, releasing or editing a product with
  * its picture and attributes, replacing a product's first picture, and the catalogue of kinds,
  * units and attribute sets.
  */
 class LazyBossEndpoints {
 
-    /** The product fields a release sends and the answers show as they came (I12). */
+    /** The product fields a release sends and the answers show as they came. */
     private static final String[] TEXTS = {"name", "description", "shortDescription", "brand", "sku",
             "quantityUnit", "endDate", "metaKeywords", "metaDescription", "city", "region", "country",
             "eDelivery", "unit", "shipping", "fromChinaMap"};
@@ -210,14 +210,14 @@ class LazyBossEndpoints {
         return images;
     }
 
-    /** A list entry of I8 and I9: {"object": row}. */
+    /** A list entry of my booths and my categories: {"object": row}. */
     private static JSONObject wrap(JSONObject row) {
         JSONObject o = new JSONObject();
         o.put("object", row);
         return o;
     }
 
-    /** A booth as PROTOCOL.md 2.2 shows it: ids as text, with its categories and addresses. */
+    /** A booth as the answers show it: ids as text, with its categories and addresses. */
     static JSONObject booth(ReplacementServer server, JSONObject row) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(row));
         o.remove("owner");
@@ -234,7 +234,7 @@ class LazyBossEndpoints {
         return o;
     }
 
-    /** A category as PROTOCOL.md 2.3 shows it, with its products. */
+    /** A category as the answers show it, with its products. */
     static JSONObject category(ReplacementServer server, JSONObject row) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(row));
         o.put("id", row.getString("id"));
@@ -248,7 +248,7 @@ class LazyBossEndpoints {
         return o;
     }
 
-    /** A product as PROTOCOL.md 2.4 shows it: its category's name and its images in order. */
+    /** A product as the answers show it: its category's name and its images in order. */
     static JSONObject product(ReplacementServer server, JSONObject row) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(row));
         o.remove("author");

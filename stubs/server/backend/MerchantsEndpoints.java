@@ -9,10 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
- * The replacement server's keyword search of booths and products (stubs/server; PROTOCOL.md I19,
- * I20, I21, E2): POST /ayrest/merchants with type 4 (booths) or 7 (products), the keyword "name" and a
+ * The replacement server's keyword search of booths and products (stubs/server):
+ * POST /ayrest/merchants with type 4 (booths) or 7 (products), the keyword "name" and a
  * 1-based "page" of PAGE_SIZE rows in a fixed order; a page past the end is empty. Without a
- * "name", type 7 gives the product of that "id" (I18).
+ * "name", type 7 gives the product of that "id".
  */
 class MerchantsEndpoints {
 
@@ -54,7 +54,7 @@ class MerchantsEndpoints {
                         found.add(productView((JSONObject) o));
                     }
                 }
-                // a scanned barcode: the product whose sku it is first (PROTOCOL.md I21)
+                // a scanned barcode: the product whose sku it is first
                 found.sort(Comparator.comparing((JSONObject p) -> !keyword.equals(p.getString("sku")))
                         .thenComparingLong(p -> p.getLongValue("id")));
             }
@@ -81,7 +81,7 @@ class MerchantsEndpoints {
     }
 
     /**
-     * A booth as answers show it (PROTOCOL.md 2.2): with its addresses and images, and its
+     * A booth as answers show it: with its addresses and images, and its
      * categories without their products.
      */
     static JSONObject boothView(Store store, JSONObject booth) {
@@ -99,14 +99,14 @@ class MerchantsEndpoints {
         return view;
     }
 
-    /** A product as answers show it (PROTOCOL.md 2.4): with its images, even none. */
+    /** A product as answers show it: with its images, even none. */
     static JSONObject productView(JSONObject product) {
         JSONObject view = new JSONObject(new LinkedHashMap<String, Object>(product));
         view.putIfAbsent("images", new JSONArray());
         return view;
     }
 
-    /** Rows of the 1-based page; page <= 0 means all of them (PROTOCOL.md 1.6). */
+    /** Rows of the 1-based page; page <= 0 means all of them. */
     static JSONArray page(List<JSONObject> rows, int page, int size) {
         JSONArray result = new JSONArray();
         int from = page <= 0 ? 0 : (page - 1) * size;

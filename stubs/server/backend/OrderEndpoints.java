@@ -9,8 +9,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's orders (stubs/server; PROTOCOL.md I7, I16, I17, I22, I32, E3, E4, E5, E7) over the
- * store's table "orders", whose rows are order objects of PROTOCOL.md 2.5 (buyer {"id":..}, product
+ * The replacement server's orders (stubs/server) over the
+ * store's table "orders", whose rows are order objects (buyer {"id":..}, product
  * lines with boothId): the session user orders products (the total computed from the stored prices,
  * the order awaiting payment, 200/0/0), lists its orders and reads an order's states; a scanned
  * order is looked up.

@@ -17,8 +17,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's backend (stubs/server, test code): an HTTP server on the loopback address
- * over an in-memory Store seeded from seed.json. Requests are decoded by Request (PROTOCOL.md 1.2),
- * answers are JSON, failures are HTTP 4xx/5xx with {"err":n,"msg":..} (1.3). Endpoint groups add
+ * over an in-memory Store seeded from seed.json. Requests are decoded by Request,
+ * answers are JSON, failures are HTTP 4xx/5xx with {"err":n,"msg":..}. Endpoint groups add
  * their routes in the constructor.
  */
 public class ReplacementServer {

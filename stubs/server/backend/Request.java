@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A decoded request of the replacement server (stubs/server). By PROTOCOL.md 1.2 its data is the
+ * A decoded request of the replacement server (stubs/server). Its data is the
  * query fields, then the JSON body, the form fields or the multipart text parts; a requestData
  * field holding a JSON object is merged in. Multipart parts with a file name are kept as files.
  */

@@ -9,7 +9,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's rides (stubs/server; PROTOCOL.md I6, I34, I35, E9, E11, E12): ride
+ * The replacement server's rides (stubs/server): ride
  * products are the products with the attribute set "SANJINXING", posted by the user named in their
  * cloudAuthor. The goods of drivers are those whose author's role is "driver"; the search lists
  * every ride; both newest first, PAGE_SIZE a page. A logged-in user bids on a product or on freight

@@ -6,12 +6,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 
 /**
- * The replacement server's users (stubs/server; PROTOCOL.md I14, I26-I29, E20-E23): SMS codes,
+ * The replacement server's users (stubs/server): SMS codes,
  * login, register or reset with a code, profile and user info; and the seeded pages.
  */
 class UserEndpoints {
 
-    /** The profile fields a user edits (I14). */
+    /** The profile fields a user edits. */
     private static final String[] PROFILE = {"username", "firstName", "lastName", "gender", "birthYear",
             "birthMonth", "birthDay", "email", "contactPhone", "organization", "street"};
 
@@ -85,7 +85,7 @@ class UserEndpoints {
         return phone;
     }
 
-    /** The user as answers show it (PROTOCOL.md 2.10): no password, with its showName. */
+    /** The user as answers show it: no password, with its showName. */
     static JSONObject view(JSONObject user) {
         JSONObject o = new JSONObject(new LinkedHashMap<String, Object>(user));
         o.remove("passwordHash");

@@ -8,7 +8,7 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The replacement server's freight goods and their bids (stubs/server; PROTOCOL.md I5, I33, 2.6)
+ * The replacement server's freight goods and their bids (stubs/server)
  * over the store's tables "freightGoods" (products of 2.4 with OTHERINFO attributes, addresses and
  * the author's user id) and "bids" (pid, price, message, createdAt, expiresAt, author {id, showName}):
  * the goods open for bids with the caller's latest bid, the session user's own goods, and the bids

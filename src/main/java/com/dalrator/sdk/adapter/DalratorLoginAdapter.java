@@ -90,7 +90,7 @@ public class DalratorLoginAdapter {
 
     /**
      * Fetches the logged-in user's info and stores it, when the stored one is missing or out of
-     * date. The first commit's callers pass no usable callback.
+     * date. Its callers pass no usable callback.
      */
     public static void saveUserInfo(Context context, GetUserInfoInterface callback) {
         SharedPreferences prefs = prefs();

@@ -28,7 +28,7 @@ public class UserInfo implements Serializable {
         this.showName = showName;
     }
 
-    /** The user of a server answer (PROTOCOL.md 2.10). */
+    /** The user of a server answer. */
     public static UserInfo fromJson(String json) throws JSONException {
         UserInfo user = new UserInfo();
         JSONObject o = new JSONObject(json);

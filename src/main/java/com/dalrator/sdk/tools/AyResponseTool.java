@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reads the server's answers (PROTOCOL.md 1.3).
+ * Reads the server's answers.
  */
 public class AyResponseTool {
 

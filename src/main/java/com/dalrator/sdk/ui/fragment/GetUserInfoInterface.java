@@ -1,7 +1,7 @@
 package com.dalrator.sdk.ui.fragment;
 
 /**
- * A screen that waits for DalratorLoginAdapter.saveUserInfo; the first commit calls no member.
+ * A screen that waits for DalratorLoginAdapter.saveUserInfo; nothing calls a member.
  */
 public interface GetUserInfoInterface {
 }

@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The "get SMS code" button: a tap asks the server to send a code to the phone the listener gives
- * (PROTOCOL.md I28), reports whether the phone is new, then counts down 60 seconds, disabled, before
+ * The "get SMS code" button: a tap asks the server to send a code to the phone the listener gives,
+ * reports whether the phone is new, then counts down 60 seconds, disabled, before
  * it can be used again. checkOver tells the listener that the countdown or the request ended.
  */
 public class GetCodeForSMSButton extends AyButton {

@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The kinds picker of MM_Kind.goNext and the catalogue behind it, from the server's kinds answer
- * (PROTOCOL.md 2.8): the kinds with their trees (MM_Kind.mmkinds), the units of the "规格" sheet
+ * The kinds picker of MM_Kind.goNext and the catalogue behind it, from the server's kinds answer:
+ * the kinds with their trees (MM_Kind.mmkinds), the units of the "规格" sheet
  * (MM_Kind.danweiList) and the products' attribute sets (SpotLiveEngine.ayfoCloud).
  */
 public class MMKindPicker {

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Orders one unit of a product for the logged-in user (PROTOCOL.md I16's order call) and shows
+ * Orders one unit of a product for the logged-in user and shows
  * the order number and the amount due, or why the order failed.
  */
 public class MM_Order {

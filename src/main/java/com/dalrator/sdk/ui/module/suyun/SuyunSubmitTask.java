@@ -9,8 +9,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Submits an order (OrderSubmitItem, as a JSON body) to the URL set with setRequestUrl
- * (PROTOCOL.md I16, I17). The listener hears the answer with the order's total, the amount to pay,
+ * Submits an order (OrderSubmitItem, as a JSON body) to the URL set with setRequestUrl.
+ * The listener hears the answer with the order's total, the amount to pay,
  * which the server computes.
  */
 public class SuyunSubmitTask extends Task_Body_JsonEntity {

@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public abstract class BaseTask extends AsyncTask<String, Integer, String> {
 
-    /** Answer of a request: onSuccess with the body of a 2xx answer, else onFailed (PROTOCOL.md 1.3). */
+    /** Answer of a request: onSuccess with the body of a 2xx answer, else onFailed. */
     public interface ResponseListener {
         void onSuccess(String result);
 

@@ -19,7 +19,7 @@ import org.json.JSONObject;
 import java.io.IOException;
 
 /**
- * Looks up a scanned web address: an app-info document (PROTOCOL.md I23) shows the app's name and
+ * Looks up a scanned web address: an app-info document shows the app's name and
  * its download address; any other answer, or none, shows the address as a link.
  */
 public class GetAppInfoTask extends AsyncTask<String, Integer, String> {

@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks up booths (type 4) or products (type 7) by keyword, one page at a time (PROTOCOL.md
- * I18-I21): a form POST of id, type, name (left out when null) and page. The answer goes to the
+ * Looks up booths (type 4) or products (type 7) by keyword, one page at a time: a form POST of id, type, name (left out when null) and page. The answer goes to the
  * MerchantsDataListener when one is set, else to the ResponseListener.
  */
 public class MerchantsTask extends BaseTask {

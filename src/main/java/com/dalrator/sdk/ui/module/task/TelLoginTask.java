@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * Logs in with phone and password, or with an SMS code registers a new phone or resets the password
- * of a known one (PROTOCOL.md I26, I27). Either way the session is kept and the form cleared; a
+ * of a known one. Either way the session is kept and the form cleared; a
  * password login then reports loginSuccess, while a code login leaves the screen to go on. A failure
  * shows the server's message and reports loginUnSuccess.
  */

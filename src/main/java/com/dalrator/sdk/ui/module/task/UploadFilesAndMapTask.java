@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * POSTs a multipart form to the URL set with setCurrentUrl: one text part per map entry (a null
- * value is sent empty) and one file part per file, named file0, file1, ... (PROTOCOL.md 1.2).
+ * value is sent empty) and one file part per file, named file0, file1, ...
  */
 public class UploadFilesAndMapTask extends BaseTask {
 

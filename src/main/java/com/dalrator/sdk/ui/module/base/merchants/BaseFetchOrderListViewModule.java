@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's orders from the server (PROTOCOL.md I32), page by page in a pull-to-refresh list: the
+ * The user's orders from the server, page by page in a pull-to-refresh list: the
  * first load and each load-more ask for the next page and add it, a pull-down loads page 1 anew.
  * A subclass gives the row adapter (setFetchOrderListAdapter) and starts the first load.
  */

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Base of the ride product search (PROTOCOL.md I35): pages of ride products from the server. The
+ * Base of the ride product search: pages of ride products from the server. The
  * the*Page methods page through them for a map, one page shown at a time: the current one, the
  * next or the previous; a page past either end keeps the one shown.
  */

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ride goods drivers posted (PROTOCOL.md I34), newest first, in a list whose rows open the
+ * The ride goods drivers posted, newest first, in a list whose rows open the
  * passengers' pay screen for their product. A subclass gives the row adapter and starts the load.
  */
 public class BaseProductsOfDriverListViewModule extends SpotliveModule {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The goods the logged-in user posted (PROTOCOL.md I33), newest first, in a list. A subclass gives
+ * The goods the logged-in user posted, newest first, in a list. A subclass gives
  * the row adapter (setUserAssetListAdapter) and says when to load them (getUserAssets).
  */
 public class BaseUserAssetListViewModule extends SpotliveModule {

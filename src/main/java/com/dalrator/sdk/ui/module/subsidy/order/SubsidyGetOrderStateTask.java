@@ -9,8 +9,8 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpUriRequest;
 
 /**
- * Asks the server for the current payment, shipping and service states of one order
- * (PROTOCOL.md I22): GET CR_Order_State_URL + the order's serial number.
+ * Asks the server for the current payment, shipping and service states of one order:
+ * GET CR_Order_State_URL + the order's serial number.
  */
 public class SubsidyGetOrderStateTask extends BaseTask {
 

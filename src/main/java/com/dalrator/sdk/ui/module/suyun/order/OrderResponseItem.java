@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An order as the server answers it (PROTOCOL.md 2.5), in an order list, a scanned order or the
+ * An order as the server answers it, in an order list, a scanned order or the
  * orders kept on the device. Who looks at it is its role: its buyer (1, the default) or a carrier
  * (3, the logistics app).
  */

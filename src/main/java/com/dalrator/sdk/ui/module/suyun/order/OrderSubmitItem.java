@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.List;
 
 /**
- * An order to submit (PROTOCOL.md I16): its goods, the addresses it goes to and its options, sent
+ * An order to submit: its goods, the addresses it goes to and its options, sent
  * as {"products":[{"productId","quantity"}],"addresses":[{"lastname"}],"options":{..}}. The server
  * prices the goods itself.
  */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One address of an order (PROTOCOL.md 2.5) or of a freight product (2.4); lastname holds the place
+ * One address of an order or of a freight product; lastname holds the place
  * or contact name that is shown.
  */
 public class SuyunSingleAddressInfo {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Goods open for bids as a driver sees them (PROTOCOL.md 2.6): the product and the driver's own
+ * Goods open for bids as a driver sees them: the product and the driver's own
  * bid on it, null while the driver has not bid.
  */
 public class WuliushijieSijiGoods {
