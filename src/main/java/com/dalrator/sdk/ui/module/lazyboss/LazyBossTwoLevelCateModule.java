@@ -284,15 +284,15 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 		for (int i = 0; i < count; i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					mItemWidth, LinearLayout.LayoutParams.FILL_PARENT);
-			RelativeLayout line = (RelativeLayout) View.inflate(context,
+			RelativeLayout tabItem = (RelativeLayout) View.inflate(context,
 					ResourceIds.getId("R.layout.lable_item_title_layout"), null);
 			if (i == 0) {
-				View lableLine = line.findViewById(ResourceIds.getId("R.id.lable_line"));
+				View lableLine = tabItem.findViewById(ResourceIds.getId("R.id.lable_line"));
 				lableLine.setVisibility(View.VISIBLE);
 			}
 			params.leftMargin = padding;
 			params.rightMargin = padding;
-			TextView columnTextView = (TextView) line
+			TextView columnTextView = (TextView) tabItem
 					.findViewById(ResourceIds.getId("R.id.lable_title"));
 			columnTextView.setTextAppearance(context,
 					ResourceIds.getId("R.style.top_category_scroll_view_item_text"));
@@ -301,8 +301,8 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 			columnTextView.setSingleLine();
 			columnTextView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
 			columnTextView.setText(((LazyBossCate_Level_1) cateList.get(i)).name);
-			line.setId(i);
-			View lableLine = line.findViewById(ResourceIds.getId("R.id.lable_line"));
+			tabItem.setId(i);
+			View lableLine = tabItem.findViewById(ResourceIds.getId("R.id.lable_line"));
 			lableLine.setBackgroundColor(ThemeColors.getTitleBackgroundColor());
 			columnTextView.setTextColor(ThemeColors.getDefaultTitleColorStateList());
 			// measure(0, 0) is an unspecified measure, so it returns the text's natural width. The
@@ -315,19 +315,19 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 			lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 			lableLine.setLayoutParams(lineParams);
 			if (columnSelectIndex == i) {
-				line.setSelected(true);
+				tabItem.setSelected(true);
 			}
-			line.setOnClickListener(new View.OnClickListener() {
+			tabItem.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					for (int i = 0; i < mRadioGroup_content.getChildCount(); i++) {
-						View localView = mRadioGroup_content.getChildAt(i);
-						if (localView != v) {
-							localView.setSelected(false);
-							View lableLine = localView.findViewById(ResourceIds.getId("R.id.lable_line"));
+						View tab = mRadioGroup_content.getChildAt(i);
+						if (tab != v) {
+							tab.setSelected(false);
+							View lableLine = tab.findViewById(ResourceIds.getId("R.id.lable_line"));
 							lableLine.setVisibility(View.INVISIBLE);
 						} else {
-							localView.setSelected(true);
-							View lableLine = localView.findViewById(ResourceIds.getId("R.id.lable_line"));
+							tab.setSelected(true);
+							View lableLine = tab.findViewById(ResourceIds.getId("R.id.lable_line"));
 							lableLine.setVisibility(View.VISIBLE);
 							// i is the index of the clicked tab, which is also its page index.
 							mViewPager.setCurrentItem(i);
@@ -335,7 +335,7 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 					}
 				}
 			});
-			mRadioGroup_content.addView(line, i, params);
+			mRadioGroup_content.addView(tabItem, i, params);
 		}
 	}
 
