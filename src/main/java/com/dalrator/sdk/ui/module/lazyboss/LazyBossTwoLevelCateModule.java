@@ -219,11 +219,11 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 				int cate1Size = cate1List.size();
 				for (int i = 0; i < cate1Size; i++) {
 					LazyBossCate_Level_1 bossCate1 = new LazyBossCate_Level_1();
-					String flag = bossCate1.name = cate1List.get(i);
+					String cate1Name = bossCate1.name = cate1List.get(i);
 					List<LazyBossCate_Level_2> subCate2List = new ArrayList();
 					for (int j = 0; j < cate2Size; j++) {
 						LazyBossCate_Level_2 bossCate2 = level2CateList.get(j);
-						if (flag.equals(bossCate2.cateLevel_1)) {
+						if (cate1Name.equals(bossCate2.cateLevel_1)) {
 							// The booth's first category moves to the front of its group. The
 							// others keep the order of the response.
 							if (("" + bossCate2.id).equals(firstCateId)) 
