@@ -312,7 +312,7 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 			RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(
 					lineWidth, 2);
 			lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+			lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 			lableLine.setLayoutParams(lineParams);
 			if (columnSelectIndex == i) {
 				tabItem.setSelected(true);
@@ -426,8 +426,8 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 		android.widget.RelativeLayout.LayoutParams cat_layout_params = new RelativeLayout.LayoutParams(
 				viewWidth, viewWidth);
 		cat_layout_params.setMargins(margin, margin, margin, margin);
-		cat_layout_params.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-		cat_layout_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+		cat_layout_params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+		cat_layout_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		cat.setLayoutParams(cat_layout_params);
 		// A white title bar uses the plain icon, and any other colour uses the translucent one.
 		if (DalratorConfSetting.app_title_layout_color == ThemeColors.white) {
