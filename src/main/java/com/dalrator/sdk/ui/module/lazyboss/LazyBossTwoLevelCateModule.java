@@ -370,8 +370,7 @@ public class LazyBossTwoLevelCateModule extends SpotliveModule {
 		for (int i = 0; i < count; i++) {
 			TwoLevelFragment nextFragment = new TwoLevelFragment();
 			LazyBossCate_Level_1 level_1 = (LazyBossCate_Level_1) cateList.get(i);
-			List cate_2 = level_1.childCates;
-			nextFragment.setCateLevel2List(cate_2);
+			nextFragment.setCateLevel2List(level_1.childCates);
 			nextFragment.setShoppingCatListener(shoppingCatListener);
 			fragments.add(nextFragment);
 		}
