@@ -81,11 +81,11 @@ public class TwoLevelFragment extends Fragment {
      * entry with top 1000 give 1000 - (400 - 50) = 650.
      */
     final void changeTextLocation(int viewId) {
-        int scrollTop = views[viewId].getTop();
-        int scrollCenter = getViewheight(views[viewId]);
-        int scrollHeight = getScrollViewMiddle() - scrollCenter / 2;
-        scrollHeight = scrollTop - scrollHeight;
-        scrollView.smoothScrollTo(0, scrollHeight);
+        int itemTop = views[viewId].getTop();
+        int itemHeight = getViewheight(views[viewId]);
+        int scrollY = getScrollViewMiddle() - itemHeight / 2;
+        scrollY = itemTop - scrollY;
+        scrollView.smoothScrollTo(0, scrollY);
     }
     
     List level2List;
