@@ -112,7 +112,7 @@ public class TwoLevelFragment extends Fragment {
         return jdShop;
     }
     
-    private int scrllViewWidth = 0;
+    private int scrollViewHeight = 0;
     private int scrollViewMiddle = 0;
     
     /**
@@ -126,13 +126,13 @@ public class TwoLevelFragment extends Fragment {
     }
     
     /**
-     * Holds the scroll view's height despite the name.
+     * Cached only once non-zero, like scrollViewMiddle.
      */
     private int getScrollViewheight() {
-        if (scrllViewWidth == 0) {
-            scrllViewWidth = scrollView.getBottom() - scrollView.getTop();
+        if (scrollViewHeight == 0) {
+            scrollViewHeight = scrollView.getBottom() - scrollView.getTop();
         }
-        return scrllViewWidth;
+        return scrollViewHeight;
     }
     
     private int getViewheight(View view) {
