@@ -136,8 +136,7 @@ public class TwoLevelFragment extends Fragment {
     }
     
     private int getViewheight(View view) {
-        int width = view.getBottom() - view.getTop();
-        return width;
+        return view.getBottom() - view.getTop();
     }
     
     private void init() {
