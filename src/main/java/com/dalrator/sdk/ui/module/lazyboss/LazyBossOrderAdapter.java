@@ -11,6 +11,7 @@ import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.helpers.BitmapDisplaySize;
 import com.dalrator.sdk.pay.ShopOrder;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
@@ -107,12 +108,12 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
                         // must be set before displayNextUi.
                         LazyBossOrderDetailsModule.orderClass = item;
                         MousekeTools.displayNextUi(null, null,
-                                100108,
+                                UiModuleIds.LAZYBOSS_ORDER_DETAILS_MODULE,
                                 "", null, SpotLiveEngine.userInfo, mContext);
                     } else {
                         SubsidyOrderDetails.orderClass = item;
                         MousekeTools.displayNextUi(null, null,
-                                100068, "", null,
+                                UiModuleIds.SUBSIDY_ORDER_DETAILS_MODULE, "", null,
                                 SpotLiveEngine.userInfo, mContext);
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.Merchants;
@@ -185,7 +186,7 @@ public class BoothListFragment extends Fragment {
 					LazyBossBoothDetailsModule.currentBooth = (Merchants) showProducts
 							.get(position);
 					MousekeTools.displayNextUi(null, null,
-							100104, "", null,
+							UiModuleIds.BOOTH_DETAILS_MODULE, "", null,
 							SpotLiveEngine.userInfo, getActivity());
 				}
 			}

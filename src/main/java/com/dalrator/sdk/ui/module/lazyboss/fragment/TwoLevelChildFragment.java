@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
@@ -166,7 +167,7 @@ public class TwoLevelChildFragment extends ProductFragment {
 					MerchantsGoodsDetailsModule.currentProduct = (MerchantsProduct) showProducts
 							.get(position);
 					MousekeTools.displayNextUi(null, null,
-							100065, "", null,
+							UiModuleIds.GOODS_DETAILS_MODULE, "", null,
 							SpotLiveEngine.userInfo, getActivity());
 				}
 			}
