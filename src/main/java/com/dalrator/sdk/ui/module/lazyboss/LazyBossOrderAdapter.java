@@ -47,7 +47,7 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
      * Written into every item each time it is bound, so setRole must be called before rows are
      * drawn.
      */
-    private int role = 1;
+    private int role = OrderResponseItem.ROLE_BUYER;
 
     public LazyBossOrderAdapter(Context context) {
         super(context);
