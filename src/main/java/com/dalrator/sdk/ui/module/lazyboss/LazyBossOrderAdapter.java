@@ -221,17 +221,15 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
                                     // A non-integer shippingStatus keeps the old value instead of
                                     // aborting the whole update.
                                     try {
-                                        int shippingStatus = jsonObject
+                                        selectedItem.shippingStatus = jsonObject
                                                 .getInt("shippingStatus");
-                                        selectedItem.shippingStatus = shippingStatus;
                                     } catch (Exception e) {
                                     }
                                 }
                                 if (jsonObject.has("serviceStatus")) {
                                     try {
-                                        int serviceStatus = jsonObject
+                                        selectedItem.serviceStatus = jsonObject
                                                 .getInt("serviceStatus");
-                                        selectedItem.serviceStatus = serviceStatus;
                                     } catch (Exception e) {
                                     }
                                 }
