@@ -186,18 +186,18 @@ public class LazyBossOrderAdapter extends BaseFetchOrderListViewAdapter {
     public void postOrderStateRequest() {
         if (invoiceNumber != null) {
             int count = getCount();
-            OrderResponseItem newItem = null;
+            OrderResponseItem matchingItem = null;
             for (int i = 0; i < count; i++) {
                 OrderResponseItem item = (OrderResponseItem) getItem(i);
                 if (item.invoiceNumber.equals(invoiceNumber)) {
-                    newItem = item;
+                    matchingItem = item;
                     break;
                 }
             }
-            if (newItem == null) {
+            if (matchingItem == null) {
                 return;
             }
-            final OrderResponseItem selectedItem = newItem;
+            final OrderResponseItem selectedItem = matchingItem;
             SubsidyGetOrderStateTask getStateTask = new SubsidyGetOrderStateTask(
                     mContext, selectedItem.orderSerialNumber);
             // The request runs without a progress dialog.
