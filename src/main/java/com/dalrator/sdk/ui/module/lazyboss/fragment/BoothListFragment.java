@@ -213,7 +213,7 @@ public class BoothListFragment extends Fragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		int currentSamePage = 0;
+		int repeatedIds = 0;
 		switch (currentState) {
 		case REFRESH:
 			allProducts.clear();
@@ -234,12 +234,12 @@ public class BoothListFragment extends Fragment {
 				for (Object product : showProducts) {
 					if (((Merchants) p).getId().equals(
 							((Merchants) product).getId())) {
-						currentSamePage++;
+						repeatedIds++;
 					}
 				}
 
 			}
-			if (products.size() > 0 && currentSamePage == 0) {
+			if (products.size() > 0 && repeatedIds == 0) {
 				nextPage++;
 				allProducts.addAll(products);
 				showProducts.clear();

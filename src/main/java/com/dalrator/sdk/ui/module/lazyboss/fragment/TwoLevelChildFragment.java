@@ -195,7 +195,7 @@ public class TwoLevelChildFragment extends ProductFragment {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		int currentSamePage = 0;
+		int repeatedIds = 0;
 		switch (currentState) {
 		case REFRESH:
 			allProducts.clear();
@@ -215,12 +215,12 @@ public class TwoLevelChildFragment extends ProductFragment {
 				for (Object product : showProducts) {
 					if (((MerchantsProduct) p).getId() == ((MerchantsProduct) product)
 							.getId()) {
-						currentSamePage++;
+						repeatedIds++;
 					}
 				}
 
 			}
-			if (products.size() > 0 && currentSamePage == 0) {
+			if (products.size() > 0 && repeatedIds == 0) {
 				nextPage++;
 				allProducts.addAll(products);
 				showProducts.clear();
