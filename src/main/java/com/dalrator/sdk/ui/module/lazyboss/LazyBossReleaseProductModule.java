@@ -575,8 +575,7 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 				boolean isInclude = false;
 				String cateId = null;
 				String editPid = null;
-				for (MerchantsCategory object : cates) {
-					MerchantsCategory cate = object;
+				for (MerchantsCategory cate : cates) {
 					if (cate.getName().trim().equals(cateName)) {
 						isInclude = true;
 						cateId = cate.getId();
