@@ -334,10 +334,9 @@ public class LazyBossReleaseProductModule extends SpotliveModule implements
 		List<MerchantsImage> productImgs = editProduct.getProductImgs();
 		// Only the first stored image is shown, in line with IMG_count of 1.
 		if (productImgs.size() > 0) {
-			List tempIma = new ArrayList<MerchantsImage>();
-			MerchantsImage merchantsImage = productImgs.get(0);
-			tempIma.add(merchantsImage);
-			imageAdapter.setImageList(tempIma);
+			List shownImgs = new ArrayList<MerchantsImage>();
+			shownImgs.add(productImgs.get(0));
+			imageAdapter.setImageList(shownImgs);
 			imageAdapter.notifyDataSetChanged();
 		}
 		String price = "" + editProduct.getPricing().getDefaultPrice().price;
