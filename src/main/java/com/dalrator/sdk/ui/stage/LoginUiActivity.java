@@ -189,8 +189,8 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 	
 	private void initLoginViewpager(){
 		// The back icon is 70% of the title height; for example, a height of 50 gives 35.
-		int dip15 = DalratorConfSetting.title_height * 7/10;
-		params_title_icon_left = new RelativeLayout.LayoutParams(dip15,dip15);
+		int backIconSize = DalratorConfSetting.title_height * 7/10;
+		params_title_icon_left = new RelativeLayout.LayoutParams(backIconSize,backIconSize);
 		// -1 is RelativeLayout.TRUE for rules that take no anchor.
 		params_title_icon_left.addRule(RelativeLayout.CENTER_VERTICAL,-1);
 		params_title_icon_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
@@ -219,8 +219,8 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		loginViewpager1 = (LinearLayout)View.inflate(this, ResourceIds.getId("R.layout.login_ui_viewpager_1"), null);
 		// The label width starts from one sixth of the screen width; for example, 720 gives 120
 		// before getRightSize.
-		int dp50 = (int)MousekeTools.getRightSize(SpotliveTabBarRootActivity.getScreenWidth()/6, 0, 0);
-		viewpager1_titleP = new LinearLayout.LayoutParams(dp50, LinearLayout.LayoutParams.WRAP_CONTENT);
+		int titleWidth = (int)MousekeTools.getRightSize(SpotliveTabBarRootActivity.getScreenWidth()/6, 0, 0);
+		viewpager1_titleP = new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		area_title = (TextView_Login)loginViewpager1.findViewById(ResourceIds.getId("R.id.login_viewpager_1_area"));
 		area_name = (TextView_Login)loginViewpager1.findViewById(ResourceIds.getId("R.id.login_viewpager_1_area_name"));
@@ -496,8 +496,8 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 	
 	private void initLoginViewpager3(){
 		// Page-2 labels start from one fifth of the screen width; for example, 720 gives 144.
-		int dip100 = (int)MousekeTools.getRightSize((SpotliveTabBarRootActivity.getScreenWidth())/5, 0, 0);
-		leftTitleP = new LinearLayout.LayoutParams(dip100, LinearLayout.LayoutParams.WRAP_CONTENT);
+		int titleWidth = (int)MousekeTools.getRightSize((SpotliveTabBarRootActivity.getScreenWidth())/5, 0, 0);
+		leftTitleP = new LinearLayout.LayoutParams(titleWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 		
 		loginViewpager3 = (LinearLayout)View.inflate(this, ResourceIds.getId("R.layout.login_ui_viewpager_3"), null);
 		lastName = (EditText_Login)loginViewpager3.findViewById(ResourceIds.getId("R.id.login_viewpager_3_lastname"));
