@@ -29,6 +29,7 @@ import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.settings.DalratorConfSetting;
 import com.dalrator.sdk.tools.AvoidDoubleClick;
 import com.dalrator.sdk.ui.fragment.GetUserInfoInterface;
@@ -192,8 +193,8 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		int backIconSize = DalratorConfSetting.title_height * 7/10;
 		params_title_icon_left = new RelativeLayout.LayoutParams(backIconSize,backIconSize);
 		// -1 is RelativeLayout.TRUE for rules that take no anchor.
-		params_title_icon_left.addRule(RelativeLayout.CENTER_VERTICAL,-1);
-		params_title_icon_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+		params_title_icon_left.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
+		params_title_icon_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		
 		loginViewpager = (IndexViewPager)findViewById(ResourceIds.getId("R.id.login_viewpager"));
 		// Page changes are driven only by the setCurrentItem calls in the click handlers below.
@@ -668,7 +669,7 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		}
 		ShowHtmlModule.htmlTitle = MousekeTools.getTextFromResId(this, ResourceIds.getId("R.string._the_agreement_"));
 		htmlIsShowing = true;
-		MousekeTools.displayNextUi(null, null, 100047,"",null,SpotLiveEngine.userInfo,LoginUiActivity.this);
+		MousekeTools.displayNextUi(null, null, UiModuleIds.SHOW_HTML_MODULE,"",null,SpotLiveEngine.userInfo,LoginUiActivity.this);
 		// The Handler is created on the UI thread, so the reset runs there.
 		new Handler().postDelayed(new Runnable() {
 			
