@@ -751,8 +751,7 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 				ca.get(Calendar.MONTH), ca.get(Calendar.DAY_OF_MONTH));
 	}
 	final void showDialog() {
-		DatePickerDialog dateDialog = createDateDialog();
-		dateDialog.show();
+		createDateDialog().show();
 	}
 	DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 		@Override
@@ -763,14 +762,12 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 			StringBuffer m = new StringBuffer();
 			StringBuffer d = new StringBuffer();
 			if (month < 10) {
-				String ss = month + "";
-				m.append("0").append(ss);
+				m.append("0").append(month + "");
 			}else{
 				m.append(month + "");
 			}
 			if(dayOfMonth<10){
-				String ss = dayOfMonth + "";
-				d.append("0").append(ss);
+				d.append("0").append(dayOfMonth + "");
 			}else{
 				d.append(dayOfMonth + "");
 			}
