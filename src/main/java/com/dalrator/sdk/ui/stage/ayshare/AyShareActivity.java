@@ -72,7 +72,7 @@ public class AyShareActivity extends DalratorActivity {
 	private void findViewAndInit() {
 		// Each column is one fifth of the screen width, but only 4 columns are used. For example,
 		// a 1080 px screen gives 216 px columns, 864 px in total.
-		int scan_img_w = SpotliveTabBarRootActivity.getScreenWidth() / 5;
+		int columnWidth = SpotliveTabBarRootActivity.getScreenWidth() / 5;
 		mainLayout = (RelativeLayout) findViewById(ResourceIds
 				.getId("R.id.ay_share_mainlayout"));
 		mainLayout.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class AyShareActivity extends DalratorActivity {
 		share_to.setTextSize(txtSize);
 		gridView = (GridView) findViewById(ResourceIds
 				.getId("R.id.ay_share_gridview"));
-		gridView.setColumnWidth(scan_img_w);
+		gridView.setColumnWidth(columnWidth);
 		gridView.setNumColumns(4);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		gridView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -140,11 +140,11 @@ public class AyShareActivity extends DalratorActivity {
 	}
 
 	private void dismissMainLayout() {
-		Animation backInToTop = AnimationTools.outToBottomAnimation();
+		Animation outToBottom = AnimationTools.outToBottomAnimation();
 		// Keeps the panel in its end position after sliding out, so it does not jump back before
 		// finish runs.
-		backInToTop.setFillAfter(true);
-		backInToTop.setAnimationListener(new AnimationListener() {
+		outToBottom.setFillAfter(true);
+		outToBottom.setAnimationListener(new AnimationListener() {
 
 			@Override
 			public void onAnimationStart(Animation animation) {
@@ -167,7 +167,7 @@ public class AyShareActivity extends DalratorActivity {
 				}, 50);
 			}
 		});
-		shareLayout.startAnimation(backInToTop);
+		shareLayout.startAnimation(outToBottom);
 	}
 
 	private void showMainLayout() {
