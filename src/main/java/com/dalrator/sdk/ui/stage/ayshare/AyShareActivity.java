@@ -233,10 +233,9 @@ public class AyShareActivity extends DalratorActivity {
 
 		public AyShareAdapter(Context context) {
 			this.context = context;
-			int w = SpotliveTabBarRootActivity.getScreenWidth();
 			// Icons are one seventh of the screen width. For example, 1080 px gives 154 px square
 			// icons.
-			img_w = (int) (w / 7);
+			img_w = SpotliveTabBarRootActivity.getScreenWidth() / 7;
 			params_img = new LinearLayout.LayoutParams(img_w, img_w);
 		}
 
