@@ -105,7 +105,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 	private String appUrlInfoQrcode;
 	ImageView qrCodeHistory;
 	ImageView qrCodeAbout;
-	private GetAppInfoTask getLikeUrl;
+	private GetAppInfoTask appInfoTask;
 	private CustomProgressDialog progressDialog;
 
 	public static String scannerURL;
@@ -401,12 +401,12 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 				appUrlInfoQrcode = url;
 
 				// Only the latest task is kept, so onDestroy stops just that one.
-				if (getLikeUrl != null) {
-					getLikeUrl = null;
+				if (appInfoTask != null) {
+					appInfoTask = null;
 				}
-				getLikeUrl = new GetAppInfoTask(appUrlInfoQrcode,
+				appInfoTask = new GetAppInfoTask(appUrlInfoQrcode,
 						QrCodeScannerActivity.this);
-				getLikeUrl.execute(appUrlInfoQrcode);
+				appInfoTask.execute(appUrlInfoQrcode);
 			} else {
 				GetAppInfoTask.showLinkWebUrlDialog(appUrlInfoQrcode,
 						QrCodeScannerActivity.this);
@@ -532,7 +532,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 	@Override
 	protected void onDestroy() {
 		inactivityTimer.shutdown();
-		MousekeTools.stopAsyncTask(getLikeUrl);
+		MousekeTools.stopAsyncTask(appInfoTask);
 		MousekeTools.unbindDrawables(textview);
 		super.onDestroy();
 	}
