@@ -396,9 +396,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 		} else {
 			// URL texts are rewritten and fetched. Anything else goes to the link dialog.
 			if (MousekeTools.checkUrl(appUrlInfoQrcode)) {
-				String url = creatNewAyfo(appUrlInfoQrcode);
-
-				appUrlInfoQrcode = url;
+				appUrlInfoQrcode = creatNewAyfo(appUrlInfoQrcode);
 
 				// Only the latest task is kept, so onDestroy stops just that one.
 				if (appInfoTask != null) {
@@ -624,8 +622,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 		@Override
 		protected File doInBackground(String... params) {
 
-			File file = CopyFileTools.downLoadFile(params[0]);
-			return file;
+			return CopyFileTools.downLoadFile(params[0]);
 		}
 
 		@Override
@@ -664,9 +661,8 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 			HttpPost httpPost = new HttpPost(params[0]);
 			Req_Download_app download_app = new Req_Download_app(true);
 			download_app.processHttpParams(httpPost, null);
-			AyResponse response = MousekeTools.sendRequest(httpPost,
+			return MousekeTools.sendRequest(httpPost,
 					QrCodeScannerActivity.this);
-			return response;
 
 		}
 
