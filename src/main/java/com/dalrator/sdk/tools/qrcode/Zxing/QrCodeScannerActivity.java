@@ -270,7 +270,7 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 				+ SpotliveTabBarRootActivity.getScreenHeight() / 40;
 		RelativeLayout.LayoutParams layout = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		layout.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+		layout.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		layout.topMargin = top;
 		textview.setLayoutParams(layout);
 		textview.setPadding(padding, 0, 0, 0);
