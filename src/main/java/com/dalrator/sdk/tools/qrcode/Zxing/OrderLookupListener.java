@@ -2,6 +2,7 @@ package com.dalrator.sdk.tools.qrcode.Zxing;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossOrderDetailsModule;
 import com.dalrator.sdk.ui.module.lazyboss.LazyBossSaveOrderTools;
 import com.dalrator.sdk.ui.module.suyun.order.OrderResponseItem;
@@ -33,7 +34,7 @@ class OrderLookupListener implements BaseTask.ResponseListener {
 		if (orderdetail != null) {
 			orderdetail.setRole(3);
 			LazyBossOrderDetailsModule.orderClass = orderdetail;
-			MousekeTools.displayNextUi(null, null, 100108, "", null,SpotLiveEngine.userInfo, activity);
+			MousekeTools.displayNextUi(null, null, UiModuleIds.LAZYBOSS_ORDER_DETAILS_MODULE, "", null,SpotLiveEngine.userInfo, activity);
 			if (save2Local) {
 				new LazyBossSaveOrderTools(activity).saveOrder(orderdetail);
 			}

@@ -2,6 +2,7 @@ package com.dalrator.sdk.tools.qrcode.Zxing;
 
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.tools.merchants.MerchantsProduct;
 import com.dalrator.sdk.ui.module.subsidy.MerchantsGoodsDetailsModule;
 import com.dalrator.sdk.ui.module.task.BaseTask;
@@ -33,7 +34,7 @@ class ProductLookupListener implements BaseTask.ResponseListener {
 				// A missing or empty "options" list shows nothing and no message.
 				if (mps != null && mps.size() > 0) {
 					MerchantsGoodsDetailsModule.currentProduct = mps.get(0);
-					MousekeTools.displayNextUi(null, null, 100065, "", null,SpotLiveEngine.userInfo, activity);
+					MousekeTools.displayNextUi(null, null, UiModuleIds.GOODS_DETAILS_MODULE, "", null,SpotLiveEngine.userInfo, activity);
 				}
 			}
 		} catch (Exception e) {
