@@ -16,9 +16,9 @@ class OrderLookupListener implements BaseTask.ResponseListener {
 	final QrCodeScannerActivity activity;
 	final boolean save2Local;
 
-	OrderLookupListener(QrCodeScannerActivity aActivity, boolean b) {
+	OrderLookupListener(QrCodeScannerActivity aActivity, boolean saveOrder) {
 		activity = aActivity;
-		save2Local = b;
+		save2Local = saveOrder;
 	}
 
 	/**
