@@ -259,9 +259,8 @@ public class QrCodeScannerActivity extends DalratorActivity implements
 
 		textview = (TextView_Login) findViewById(ResourceIds.getId("R.id.shuoming"));
 		textview.setTextColor(ThemeColors.white);
-		String text = getResources()
-				.getString(ResourceIds.getId("R.string.qrcode_text"));
-		textview.setText(text);
+		textview.setText(getResources()
+				.getString(ResourceIds.getId("R.string.qrcode_text")));
 		int padding = (int) MousekeTools.getRightSize(20, 0, 0);
 		// Places the hint text from the screen size, e.g. 1080x1920 gives 810 + 320 + 48 = 1178
 		// px.
