@@ -47,8 +47,7 @@ public class WebImageCache {
 		// records whether it could be made.
 		diskCacheDir.mkdirs();
 		initImagePaths(diskCachePath); // 初始化缓存集合
-		boolean enabled = diskCacheDir.exists(); // 磁盘是否可用
-		diskCacheEnabled = enabled;
+		diskCacheEnabled = diskCacheDir.exists(); // 磁盘是否可用
 		writeThread = getThreadPool(); // 并发写
 		// One eighth of the maximum heap, in KB. For example, a 64 MB heap gives 65536 / 8 = 8192.
 		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8; // 内存缓存，取八分之一内存
@@ -64,10 +63,9 @@ public class WebImageCache {
 				// Reports size in KB, the same unit as memClass. getByteCount needs API 11, so
 				// older levels multiply row bytes by height. A 100x100 ARGB_8888 bitmap is 40000
 				// bytes, which gives 39.
-				int bitmapSize = (Build.VERSION.SDK_INT < 11 ? bitmap
+				return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? bitmap
 						.getRowBytes() * bitmap.getHeight() : bitmap
 						.getByteCount()) / 1024; // 计算缓存大小,单位KB
-				return bitmapSize;
 			}
 		};
 	}
@@ -102,9 +100,8 @@ public class WebImageCache {
 		if (imgURL == null) {
 			throw new RuntimeException("Null url passed in");
 		} else {
-			String key = imgURL.replaceAll("[.:/,%?&=]", "+")// 替换特殊字符
+			return imgURL.replaceAll("[.:/,%?&=]", "+")// 替换特殊字符
 					.replaceAll("[+]+", "+"); // 去除重复"+"号
-			return key;
 		}
 	}
 
@@ -136,8 +133,7 @@ public class WebImageCache {
 	 * @return
 	 */
 	private String getFilePath(String imgURL) {
-		String imgPath = diskCachePath + getCacheKey(imgURL);
-		return imgPath;
+		return diskCachePath + getCacheKey(imgURL);
 	}
 
 	/**
