@@ -50,9 +50,9 @@ public class WebImageCache {
 		diskCacheEnabled = diskCacheDir.exists(); // 磁盘是否可用
 		writeThread = getThreadPool(); // 并发写
 		// One eighth of the maximum heap, in KB. For example, a 64 MB heap gives 65536 / 8 = 8192.
-		final int memClass = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8; // 内存缓存，取八分之一内存
+		final int cacheSize = (int) (Runtime.getRuntime().maxMemory() / 1024) / 8; // 内存缓存，取八分之一内存
 
-		this.mMemoryCache = new LruCache(memClass) { // 缓存初始化
+		this.mMemoryCache = new LruCache(cacheSize) { // 缓存初始化
 			@Override
 			protected int sizeOf(Object key, Object value) {
 				return sizeOf((String) key, (Bitmap) value);
@@ -60,7 +60,7 @@ public class WebImageCache {
 
 			@SuppressLint("NewApi")
 			protected int sizeOf(String key, Bitmap bitmap) {
-				// Reports size in KB, the same unit as memClass. getByteCount needs API 11, so
+				// Reports size in KB, the same unit as cacheSize. getByteCount needs API 11, so
 				// older levels multiply row bytes by height. A 100x100 ARGB_8888 bitmap is 40000
 				// bytes, which gives 39.
 				return (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? bitmap
@@ -212,9 +212,9 @@ public class WebImageCache {
 		if (imgFiles == null)
 			return;
 		for (File file : imgFiles) {
-			String string = file.getName();
-			imagePaths.add(string);
-			AyLog.d("initImagePathsMap", string);
+			String fileName = file.getName();
+			imagePaths.add(fileName);
+			AyLog.d("initImagePathsMap", fileName);
 		}
 	}
 
@@ -427,10 +427,10 @@ public class WebImageCache {
 				try {
 					if (diskCacheEnabled) {
 						String realPath = getFilePath(url);
-						File baseDirFile = new File(realPath);
+						File imgFile = new File(realPath);
 						// An existing file is never overwritten, so a new bitmap under the same
 						// URL does not reach disk.
-						if (!baseDirFile.exists()) {// 已存在则不更新
+						if (!imgFile.exists()) {// 已存在则不更新
 							// 删除上一次同ID同type的缓存图片
 							deleteOldImgCacheWithUrl(url);
 							// 保证缓存目录可用
@@ -439,10 +439,10 @@ public class WebImageCache {
 								dirFile.delete();
 								dirFile.mkdirs();
 							}
-							baseDirFile.createNewFile();
+							imgFile.createNewFile();
 							// 保存图片
 							FileOutputStream fos = new FileOutputStream(
-									baseDirFile);
+									imgFile);
 							if (bitmap != null) {
 								bitmap.compress(CompressFormat.JPEG, // 质量压缩
 										100,
@@ -482,8 +482,8 @@ public class WebImageCache {
 		}
 
 		// Only the disk file goes. The memory entry and the imagePaths entry stay.
-		String realPath = getCacheKey(url);
-		File imgFile = new File(diskCachePath, realPath);
+		String key = getCacheKey(url);
+		File imgFile = new File(diskCachePath, key);
 		if (imgFile.exists() && imgFile.isFile()) {
 			imgFile.delete();
 		}
