@@ -37,12 +37,12 @@ public class MechantsLinkedTags implements Serializable {
 				mt.setCrossSellsTags(getTags(jo.getString("crossSellsProductSet")));
 			}
 			if (jo.has("upSellsProductSet")) {
-				JSONObject mkjo = new JSONObject(jo.getString("upSellsProductSet"));
-				Iterator<String> mkit = mkjo.keys();
+				JSONObject upSellsJson = new JSONObject(jo.getString("upSellsProductSet"));
+				Iterator<String> upSellsKeys = upSellsJson.keys();
 				// Only the value of the first key the iterator yields is kept.
-				while (mkit.hasNext()) {
-					String k = mkit.next();
-					mt.upSellsTags = (String)mkjo.get(k);
+				while (upSellsKeys.hasNext()) {
+					String k = upSellsKeys.next();
+					mt.upSellsTags = (String)upSellsJson.get(k);
 					break;
 				}
 			}
