@@ -59,9 +59,7 @@ public class MechantsLinkedTags implements Serializable {
 	 */
 	private static List getTags(String s){
 		
-		List l = new ArrayList();
-		
-		return l;
+		return new ArrayList();
 	}
 	
 	public List getCrossSellsTags() {
