@@ -229,21 +229,21 @@ public class Merchants {
 	 * nearest first and true the farthest first. Swaps happen only on a strict comparison, so
 	 * equal distances keep their order.
 	 */
-	private static void insertSort(List ml, boolean b) {
+	private static void insertSort(List ml, boolean descending) {
 		int mNum = ml.size();
 		int temp;
 		Merchants mTemp;
-		Merchants marMer;
+		Merchants curMer;
 		Merchants preMer;
 		for (int i = 1; i < mNum; i++) {
 			for (int j = i; j > 0; j--) {
-				marMer = (Merchants) ml.get(j);
+				curMer = (Merchants) ml.get(j);
 				preMer = (Merchants) ml.get(j - 1);
-				MerchantsAddress ma1 = getClosestAddress(marMer);
+				MerchantsAddress ma1 = getClosestAddress(curMer);
 				MerchantsAddress ma2 = getClosestAddress(preMer);
-				if (b) {
+				if (descending) {
 					temp = 0;
-					if (marMer != null && preMer != null) {
+					if (curMer != null && preMer != null) {
 						temp = MerchantsTool.getIntDistanceToSaleAddress(ma1) > MerchantsTool
 								.getIntDistanceToSaleAddress(ma2) ? 1 : 0;
 					}
@@ -256,7 +256,7 @@ public class Merchants {
 					}
 				} else {
 					temp = 0;
-					if (marMer != null && preMer != null) {
+					if (curMer != null && preMer != null) {
 						temp = MerchantsTool.getIntDistanceToSaleAddress(ma1) < MerchantsTool
 								.getIntDistanceToSaleAddress(ma2) ? -1 : 0;
 					}
@@ -272,21 +272,21 @@ public class Merchants {
 		}
 	}
 
-	private static void insertSortWithRandomPriority(List ml, boolean b) {
+	private static void insertSortWithRandomPriority(List ml, boolean descending) {
 		int mNum = ml.size();
 		int temp;
 		Merchants mTemp;
-		Merchants marMer;
+		Merchants curMer;
 		Merchants preMer;
 		for (int i = 1; i < mNum; i++) {
 			for (int j = i; j > 0; j--) {
-				marMer = (Merchants) ml.get(j);
+				curMer = (Merchants) ml.get(j);
 				preMer = (Merchants) ml.get(j - 1);
-				if (b) {
+				if (descending) {
 					temp = 0;
-					if (marMer != null && preMer != null) {
+					if (curMer != null && preMer != null) {
 						// Both values lie in 0..9999, so the difference cannot overflow.
-						temp = marMer.randomPriority
+						temp = curMer.randomPriority
 								- preMer.randomPriority;
 					}
 					if (temp > 0) {
@@ -298,8 +298,8 @@ public class Merchants {
 					}
 				} else {
 					temp = 0;
-					if (marMer != null && preMer != null) {
-						temp = marMer.randomPriority
+					if (curMer != null && preMer != null) {
+						temp = curMer.randomPriority
 								- preMer.randomPriority;
 					}
 					if (temp < 0) {
