@@ -328,14 +328,14 @@ public class Merchants {
 			}
 			// Current time in seconds, compared with the number getNumFromString takes from
 			// closingDate.
-			int date = (int) (System.currentTimeMillis() / 1000);
+			int now = (int) (System.currentTimeMillis() / 1000);
 			String cdate = ma.closingDate;
 			try {
-				int ccdate = Integer.parseInt(MousekeTools
+				int closingTime = Integer.parseInt(MousekeTools
 						.getNumFromString(cdate));
 				// A closing time at or before now removes the merchant. A value that fails to
 				// parse keeps it, as does a merchant without addresses.
-				if (ccdate <= date) {
+				if (closingTime <= now) {
 					ml.remove(i);
 				}
 			} catch (Exception e) {
