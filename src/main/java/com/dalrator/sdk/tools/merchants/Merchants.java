@@ -434,10 +434,10 @@ public class Merchants {
 	 * 第一张图片
 	 */
 	public MerchantsImage getFirstImg() {
-		List<MerchantsImage> is = getImages();
-		if (is == null || (is != null && is.size() == 0))
+		List<MerchantsImage> imageList = getImages();
+		if (imageList == null || (imageList != null && imageList.size() == 0))
 			return null;
-		return is.get(0);
+		return imageList.get(0);
 	}
 
 	public MerchantsCategory getHotCategory() {
