@@ -55,7 +55,7 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 	 * when the dialog is confirmed.
 	 */
 	final void showDeleteDialog(final int position) {
-		new CustomDialog.Builder((Context) AppRefresher.getActivityRef().get())
+		new CustomDialog.Builder(AppRefresher.getActivityRef().get())
 				.setTitle(
 						getResources().getString(
 								ResourceIds.getId("R.string.historical_delete"))
