@@ -137,7 +137,7 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 				layout = new LinearLayout(context);
 				layout.setOrientation(LinearLayout.HORIZONTAL);
 				reLayout = new LinearLayout(context);
-				reLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+				reLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 				reLayout.setOrientation(LinearLayout.VERTICAL);
 				mViewHolder = new SingleItemModuleViewHolder();
 				mViewHolder.spotliveImageView = new SpotliveImageView(context);
@@ -155,9 +155,9 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 
 				// Title and subtitle each get half the icon height, so the text column lines up
 				// with the icon. For an icon size of 100 each line is 50 px high.
-				reLayout.addView(mViewHolder.txt_title, new FrameLayout.LayoutParams(-1,
+				reLayout.addView(mViewHolder.txt_title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						DalratorConfSetting.ListViewIconSize / 2));
-				reLayout.addView(mViewHolder.txt_subTitle, new FrameLayout.LayoutParams(-1,
+				reLayout.addView(mViewHolder.txt_subTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						DalratorConfSetting.ListViewIconSize / 2));
 				mViewHolder.txt_title.setGravity(Gravity.BOTTOM);
 				mViewHolder.txt_subTitle.setGravity(Gravity.BOTTOM);
