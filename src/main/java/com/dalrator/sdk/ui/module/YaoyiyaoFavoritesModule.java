@@ -97,7 +97,7 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 		int count;
 		FrameLayout frameLayout;
 		LinearLayout layout;
-		LinearLayout reLayout;
+		LinearLayout textLayout;
 
 		public YYFavoriteAdapter(Context context) {
 			this.context = context;
@@ -136,9 +136,9 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 			if (convertView == null) {
 				layout = new LinearLayout(context);
 				layout.setOrientation(LinearLayout.HORIZONTAL);
-				reLayout = new LinearLayout(context);
-				reLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-				reLayout.setOrientation(LinearLayout.VERTICAL);
+				textLayout = new LinearLayout(context);
+				textLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+				textLayout.setOrientation(LinearLayout.VERTICAL);
 				mViewHolder = new SingleItemModuleViewHolder();
 				mViewHolder.spotliveImageView = new SpotliveImageView(context);
 				layout.addView(mViewHolder.spotliveImageView, new FrameLayout.LayoutParams(
@@ -155,14 +155,14 @@ public class YaoyiyaoFavoritesModule extends SpotliveModule implements
 
 				// Title and subtitle each get half the icon height, so the text column lines up
 				// with the icon. For an icon size of 100 each line is 50 px high.
-				reLayout.addView(mViewHolder.txt_title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				textLayout.addView(mViewHolder.txt_title, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						DalratorConfSetting.ListViewIconSize / 2));
-				reLayout.addView(mViewHolder.txt_subTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				textLayout.addView(mViewHolder.txt_subTitle, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 						DalratorConfSetting.ListViewIconSize / 2));
 				mViewHolder.txt_title.setGravity(Gravity.BOTTOM);
 				mViewHolder.txt_subTitle.setGravity(Gravity.BOTTOM);
-				reLayout.setPadding(8, 0, 0, 0);
-				layout.addView(reLayout);
+				textLayout.setPadding(8, 0, 0, 0);
+				layout.addView(textLayout);
 
 				layout.setPadding(5,5, 5, 5);
 				layout.setFocusable(false);
