@@ -51,7 +51,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 	LinearLayout yaoyiyao_xiangqing_phone_layout;
 
 	ScrollView scrollview;
-	TextView yaoyiyao_tltie, yaoyiyao_subtitle, yaoyiyao_xiangqing_subtitle,
+	TextView yaoyiyao_title, yaoyiyao_subtitle, yaoyiyao_xiangqing_subtitle,
 			yaoyiyao_tishi, yaoyiyao_phone_subtitle, no_data_txt_1,
 			no_data_txt_2;
 	SpotliveImageView yaoyiyao_image, yaoyiyao_xiangqing_img,
@@ -156,9 +156,9 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 							.getId("R.id.yaoyiyao_xiangqing_phone_layout"));
 			scrollview = (ScrollView) yaoyiyaoLayout
 					.findViewById(ResourceIds.getId("R.id.yaoyiyao_scrollview"));
-			yaoyiyao_tltie = (TextView) yaoyiyaoLayout
+			yaoyiyao_title = (TextView) yaoyiyaoLayout
 					.findViewById(ResourceIds.getId("R.id.yaoyiyao_title"));
-			yaoyiyao_tltie.setTextSize(txtSize);
+			yaoyiyao_title.setTextSize(txtSize);
 			yaoyiyao_subtitle = (TextView) yaoyiyaoLayout
 					.findViewById(ResourceIds.getId("R.id.yaoyiyao_subtitle"));
 			yaoyiyao_subtitle.setTextSize(txtSize - 4);
@@ -399,7 +399,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 				.setImageResource(DalratorConfSetting.defaultFallbackResource);
 		yaoyiyao_image.setImageUrl(item.getImage(), url, pis, null, null);
 
-		yaoyiyao_tltie.setText(item.getTitle());
+		yaoyiyao_title.setText(item.getTitle());
 
 		// The description is rendered as HTML.
 		yaoyiyao_subtitle.setText(Html.fromHtml(item.getDescription()));
@@ -506,7 +506,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 		allViewsInLayout.add(yaoyiyaoLayout);
 		allViewsInLayout.add(yaoyiyao_xiangqing_phone_layout);
 		allViewsInLayout.add(noDataLayout);
-		allViewsInLayout.add(yaoyiyao_tltie);
+		allViewsInLayout.add(yaoyiyao_title);
 		allViewsInLayout.add(yaoyiyao_subtitle);
 		allViewsInLayout.add(yaoyiyao_xiangqing_subtitle);
 		allViewsInLayout.add(yaoyiyao_tishi);

@@ -105,7 +105,7 @@ public class YaoyiyaoModuleTest {
     @Test
     public void shakeTabShowsTheSyncedItemAndItsImage() throws Exception {
         YaoyiyaoModule shake = openShake();
-        await(() -> "摇一摇有礼".equals(shake.yaoyiyao_tltie.getText().toString()));
+        await(() -> "摇一摇有礼".equals(shake.yaoyiyao_title.getText().toString()));
         assertEquals("到店出示本页面，领取精美礼品一份。", shake.yaoyiyao_subtitle.getText().toString().trim());
         assertEquals("01088888888", shake.yaoyiyao_phone_subtitle.getText().toString());
         assertEquals("周末满减", SpotLiveEngine.itemDao.load(502L).getTitle());
@@ -184,14 +184,14 @@ public class YaoyiyaoModuleTest {
         await(() -> synced.item != null && synced.item.getItemId() == 501L);
         server.store.table("shakeItems").remove(0);
         YaoyiyaoModule resynced = openShake();
-        await(() -> "周末满减".equals(resynced.yaoyiyao_tltie.getText().toString()));
+        await(() -> "周末满减".equals(resynced.yaoyiyao_title.getText().toString()));
         assertNull(SpotLiveEngine.itemDao.load(501L));
 
         server.stop();
         YaoyiyaoModule cached = openShake();
-        assertEquals("周末满减", cached.yaoyiyao_tltie.getText().toString());
+        assertEquals("周末满减", cached.yaoyiyao_title.getText().toString());
         await(() -> cached.yaoyiyaoAsyncTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(View.VISIBLE, cached.yaoyiyaoLayout.getVisibility());
-        assertEquals("周末满减", cached.yaoyiyao_tltie.getText().toString());
+        assertEquals("周末满减", cached.yaoyiyao_title.getText().toString());
     }
 }
