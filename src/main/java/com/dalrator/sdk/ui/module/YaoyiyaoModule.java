@@ -62,7 +62,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 	LinearLayout noDataLayout;
 	int txtSize = (int) MousekeTools.getRightSize(18, 16, 20);
 	GetYaoyiyaoAsyncTask yaoyiyaoAsyncTask;
-	int imageHight;
+	int imageHeight;
 
 	public YaoyiyaoModule(Context context) {
 		super(context);
@@ -176,9 +176,9 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 			yaoyiyao_image = (SpotliveImageView) yaoyiyaoLayout
 					.findViewById(ResourceIds.getId("R.id.yaoyiyao_image"));
 			// The image is 7/12 of the screen width tall. A 720 px wide screen gives 420 px.
-			imageHight = SpotliveTabBarRootActivity.dm.widthPixels * 7 / 12;
+			imageHeight = SpotliveTabBarRootActivity.dm.widthPixels * 7 / 12;
 			yaoyiyao_image.setLayoutParams(new LinearLayout.LayoutParams(
-					LinearLayout.LayoutParams.FILL_PARENT, imageHight));
+					LinearLayout.LayoutParams.FILL_PARENT, imageHeight));
 			yaoyiyao_xiangqing_img = (SpotliveImageView) yaoyiyaoLayout
 					.findViewById(ResourceIds
 							.getId("R.id.yaoyiyao_xiangqing_image"));
