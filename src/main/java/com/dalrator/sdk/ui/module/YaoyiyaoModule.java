@@ -56,7 +56,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 			no_data_txt_2;
 	SpotliveImageView yaoyiyao_image, yaoyiyao_xiangqing_img,
 			yaoyiyao_phone_img;
-	List myNoteList;
+	List yaoyiyaoItems;
 	Item item;
 	ImageView noDataImg;
 	LinearLayout noDataLayout;
@@ -271,9 +271,9 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 			// This runs right after the branch above and before any fetch finishes, so cached data
 			// shows at once. The first cached type "16" child replaces item if one exists, and
 			// onPostExecute may redraw again later.
-			myNoteList = getShowYaoyiyaoFromDb(transaction);
-			if (myNoteList.size() > 0) {
-				item = (Item) myNoteList.get(0);
+			yaoyiyaoItems = getShowYaoyiyaoFromDb(transaction);
+			if (yaoyiyaoItems.size() > 0) {
+				item = (Item) yaoyiyaoItems.get(0);
 			}
 
 			if (item != null) {
@@ -340,7 +340,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 								ItemDao.Properties.Type
 										.eq("16"))
 						.orderAsc(ItemDao.Properties.MyOrder).build();
-				myNoteList = init_query.list();
+				yaoyiyaoItems = init_query.list();
 
 				if (response.getContent().equals("0")
 						|| response.equals(DalratorConfSetting.NULL_result)) {
@@ -356,7 +356,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 									ItemDao.Properties.Type
 											.eq("16"))
 							.orderAsc(ItemDao.Properties.MyOrder).build();
-					myNoteList = init_query1.list();
+					yaoyiyaoItems = init_query1.list();
 				}
 
 			} else {
@@ -365,13 +365,13 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 								ItemDao.Properties.Type
 										.eq("16"))
 						.orderAsc(ItemDao.Properties.MyOrder).build();
-				myNoteList = init_query.list();
+				yaoyiyaoItems = init_query.list();
 			}
 
 			// item keeps its previous value when the list is empty, so an earlier item stays
 			// shown.
-			if (myNoteList.size() > 0) {
-				item = (Item) myNoteList.get(0);
+			if (yaoyiyaoItems.size() > 0) {
+				item = (Item) yaoyiyaoItems.get(0);
 			}
 			if (item != null) {
 				setFavoriteIcon();
