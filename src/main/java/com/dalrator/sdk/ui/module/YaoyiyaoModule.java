@@ -527,8 +527,8 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 		// Runs on the thread that created the handler. Only what 1 with arg1 1 animates, and only
 		// when the binding check passes and an item is loaded.
 		public void handleMessage(Message msg) {
-			boolean isAdd = MousekeTools.isParseBindingWechat(context);
-			if (isAdd && item != null) {
+			boolean isParse = MousekeTools.isParseBindingWechat(context);
+			if (isParse && item != null) {
 				switch (msg.what) {
 				case 1:
 					switch (msg.arg1) {
