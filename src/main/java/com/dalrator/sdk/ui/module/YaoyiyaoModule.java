@@ -313,11 +313,11 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 					parentId, transaction.getParentId())
 					.getChildChangedDate()
 					+ "";
-			List<Item> mLlistItem = loadLevelItemList(transaction);
+			List<Item> levelItems = loadLevelItemList(transaction);
 			// Sends "0" when no type "15" children are cached, so the request starts from nothing.
 			// Otherwise it sends the parent's child-changed date.
 			String itemChangeDate = "0";
-			if (mLlistItem.size() == 0) {
+			if (levelItems.size() == 0) {
 				itemChangeDate = "0";
 			} else {
 				itemChangeDate = changeDateNeedUpdate;
