@@ -35,7 +35,6 @@ import com.dalrator.sdk.ui.stage.SpotliveTabBarRootActivity;
 
 import de.greenrobot.dao.query.Query;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.client.methods.HttpPost;
@@ -447,7 +446,6 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 	 * The first element is the type "16" child with the lowest MyOrder.
 	 */
 	private List getShowYaoyiyaoFromDb(AyTransaction transaction) {
-		List<Item> mLlistItem;
 		Long parentId = transaction.getTransactionId();
 		if (parentId == DalratorConfSetting.HomePageId) {
 			List list = SpotLiveEngine.itemDao.queryBuilder()
@@ -465,8 +463,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 						ItemDao.Properties.Type
 								.eq("16"))
 				.orderAsc(ItemDao.Properties.MyOrder).build();
-		mLlistItem = init_query.list();
-		return mLlistItem;
+		return init_query.list();
 	}
 
 	/**
@@ -474,7 +471,6 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 	 * non-background child.
 	 */
 	private List loadLevelItemList(AyTransaction transaction) {
-		List<Item> mLlistItem = new ArrayList();
 		Long parentId = transaction.getTransactionId();
 		if (parentId == DalratorConfSetting.HomePageId) {
 			List list = SpotLiveEngine.itemDao.queryBuilder()
@@ -493,8 +489,7 @@ public class YaoyiyaoModule extends SpotliveModule implements FavoriteListener {
 				.where(ItemDao.Properties.ParentId.eq(parentId),
 						ItemDao.Properties.Type
 								.eq("15")).build();
-		mLlistItem = build.list();
-		return mLlistItem;
+		return build.list();
 	}
 
 	/**
