@@ -118,11 +118,11 @@ public class MMSearchBoothModule extends SpotliveModule {
 	/**
 	 * The page number is read when the task is built, so currentState must already be set.
 	 */
-	private void getMerchantsByKeyWords(boolean showDialog, String name) {
+	private void getMerchantsByKeyWords(boolean hideDialog, String name) {
 		MerchantsTask myTask = new MerchantsTask(
 				"" + transaction.getTransactionId(),
 				4, name, getCurrentPage(), context);
-		myTask.hideDialog(showDialog);
+		myTask.hideDialog(hideDialog);
 		myTask.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 
 			@Override
@@ -224,7 +224,7 @@ public class MMSearchBoothModule extends SpotliveModule {
 	 * Empty text sends nothing. With forceRefresh true, text equal to the last searched text also
 	 * sends nothing.
 	 */
-	final void sendSearchRequest(boolean forceRefresh, boolean showDialog) {
+	final void sendSearchRequest(boolean forceRefresh, boolean hideDialog) {
 		String keyWords = search_editText.getText().toString();
 		if (keyWords.equals("")) {
 			return;
@@ -242,7 +242,7 @@ public class MMSearchBoothModule extends SpotliveModule {
 			merchantAdapter.notifyDataSetChanged();
 		}
 		lastKeyWords = keyWords;
-		getMerchantsByKeyWords(showDialog, keyWords);
+		getMerchantsByKeyWords(hideDialog, keyWords);
 	}
 
 	/**

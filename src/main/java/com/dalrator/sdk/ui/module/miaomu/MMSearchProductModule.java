@@ -117,12 +117,12 @@ public class MMSearchProductModule extends SpotliveModule {
 	/**
 	 * The page number is taken when the task is built, so currentState must be set first.
 	 */
-	private void getMerchantsByKeyWords(boolean showDialog, String name) {
+	private void getMerchantsByKeyWords(boolean hideDialog, String name) {
 		MerchantsTask merchantsTask = new MerchantsTask(
 				"" + transaction.getTransactionId(),
 				7, name, getCurrentPage(), context);
 		merchantsTask.setTag(taskTag);
-		merchantsTask.hideDialog(showDialog);
+		merchantsTask.hideDialog(hideDialog);
 		merchantsTask.setMerchantsDataListener(new MerchantsTask.MerchantsDataListener() {
 			@Override
 			public void onSuccess(String json) {
@@ -222,7 +222,7 @@ public class MMSearchProductModule extends SpotliveModule {
 	 * Empty text is ignored. With forceRefresh true, text equal to the last searched text is
 	 * ignored too.
 	 */
-	final void sendSearchRequest(boolean forceRefresh, boolean showDialog) {
+	final void sendSearchRequest(boolean forceRefresh, boolean hideDialog) {
 		String keyWords = search_editText.getText().toString();
 		if (keyWords.equals("")) {
 			return;
@@ -240,7 +240,7 @@ public class MMSearchProductModule extends SpotliveModule {
 			productAdapter.notifyDataSetChanged();
 		}
 		lastKeyWords = keyWords;
-		getMerchantsByKeyWords(showDialog, keyWords);
+		getMerchantsByKeyWords(hideDialog, keyWords);
 	}
 	
 	/**
