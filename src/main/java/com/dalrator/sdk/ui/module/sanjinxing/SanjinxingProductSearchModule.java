@@ -19,6 +19,7 @@ import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.CurrentApp;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.helpers.PostImageState;
 import com.dalrator.sdk.helpers.UserInfo;
@@ -522,7 +523,7 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
                             // The tapped product is stored in this static field before the next UI
                             // is opened.
                             SanjinxingPayProductOfDriverModule.currentProduct = (MerchantsProduct) getItem(position);
-                            MousekeTools.displayNextUi(null, null, 100120, "",
+                            MousekeTools.displayNextUi(null, null, UiModuleIds.SANJINXING_PAY_DRIVER_MODULE, "",
                                     null, SpotLiveEngine.userInfo, context);
                         }
                         else

@@ -16,6 +16,7 @@ import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.ormdb.entities.CoreData.Item;
 import com.dalrator.sdk.pay.ShopOrder;
@@ -405,7 +406,7 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 							.get(position)).productInfo;
 					WuliushijieBidding.currentGoodsBid = ((WuliushijieSijiGoods) showProducts
 							.get(position)).goodsBid;
-					MousekeTools.displayNextUi(null, null, 100079, "", null,
+					MousekeTools.displayNextUi(null, null, UiModuleIds.WULIUSHIJIE_BIDDING_MODULE, "", null,
 							SpotLiveEngine.userInfo, context);
 				}
 			});

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.dalrator.apps.main.ThemeColors;
 import com.dalrator.sdk.engine.ResourceIds;
 import com.dalrator.sdk.engine.SpotLiveEngine;
+import com.dalrator.sdk.engine.UiModuleIds;
 import com.dalrator.sdk.engine.MousekeTools;
 import com.dalrator.sdk.engine.levelhandler.AyTransaction;
 import com.dalrator.sdk.pay.ShopOrder;
@@ -170,7 +171,7 @@ public class WuliushijieUserAssetListModule extends BaseUserAssetListViewModule 
 					// must stay in the same order as the adapter's items.
 					WuliushijieBuyerBids.currentProduct = (MerchantsProduct) WuliushijieUserAssetListModule.this.showProducts
 							.get(position);
-					MousekeTools.displayNextUi(null, null, 100078, "", null,
+					MousekeTools.displayNextUi(null, null, UiModuleIds.WULIUSHIJIE_BUYER_BIDS_MODULE, "", null,
 							SpotLiveEngine.userInfo, WuliushijieUserAssetListModule.this.context);
 				}
 			});
