@@ -66,7 +66,7 @@ public class SanjinxingGoodsOfDriverModule extends
 				viewHolder = new ViewHolder();
 				convertView = View
 						.inflate(context, ResourceIds.getId("R.layout.sanjinxing_product_search_item"), null);
-				viewHolder.topLine = (View) convertView.findViewById(ResourceIds.getId("R.id.sjx_p_search_top_line"));
+				viewHolder.topLine = convertView.findViewById(ResourceIds.getId("R.id.sjx_p_search_top_line"));
 				viewHolder.bottomLayout = (LinearLayout) convertView.findViewById(ResourceIds.getId("R.id.sjx_p_search_bottom_layout"));
 				viewHolder.siv = (SpotliveImageView) convertView.findViewById(ResourceIds.getId("R.id.sjx_p_search_icon"));
 				viewHolder.date = (TextView) convertView.findViewById(ResourceIds.getId("R.id.sjx_p_search_date"));
@@ -126,10 +126,10 @@ public class SanjinxingGoodsOfDriverModule extends
 				
 				// The author image is requested even when the author is null. Without an author the
 				// name is emptied, so a recycled row does not keep another item's name.
-				UserInfo apot = product.getCloudAuthor();
-				UserInfo.showPersonImg(apot, viewHolder.siv);
-				if (null != apot) {
-					viewHolder.name.setText(apot.getShowName());
+				UserInfo author = product.getCloudAuthor();
+				UserInfo.showPersonImg(author, viewHolder.siv);
+				if (null != author) {
+					viewHolder.name.setText(author.getShowName());
 				} else
 					viewHolder.name.setText("");
 
