@@ -66,9 +66,9 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
     private static final int tag_list = 2;
     int tag_current = tag_map;
 
-    public SanjinxingProductSearchModule(Context atc)
+    public SanjinxingProductSearchModule(Context context)
     {
-        super(atc);
+        super(context);
     }
 
     /**
@@ -141,8 +141,8 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
         {
             // A leading minus is stripped, the rest is parsed, and the result is negated. For
             // example, "-31.25" becomes -31.25.
-            boolean flag = data.substring(0, 1).equals("-");
-            if (flag)
+            boolean negative = data.substring(0, 1).equals("-");
+            if (negative)
             {
                 data = data.substring(1, length);
                 temp = Double.parseDouble(data);
