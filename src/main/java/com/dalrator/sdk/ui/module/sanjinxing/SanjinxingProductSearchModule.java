@@ -421,11 +421,10 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
             iconP = new LinearLayout.LayoutParams(iconSize, iconSize);
             imgPad = iconSize / 8;
             iconP.setMargins(imgPad, imgPad, imgPad, 0);
-            // A width of -1 is MATCH_PARENT.
-            topLineP = new LinearLayout.LayoutParams(-1, imgPad * 2);
+            topLineP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, imgPad * 2);
             bottomLayoutPadTop = iconSize;
             bottomLayoutPadLeft = (iconSize + (imgPad * 2)) / 2;
-            int size = (int) SpotliveTabBarRootActivity.getScreenWidth() / 30;
+            int size = SpotliveTabBarRootActivity.getScreenWidth() / 30;
             start = MousekeTools.setDrawableSize(context, ResourceIds.getResourceId("R.drawable.sjx_location_start"),
                     size);
             end = MousekeTools.setDrawableSize(context, ResourceIds.getResourceId("R.drawable.sjx_location_end"), size);
