@@ -480,23 +480,23 @@ public class SanjinxingProductSearchModule extends BaseProductSearchListViewModu
             }
             final MerchantsProduct item = (MerchantsProduct) getItem(position);
             viewHolder.date.setText(ShopOrder.getStrTime(item.getNewFrom()));
-            String start = SanjinxingTools.getSanjinxingAttrValue(item, "STARTPOINTNAME");
-            String end = SanjinxingTools.getSanjinxingAttrValue(item, "ENDPOINTNAME");
+            String startName = SanjinxingTools.getSanjinxingAttrValue(item, "STARTPOINTNAME");
+            String endName = SanjinxingTools.getSanjinxingAttrValue(item, "ENDPOINTNAME");
             // Visibility is set in both branches, because a recycled row may still show a previous
             // item's start or end point.
-            if (start != null && !"".equals(start))
+            if (startName != null && !"".equals(startName))
             {
                 viewHolder.start.setVisibility(View.VISIBLE);
-                viewHolder.start.setText(start);
+                viewHolder.start.setText(startName);
             }
             else
             {
                 viewHolder.start.setVisibility(View.GONE);
             }
-            if (end != null && !"".equals(end))
+            if (endName != null && !"".equals(endName))
             {
                 viewHolder.end.setVisibility(View.VISIBLE);
-                viewHolder.end.setText(end);
+                viewHolder.end.setText(endName);
             }
             else
             {
