@@ -52,7 +52,7 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 		listView.setDivider(drawable);
 		listView.setDividerHeight(dividerHeight);
 		showProducts = new ArrayList<MerchantsProduct>();
-		nearByProducts = new ArrayList<MerchantsProduct>();
+		allProducts = new ArrayList<MerchantsProduct>();
 	}
 
 	/**
@@ -96,10 +96,10 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 	/**
 	 * Both lists are created as ArrayList<MerchantsProduct> but actually hold
 	 * WuliushijieSijiGoods. The casts in notifySuccessResult and getView depend on this.
-	 * nearByProducts accumulates every page, and showProducts is the list bound to the adapter.
+	 * allProducts accumulates every page, and showProducts is the list bound to the adapter.
 	 */
 	List showProducts;
-	private List nearByProducts;
+	private List allProducts;
 
 	@Override
 	public void setAndStart(AyTransaction transaction) {
@@ -149,7 +149,7 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 
 	/**
 	 * Any failure, including a failed load-more, empties the displayed rows and shows the no-data
-	 * view. nearByProducts is kept, so a later load-more that returns rows shows all the
+	 * view. allProducts is kept, so a later load-more that returns rows shows all the
 	 * accumulated rows again.
 	 */
 	final void notifyFailedResult() {
@@ -165,7 +165,7 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 
 	/**
 	 * A refresh replaces both lists and resets nextPage to 2. A load-more appends to
-	 * nearByProducts and then rebuilds showProducts from it. An empty page leaves both nextPage
+	 * allProducts and then rebuilds showProducts from it. An empty page leaves both nextPage
 	 * and showProducts unchanged, so the next load-more asks for the same page again.
 	 */
 	final void notifySuccessResult(String result) {
@@ -173,23 +173,23 @@ public class WuliushijieGoodsOfSijiModule extends SpotliveModule {
 				.getWuliushijieSijiGoodsList(result);
 		switch (currentState) {
 		case REFRESH:
-			nearByProducts.clear();
+			allProducts.clear();
 			showProducts.clear();
 			for (WuliushijieSijiGoods item : goods) {
 				showProducts.add(item);
-				nearByProducts.add(item);
+				allProducts.add(item);
 			}
 			nextPage = firstPage + 1;
 			break;
 		case LoadMore:
 			for (WuliushijieSijiGoods item : goods) {
-				nearByProducts.add(item);
+				allProducts.add(item);
 			}
 
 			if (goods.size() > 0) {
 				nextPage++;
 				showProducts.clear();
-				for (WuliushijieSijiGoods item : (List<WuliushijieSijiGoods>) nearByProducts) {
+				for (WuliushijieSijiGoods item : (List<WuliushijieSijiGoods>) allProducts) {
 					showProducts.add(item);
 				}
 			}
