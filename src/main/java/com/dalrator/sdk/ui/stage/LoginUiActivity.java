@@ -192,7 +192,6 @@ public class LoginUiActivity extends DalratorActivity implements LoginInterface{
 		// The back icon is 70% of the title height; for example, a height of 50 gives 35.
 		int backIconSize = DalratorConfSetting.title_height * 7/10;
 		params_title_icon_left = new RelativeLayout.LayoutParams(backIconSize,backIconSize);
-		// -1 is RelativeLayout.TRUE for rules that take no anchor.
 		params_title_icon_left.addRule(RelativeLayout.CENTER_VERTICAL,RelativeLayout.TRUE);
 		params_title_icon_left.addRule(RelativeLayout.ALIGN_PARENT_LEFT,RelativeLayout.TRUE);
 		
